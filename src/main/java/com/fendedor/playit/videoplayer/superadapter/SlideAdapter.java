@@ -1,0 +1,89 @@
+package com.fendedor.playit.videoplayer.superadapter;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.fendedor.playit.videoplayer.R;
+import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
+
+import java.util.ArrayList;
+
+public class SlideAdapter extends PagerAdapter {
+
+    public Context context;
+    View.OnClickListener listener;
+    public ArrayList<superCustomMedia> IMAGES;
+    private int pos = 0;
+    private LayoutInflater inflater;
+
+    public SlideAdapter(Context context, ArrayList<superCustomMedia> list, View.OnClickListener clickListener) {
+        this.context = context;
+        this.IMAGES = list;
+        this.listener = clickListener;
+
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    public int getCount() {
+        return IMAGES.size();
+    }
+
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        View inflate = inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
+
+        PhotoView imageView = inflate.findViewById(R.id.image);
+        ImageView ivVideo = inflate.findViewById(R.id.ivVideo);
+
+        imageView.setOnClickListener(listener);
+
+        // media type 3 is a video
+        if (IMAGES.get(i).getMediaType() == 3) {
+            ivVideo.setVisibility(View.VISIBLE);
+        } else {
+            ivVideo.setVisibility(View.GONE);
+        }
+
+        Glide.with(context)
+                .load(IMAGES.get(i).getMediaPath())
+                .into(imageView);
+
+        ivVideo.setOnClickListener(listener);
+
+        viewGroup.addView(inflate, 0);
+        inflate.setTag(i);
+        return inflate;
+    }
+
+    public boolean isViewFromObject(View view, Object obj) {
+        return view.equals(obj);
+    }
+
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    public Parcelable saveState() {
+        return null;
+    }
+
+    public void filterNewData(ArrayList<superCustomMedia> list) {
+        IMAGES = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}

@@ -1,0 +1,32 @@
+package com.fendedor.playit.videoplayer.supermodel;
+
+public class PlaceSectionItem {
+    private String dLocation, dTimestamp;
+    private int dItemCount;
+
+    public PlaceSectionItem(String city, String dCover, int dItemCount) {
+        this.dLocation = city;
+        this.dTimestamp = dCover;
+        this.dItemCount = dItemCount;
+    }
+
+    public String getTimestamp() {
+        return dTimestamp;
+    }
+
+    public String getLocation() {
+        return dLocation;
+    }
+
+    public void setTimestamp(String dTimestamp) {
+        this.dTimestamp = dTimestamp;
+    }
+
+    public int getItemCount() {
+        return dItemCount;
+    }
+
+    public void setItemCount(int dItemCount) {
+        this.dItemCount = dItemCount;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fendedor.playit.videoplayer.superpinlock;
+
+public interface superPinEntryAuthenticationListener {
+
+    void onPinCorrect();
+
+    void onPinWrong();
+
+}

@@ -1,0 +1,260 @@
+package com.fendedor.playit.videoplayer.superpinlock;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.os.Vibrator;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.sardari.anim_utils.AnimUtils;
+import com.sardari.anim_utils.Techniques;
+import com.fendedor.playit.videoplayer.R;
+import com.fendedor.playit.videoplayer.superutils.superSharedPref;
+
+public class superPinKeyboardView extends LinearLayout {
+
+
+
+    RelativeLayout relpin0,relPin1,relPin2,relPin3,relPin4,relPin5,relPin6,relPin7,relPin8,relPIn9
+            ,relPinDelete,relPinDot;
+    private superPinEntryView gpinEntryViewSuper;
+
+    public superPinKeyboardView(Context context) {
+        super(context);
+        init();
+    }
+
+    public superPinKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public superPinKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        LinearLayout.LayoutParams mainViewParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
+
+        View v = inflate(getContext(), R.layout.superpin_keyboard, (ViewGroup) null);
+        setupButtons(v);
+        setupListeners(getContext());
+        addView(v, mainViewParam);
+    }
+
+    private void setupButtons(View v) {
+        relpin0=(RelativeLayout)v.findViewById(R.id.rel0);
+        relPin1=(RelativeLayout)v.findViewById(R.id.rel1);
+        relPin2=(RelativeLayout)v.findViewById(R.id.rel2);
+        relPin3=(RelativeLayout)v.findViewById(R.id.rel3);
+        relPin4=(RelativeLayout)v.findViewById(R.id.rel4);
+        relPin5=(RelativeLayout)v.findViewById(R.id.rel5);
+        relPin6=(RelativeLayout)v.findViewById(R.id.rel6);
+        relPin7=(RelativeLayout)v.findViewById(R.id.rel7);
+        relPin8=(RelativeLayout)v.findViewById(R.id.rel8);
+        relPIn9=(RelativeLayout)v.findViewById(R.id.rel9);
+        relPinDelete=(RelativeLayout)v.findViewById(R.id.relDelete);
+        relPinDot=(RelativeLayout)v.findViewById(R.id.relDot);
+    }
+
+
+    private void setupListeners(final Context con) {
+        relpin0.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_0);
+
+
+
+            }
+        });
+
+        relPin1.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_1);
+            }
+        });
+        relPin2.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_2);
+            }
+        });
+        relPin3.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_3);
+            }
+        });
+        relPin4.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_4);
+            }
+        });
+        relPin5.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_5);
+            }
+        });
+        relPin6.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_6);
+            }
+        });
+        relPin7.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_7);
+            }
+        });
+        relPin8.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_8);
+            }
+        });
+        relPIn9.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_9);
+            }
+        });
+
+        relPinDot.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_DOT);
+            }
+        });
+        relPinDelete.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+
+                    }
+                }).playOn(v);
+                getVibrate(v);
+                setListener(superPinButtons.PINBUTTON_DELETE);
+            }
+        });
+
+    }
+
+
+    public void getVibrate(View view){
+        if (superSharedPref.getSharedPrefData(getContext(),"Vibrate").equals("1")){
+            Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+            if (v.hasVibrator()) {
+                v.vibrate( 50 );
+            }
+        }
+
+    }
+
+    public void setListener(superPinButtons button) {
+        try{
+            if(gpinEntryViewSuper != null)
+            {
+                gpinEntryViewSuper.sendKey(button);
+
+            }
+
+        }catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public void setGpinEntryView(superPinEntryView view)
+    {
+        gpinEntryViewSuper = view;
+    }
+}

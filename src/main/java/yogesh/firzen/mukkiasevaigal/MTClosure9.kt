@@ -1,0 +1,17 @@
+package yogesh.firzen.mukkiasevaigal
+
+import android.content.Context
+import android.view.View
+import android.widget.Toast
+
+internal class MTClosure9(private val context: Context, private val resID: Int) : Runnable {
+
+    override fun run() {
+        val mInflater = View.inflate(context, resID, null)
+        Toast(context).apply {
+            setView(mInflater)
+            duration = Toast.LENGTH_SHORT
+            show()
+        }
+    }
+}
