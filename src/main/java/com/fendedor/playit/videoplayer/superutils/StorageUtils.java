@@ -26,11 +26,12 @@ public class StorageUtils {
                 if (strArr[0].isEmpty() && strArr[1].isEmpty()) {
                     conValues.put("_data", file.getAbsolutePath());
                     context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, conValues);
-                }
+                } else {
                 conValues.put("_data", file.getAbsolutePath());
                 conValues.put("longitude", strArr[0]);
                 conValues.put("latitude", strArr[1]);
                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, conValues);
+                }
             } else if (type.equals("vid")) {
                 conValues.put("_data", file.getAbsolutePath());
                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, conValues);
@@ -49,20 +50,22 @@ public class StorageUtils {
                 if (locations[0].isEmpty() && locations[1].isEmpty()) {
                     conValues.put("_data", newPath);
                     context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, conValues, "_data=?", new String[]{currentPath});
-                }
+                } else {
                 conValues.put("_data", newPath);
                 conValues.put("longitude", locations[0]);
                 conValues.put("latitude", locations[1]);
                 context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, conValues, "_data=?", new String[]{currentPath});
+                }
             } else if (fileType.equals("vid")) {
                 if (locations[0].isEmpty() && locations[1].isEmpty()) {
                     conValues.put("_data", newPath);
                     context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, conValues, "_data=?", new String[]{currentPath});
-                }
+                } else {
                 conValues.put("_data", newPath);
                 conValues.put("longitude", locations[0]);
                 conValues.put("latitude", locations[1]);
                 context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, conValues, "_data=?", new String[]{currentPath});
+                }
             }
         } catch (Exception e) {
             Log.d("update", "updateData: " + e.getMessage());
