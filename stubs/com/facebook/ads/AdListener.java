@@ -1,0 +1,13 @@
+// Stands in for the Audience Network SDK's AdListener: the callbacks every ad's listener has.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
