@@ -27,6 +27,11 @@ for f in "$aar"/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs only the tests use (Robolectric's androidx.test): their classes go to target/test-classes
+for f in "$target"/aar-test/*.aar; do
+  [ -f "$aar/$(basename "$f")" ] && continue
+  unzip -q -o -p "$f" classes.jar > "$f.jar" && unzip -q -o "$f.jar" -x 'META-INF/*' -d "$target/test-classes" || true
+done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \

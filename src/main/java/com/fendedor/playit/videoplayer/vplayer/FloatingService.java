@@ -26,13 +26,13 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -369,11 +369,11 @@ public class FloatingService extends Service {
         try {
             File file = new File(mCurrentUrl);
             mTvTitle.setText(file.getName());
-            mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
+            mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             mDataFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
             DefaultLoadControl defaultLoadControl = new DefaultLoadControl();
             Uri uri = Uri.parse(mCurrentUrl);
-            mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, mTrackSelector);
+            mSimpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(mTrackSelector).build();
             mPlayerView.setPlayer(mSimpleExoPlayer);
             mSimpleExoPlayer.prepare(buildMediaSource(uri), true, false);
             mSimpleExoPlayer.seekTo(this.mCurrentPlayPosition);
@@ -386,7 +386,7 @@ public class FloatingService extends Service {
     }
 
     private MediaSource buildMediaSource(Uri uri) {
-        return new ExtractorMediaSource.Factory(mDataFactory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(mDataFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
     }
 
     private void initProgress() {
