@@ -30,8 +30,9 @@ done
 # AARs only the tests use (Robolectric's androidx.test): their classes go to target/test-classes
 for f in "$target"/aar-test/*.aar; do
   [ -f "$aar/$(basename "$f")" ] && continue
-  unzip -q -o -p "$f" classes.jar > "$f.jar" && unzip -q -o "$f.jar" -x 'META-INF/*' -d "$target/test-classes" || true
+  unzip -q -o -p "$f" classes.jar > "$f.jar" && unzip -q -o "$f.jar" -d "$target/test-classes"
 done
+rm -rf "$target/test-classes/META-INF"
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \

@@ -25,7 +25,7 @@ public class MainActivityTest {
     public void startsWithTabsAndShowsTheAlbumsOfTheMedia() throws Exception {
         PlayIt.install(PlayIt.sampleMedia(folder.getRoot()));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         List<String> texts = PlayIt.texts(activity);
         assertTrue(texts.toString(), texts.containsAll(List.of("Timeline", "Albums", "Videos", "Favourites", "Camera", "Trips")));
     }

@@ -24,7 +24,7 @@ public class PlayItStart {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
-            pager.setCurrentItem(tab);
+            pager.setCurrentItem(tab, false);
             System.out.println("== " + pager.getAdapter().getPageTitle(tab) + " ==");
             for (String text : PlayIt.texts(activity)) {
                 System.out.println(text);
