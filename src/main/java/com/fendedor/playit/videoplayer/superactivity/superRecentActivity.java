@@ -63,7 +63,7 @@ public class superRecentActivity extends AppCompatActivity {
     DotProgressBar progress;
     LinearLayout llMain;
 
-    static SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    static SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

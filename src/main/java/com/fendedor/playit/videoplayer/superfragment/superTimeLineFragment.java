@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit;
 
 public class superTimeLineFragment extends Fragment implements OnClickListnerMoment {
     public static ActionMode actionMode;
-    static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
     private static boolean RESUME_FROM_ACTIVITY = false;
     public String dParentName;
     public FastScrollRecyclerView dRvTimeLine;

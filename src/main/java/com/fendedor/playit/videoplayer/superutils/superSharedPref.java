@@ -31,7 +31,7 @@ public class superSharedPref {
     public static String SIZE_DESC = "Size_DESC";
     public static String DATE_ASC = "Date_ASC";
     public static String DATE_DESC = "Date_DESC";
-    static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
 
     public static String getSharedPrefData(Context context, String value) {
         return context.getSharedPreferences(dMyPref, 0).getString(value, "0");
