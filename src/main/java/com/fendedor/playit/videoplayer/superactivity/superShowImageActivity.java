@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +30,6 @@ public class superShowImageActivity extends AppCompatActivity implements View.On
     ViewPager viewPager;
     public Toolbar toolbar;
     SlideAdapter slideAdapter;
-    LinearLayout llOptions;
     ImageView ivFav, ivUnFav, ivDelete;
     String type;
     int position = 0;
@@ -60,7 +58,6 @@ public class superShowImageActivity extends AppCompatActivity implements View.On
             CUSTOM_LIST = superGlobal.FAVOURITE_LIST;
         }
 
-        llOptions = findViewById(R.id.llOptions);
         ivFav = (ImageView) findViewById(R.id.ivFav);
         ivUnFav = (ImageView) findViewById(R.id.ivUnFav);
         ivDelete = (ImageView) findViewById(R.id.ivDelete);
@@ -179,14 +176,6 @@ public class superShowImageActivity extends AppCompatActivity implements View.On
             intent.putExtra("videoPos", position);
             intent.putExtra("videoType", videoType);
             startActivity(intent);
-        } else if (view.getId() == R.id.image) {
-            if (llOptions.getVisibility() == View.VISIBLE) {
-                llOptions.setVisibility(View.GONE);
-                toolbar.setVisibility(View.GONE);
-            } else {
-                llOptions.setVisibility(View.VISIBLE);
-                toolbar.setVisibility(View.VISIBLE);
-            }
         }
     }
 }
