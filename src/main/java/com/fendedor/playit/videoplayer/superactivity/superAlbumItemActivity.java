@@ -816,6 +816,14 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
         }
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void onBackPressed() {
         if (dChanges) {
             new FetchAlbumData().execute();
