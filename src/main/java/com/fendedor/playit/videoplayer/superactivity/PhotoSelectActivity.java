@@ -405,9 +405,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
                             long timestamp = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN));
                             calendar.setTimeInMillis(timestamp);
                             ArrayList<superCustomMedia> localList = SELECTION_LIST;
-                            if (mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                                 localList.add(new superCustomMedia(mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns._ID)), mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)), timestamp, DateFormat.format("dd MMM yyyy", calendar).toString(), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))));
-                            }
                         }
                         mediaCursor.moveToNext();
                     }
