@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
         final Fragment[] dFragments = {new superTimeLineFragment(), new superAlbumFragment(), new superVideoFolderFragment(), new Fav_frag()};
         final String[] dTitles = getResources().getStringArray(R.array.main_tabs);
         viewPager = findViewById(R.id.viewPager);
+        viewPager.setOffscreenPageLimit(dFragments.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
