@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -33,7 +32,6 @@ import com.fendedor.playit.videoplayer.superactivity.PhotoSelectActivity;
 import com.fendedor.playit.videoplayer.superactivity.superAlbumItemActivity;
 import com.fendedor.playit.videoplayer.superactivity.superShowImageActivity;
 import com.fendedor.playit.videoplayer.superfragment.superAlbumFragment;
-import com.fendedor.playit.videoplayer.superfragment.superVideoFolderFragment;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
 import com.fendedor.playit.videoplayer.superutils.superDBHelper;
@@ -55,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +66,6 @@ public class AlbumsTest {
     @Before
     public void start() throws Exception {
         storage = PlayIt.install(PlayIt.sampleMedia(folder.getRoot()));
-        // statics outlive a test here: start as a new process does, and let FileProvider see this test's storage
-        superVideoFolderFragment.dAdapterNew = null;
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
