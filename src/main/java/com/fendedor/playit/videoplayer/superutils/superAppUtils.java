@@ -106,52 +106,42 @@ public class superAppUtils {
     }
 
     public static void fetchPhotoData(Context context) {
-        ArrayList<superCustomMedia> list = fetchMedia(context, PHOTO, "datetaken DESC");
-        superConstants.PHOTO_ARRAY_LIST.clear();
-        superConstants.PHOTO_ARRAY_LIST.addAll(list);
+        fill(superConstants.PHOTO_ARRAY_LIST, fetchMedia(context, PHOTO, "datetaken DESC"));
     }
 
     public static void fetchAlbum(Context context) {
-        ArrayList<superAlbum> list = getAlbums(fetchMedia(context, PHOTO, "datetaken DESC"), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        superConstants.superAlbumListNew.clear();
-        superConstants.superAlbumListNew.addAll(list);
+        fill(superConstants.superAlbumListNew, getAlbums(fetchMedia(context, PHOTO, "datetaken DESC"), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
     }
 
     public static void fetchVideoData(Context context) {
-        ArrayList<superCustomMedia> list = fetchMedia(context, VIDEO, "datetaken DESC");
-        superConstants.VIDEO_ALBUM_LIST.clear();
-        superConstants.VIDEO_ALBUM_LIST.addAll(list);
+        fill(superConstants.VIDEO_ALBUM_LIST, fetchMedia(context, VIDEO, "datetaken DESC"));
     }
 
     public static void fetchVideoAlbum(Context context) {
-        ArrayList<superAlbum> list = getAlbums(fetchMedia(context, VIDEO, "datetaken DESC"), MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
-        superConstants.VideoList.clear();
-        superConstants.VideoList.addAll(list);
+        fill(superConstants.VideoList, getAlbums(fetchMedia(context, VIDEO, "datetaken DESC"), MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO));
     }
 
     public static void fetchAllData(Context context) {
-        ArrayList<superCustomMedia> list = fetchMedia(context, PHOTO + " OR " + VIDEO, "datetaken DESC");
-        superConstants.CUSTOM_MEDIA_ARRAY_LIST.clear();
-        superConstants.CUSTOM_MEDIA_ARRAY_LIST.addAll(list);
+        fill(superConstants.CUSTOM_MEDIA_ARRAY_LIST, fetchMedia(context, PHOTO + " OR " + VIDEO, "datetaken DESC"));
     }
 
     public static void fetchSection(Context context) {
-        ArrayList<superSection> list = getSections(superConstants.CUSTOM_MEDIA_ARRAY_LIST);
-        superConstants.superSectionList.clear();
-        superConstants.superSectionList.addAll(list);
+        fill(superConstants.superSectionList, getSections(superConstants.CUSTOM_MEDIA_ARRAY_LIST));
     }
 
     // recently changed first: superTimeLineFragment keeps those modified since the saved recent time
     public static void fetchRecentData(Context context) {
-        ArrayList<superCustomMedia> list = fetchMedia(context, PHOTO + " OR " + VIDEO, "date_modified DESC");
-        superConstants.RECENT_MEDIA_ARRAY_LIST.clear();
-        superConstants.RECENT_MEDIA_ARRAY_LIST.addAll(list);
+        fill(superConstants.RECENT_MEDIA_ARRAY_LIST, fetchMedia(context, PHOTO + " OR " + VIDEO, "date_modified DESC"));
     }
 
     public static void fetchRecentSection(Context context) {
-        ArrayList<superSection> list = getSections(superConstants.RECENT_MEDIA_ARRAY_LIST);
-        superConstants.superRecentSectionList.clear();
-        superConstants.superRecentSectionList.addAll(list);
+        fill(superConstants.superRecentSectionList, getSections(superConstants.RECENT_MEDIA_ARRAY_LIST));
+    }
+
+    // each fetch clears its list and refills it once its query is done
+    static <T> void fill(ArrayList<T> target, ArrayList<T> items) {
+        target.clear();
+        target.addAll(items);
     }
 
     static ArrayList<superCustomMedia> fetchMedia(Context context, String selection, String order) {
