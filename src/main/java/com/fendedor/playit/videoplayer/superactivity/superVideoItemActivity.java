@@ -717,6 +717,7 @@ public class superVideoItemActivity extends AppCompatActivity {
     private class AdapterAlbumItem extends BaseAdapter {
 
         public boolean[] dItemChecked;
+        boolean adAdded = false;
         final superVideoItemActivity owner;
         Context dContext;
         private SparseBooleanArray dSelectedItemsIds;
@@ -726,7 +727,6 @@ public class superVideoItemActivity extends AppCompatActivity {
             // Insert an ad placeholder after every six videos, or one at the end if none was inserted
             ArrayList<superCustomMedia> temp = new ArrayList();
             int j = 0;
-            boolean adAdded = false;
             for (int i = 0; i < superConstants.VIDEO_LIST.size(); i++) {
                 if (j == 6) {
                     temp.add(new superCustomMedia(0, 0, 0L, "", "", "", "ad"));
@@ -750,7 +750,7 @@ public class superVideoItemActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return superConstants.VIDEO_LIST.size() - 1;
+            return superConstants.VIDEO_LIST.size() - (adAdded ? 0 : 1);
         }
 
         @Override
@@ -816,6 +816,7 @@ public class superVideoItemActivity extends AppCompatActivity {
                 viewholder.more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        resetData();
                         final Dialog dialog = new Dialog(superVideoItemActivity.this);
                         dialog.setCancelable(true);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -915,13 +916,13 @@ public class superVideoItemActivity extends AppCompatActivity {
                         viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
                     } catch (Exception e) {
                     }
-                    if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
-                        viewholder.v_duration.setText(superConstants.VIDEO_LIST.get(position).getDuration());
-                    } else {
-                        viewholder.v_duration.setVisibility(View.GONE);
-                        new getvideoduration(viewholder.v_duration, position).execute();
-                    }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
+                }
+                if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
+                    viewholder.v_duration.setText(superConstants.VIDEO_LIST.get(position).getDuration());
+                } else {
+                    viewholder.v_duration.setVisibility(View.GONE);
+                    new getvideoduration(viewholder.v_duration, position).execute();
                 }
             }
             return view;
@@ -1028,7 +1029,6 @@ public class superVideoItemActivity extends AppCompatActivity {
                             dSuperDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
                             Log.v("getlength", "" + i);
                             superConstants.VIDEO_LIST.remove(i);
-                            dAdapterAlbumItem.notifyDataSetChanged();
 
                         }
                     }
