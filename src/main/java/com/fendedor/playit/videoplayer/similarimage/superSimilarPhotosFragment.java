@@ -124,7 +124,7 @@ public class superSimilarPhotosFragment extends Fragment
         messageText.setTypeface(robotoTheFont);
 
         deleteText = "Delete";
-        messageString = "Are you sure you want to delete this placesImages?";
+        messageString = "Are you sure you want to delete the marked photos?";
         headerText.setText(deleteText);
         messageText.setText(messageString);
         yesButton.setText(deleteText);
@@ -195,7 +195,7 @@ public class superSimilarPhotosFragment extends Fragment
 
     @Override
     public void deletionResponseLister(Object object, boolean success, String message, Object unit) {
-
+        SetData();
     }
 
     private void ScanScreen() {

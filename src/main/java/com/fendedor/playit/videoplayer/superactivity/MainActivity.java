@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fendedor.playit.videoplayer.R;
+import com.fendedor.playit.videoplayer.similarimage.superDialogClass;
 import com.fendedor.playit.videoplayer.superfragment.superAlbumFragment;
 import com.fendedor.playit.videoplayer.superfragment.superTimeLineFragment;
 import com.fendedor.playit.videoplayer.superfragment.superVideoFolderFragment;
@@ -76,6 +77,9 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_new_album:
                 createNewAlbum();
+                return true;
+            case R.id.menu_similar:
+                new superDialogClass(this, this).ScanDuplicatePhotoScreen();
                 return true;
         }
         return super.onOptionsItemSelected(item);
