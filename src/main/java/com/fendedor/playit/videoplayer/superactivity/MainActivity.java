@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fendedor.playit.videoplayer.R;
+import com.fendedor.playit.videoplayer.superactivity.superpinlock.superChangePassActivity;
+import com.fendedor.playit.videoplayer.superactivity.superpinlock.superChangeQuestionActivity;
 import com.fendedor.playit.videoplayer.superfragment.superAlbumFragment;
 import com.fendedor.playit.videoplayer.superfragment.superTimeLineFragment;
 import com.fendedor.playit.videoplayer.superfragment.superVideoFolderFragment;
@@ -76,6 +78,15 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_new_album:
                 createNewAlbum();
+                return true;
+            case R.id.menu_private_vault:
+                startActivity(new Intent(this, superPrivateActivity.class));
+                return true;
+            case R.id.menu_change_pin:
+                startActivity(new Intent(this, superChangePassActivity.class));
+                return true;
+            case R.id.menu_security_question:
+                startActivity(new Intent(this, superChangeQuestionActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

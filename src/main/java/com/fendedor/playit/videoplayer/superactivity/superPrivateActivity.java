@@ -536,6 +536,7 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                 dGvPrivate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                superConstants.PRIVATE_IMAGE_LIST = dMediaPrivates;
                                 Intent intent = new Intent(superPrivateActivity.this, superShowPrivateImageActivity.class);
                                 intent.putExtra(superConstants.INT_mediaID, dMediaPrivates.get(position).getMediaId());
                                 intent.putExtra("pos", position);
@@ -668,7 +669,8 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                                     dMediaPrivates.remove(i);
 
                                     Cursor cursor = dbManager.getMediaInfo(destination.getAbsolutePath());
-                                    if (cursor.getCount() > 0) {
+                                    // only a row hidden from the place screen carries the hidden_ prefix to take off
+                                    if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_TYPE)).startsWith("hidden_")) {
                                         cursor.moveToFirst();
                                         dbManager.updateType(cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_ID)), cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_TYPE)));
                                     }

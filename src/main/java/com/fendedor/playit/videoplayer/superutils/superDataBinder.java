@@ -8,7 +8,7 @@ public class superDataBinder {
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add("What was your childhood nickname?");
         arrayList.add("What is your favorite color?");
-        arrayList.add("In which dCity were you born?");
+        arrayList.add("In which city were you born?");
         arrayList.add("What is your dream job?");
         arrayList.add("What is your favorite movie?");
         return arrayList;
