@@ -628,7 +628,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                     holder.more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-
+                            resetData();
                             final Dialog mBottomSheetDialog = new Dialog(dContext);
                             mBottomSheetDialog.setCancelable(true);
                             mBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -705,7 +705,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                         result1 = -1; // kb < 1
                     }
 
-                    if (result1 < 0 && kb != 0) {
+                    if (result1 < 0 && l != 0) {
                         holder.vsize.setText(l + " B");
                         holder.v_duration.setVisibility(View.GONE);
                         new getvideoduration(holder.v_duration, position).execute();
@@ -987,7 +987,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                 }
 
                 if (superConstants.RECENT_IMAGES.size() != 0) {
-                    cardRecent.setVisibility(View.GONE);
+                    cardRecent.setVisibility(View.VISIBLE);
                     superRecentAdapter = new superRecentAdapter(getContext(), llNomedia);
                     hlistRecent.setAdapter(superRecentAdapter);
                 } else {
