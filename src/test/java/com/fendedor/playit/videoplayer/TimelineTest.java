@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,11 +21,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.providers.media.MediaProvider;
 import com.fendedor.playit.videoplayer.superactivity.MainActivity;
+import com.fendedor.playit.videoplayer.superactivity.VideoViewActivity;
 import com.fendedor.playit.videoplayer.superactivity.superRecentActivity;
 import com.fendedor.playit.videoplayer.superactivity.superShowImageActivity;
 import com.fendedor.playit.videoplayer.superfragment.superTimeLineFragment;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
+import com.fendedor.playit.videoplayer.superutils.superSharedPref;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,13 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** The Timeline tab and the Recent screen, from MainActivity over media taken on two dates. */
@@ -50,7 +52,7 @@ public class TimelineTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     File storage;
-    ActivityController<MainActivity> main;
+    MainActivity main;
 
     @Before
     public void start() throws Exception {
@@ -66,9 +68,9 @@ public class TimelineTest {
     MainActivity main() {
         if (main == null) {
             superTimeLineFragment.actionMode = null;
-            main = Robolectric.buildActivity(MainActivity.class).setup();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
         }
-        return main.get();
+        return main;
     }
 
     @Test
@@ -106,6 +108,11 @@ public class TimelineTest {
         assertTrue(superConstants.MOMENT_LIST.get(position).getMediaPath().endsWith("Movies/v.mp4"));
         superShowImageActivity viewer = Robolectric.buildActivity(superShowImageActivity.class, intent).setup().get();
         assertEquals((position + 1) + " OF 4", viewer.getSupportActionBar().getTitle());
+        PlayIt.settle();
+        ((ViewPager) viewer.findViewById(R.id.vpImages)).findViewWithTag(position).findViewById(R.id.ivVideo).performClick();
+        Intent player = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(superConstants.MOMENT_LIST.get(position).getMediaPath(), player.getStringExtra("medium"));
     }
 
     @Test
@@ -193,6 +200,63 @@ public class TimelineTest {
         Intent viewer = shadowOf(recent).getNextStartedActivity();
         assertEquals("recent", viewer.getStringExtra("image_type"));
         assertEquals("1 OF 1", Robolectric.buildActivity(superShowImageActivity.class, viewer).setup().get().getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void recentScreenSelectsAllSharesHidesAndDeletes() throws Exception {
+        PlayIt.texts(main());
+        for (String name : List.of("d", "e", "f")) PlayIt.photo(new File(storage, "New/" + name + ".jpg"), Color.BLACK);
+        MediaProvider.scan(main(), new File(storage, "New"));
+        refresh();
+        tap(main().findViewById(R.id.hlistRecent));
+        superRecentActivity recent = Robolectric.buildActivity(superRecentActivity.class, shadowOf(main()).getNextStartedActivity()).setup().get();
+        GridView grid = recent.findViewById(R.id.gvAlbumItem);
+        AlbumsTest.select(grid, 0);
+        recent.dActionMode.getMenu().performIdentifierAction(R.id.menu_select, 0);
+        assertEquals(3, grid.getCheckedItemCount());
+        recentAction(recent, R.id.menu_share);
+        assertEquals(3, shadowOf(recent).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        String first = superConstants.RECENT_IMAGES.get(0).getMediaPath();
+        AlbumsTest.select(grid, 0);
+        recentAction(recent, R.id.menu_private);
+        assertFalse(new File(first).exists());
+        assertEquals(2, grid.getCount());
+
+        String second = superConstants.RECENT_IMAGES.get(0).getMediaPath();
+        AlbumsTest.select(grid, 0);
+        recentAction(recent, R.id.menu_delete);
+        AlbumsTest.confirm();
+        assertTrue(!new File(second).exists() && new File(superConstants.RECENT_IMAGES.get(0).getMediaPath()).exists());
+        assertEquals(1, grid.getCount());
+    }
+
+    @Test
+    public void recentKeepsWhatChangedSinceTheStoredTimeAndLeavingTheScreenStoresNow() throws Exception {
+        long now = System.currentTimeMillis();
+        superSharedPref.setRecentTime(RuntimeEnvironment.getApplication(), new Date(now - 3600_000));
+        PlayIt.photo(new File(storage, "New/d.jpg"), Color.BLACK);
+        PlayIt.photo(new File(storage, "New/e.jpg"), Color.BLACK);
+        assertTrue(new File(storage, "New/d.jpg").setLastModified(now - 1800_000) && new File(storage, "New/e.jpg").setLastModified(now - 7200_000));
+        MediaProvider.scan(RuntimeEnvironment.getApplication(), new File(storage, "New"));
+        PlayIt.texts(main());
+        assertEquals(1, ((ViewGroup) ((ViewGroup) main().findViewById(R.id.hlistRecent)).getChildAt(0)).getChildCount());
+        assertTrue(superConstants.RECENT_IMAGES.get(0).getMediaPath().endsWith("New/d.jpg"));
+
+        tap(main().findViewById(R.id.hlistRecent));
+        superRecentActivity recent = Robolectric.buildActivity(superRecentActivity.class, shadowOf(main()).getNextStartedActivity()).setup().get();
+        recent.onBackPressed();
+        Intent back = shadowOf(recent).getNextStartedActivity();
+        assertTrue(recent.isFinishing() && MainActivity.class.getName().equals(back.getComponent().getClassName()));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        List<String> texts = PlayIt.texts(again);
+        assertFalse(again.findViewById(R.id.cardRecent).isShown());
+        assertTrue(texts.toString(), texts.contains("No recent media"));
+    }
+
+    void recentAction(superRecentActivity recent, int id) {
+        recent.dActionMode.getMenu().performIdentifierAction(id, 0);
+        PlayIt.settle();
     }
 
     View row(String name) {
