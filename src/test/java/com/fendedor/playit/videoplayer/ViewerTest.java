@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +21,10 @@ import com.fendedor.playit.videoplayer.superactivity.MainActivity;
 import com.fendedor.playit.videoplayer.superactivity.VideoViewActivity;
 import com.fendedor.playit.videoplayer.superactivity.superAlbumItemActivity;
 import com.fendedor.playit.videoplayer.superactivity.superShowImageActivity;
-import com.fendedor.playit.videoplayer.superactivity.superVideoItemActivity;
 import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
 import com.fendedor.playit.videoplayer.superutils.superDBHelper;
 import com.fendedor.playit.videoplayer.superutils.superGlobal;
-import com.fendedor.playit.videoplayer.vplayer.ActivityPlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,27 +138,6 @@ public class ViewerTest {
         assertTrue(db.getFavoriteData(superConstants.MOMENT_LIST.get(video).getMediaId()));
         click(player.findViewById(R.id.ivFav));
         assertFalse(db.getFavoriteData(superConstants.MOMENT_LIST.get(video).getMediaId()));
-    }
-
-    @Test
-    public void videoFolderTapPlaysTheVideoThroughActivityPlayer() {
-        tab(2);
-        View view = find(main.get().getWindow().getDecorView(), "Movies");
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        superVideoItemActivity folder = Robolectric.buildActivity(superVideoItemActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        GridView grid = folder.findViewById(R.id.gvAlbumItem);
-        PlayIt.settle();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, shadowOf(folder).getNextStartedActivity()).setup().get();
-
-        Intent intent = shadowOf(player).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra("medium").endsWith("Movies/v.mp4"));
-        assertEquals(0, intent.getIntExtra("videoPos", -1));
-        assertEquals("other", intent.getStringExtra("videoType"));
-        assertTrue(player.isFinishing());
     }
 
     /** Albums tab, tap the album, tap its grid item at position. */

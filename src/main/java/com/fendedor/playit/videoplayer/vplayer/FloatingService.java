@@ -99,7 +99,7 @@ public class FloatingService extends Service {
 
             //Create the layout params for the floating window
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-                params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, -1, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             else
                 params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
@@ -147,6 +147,7 @@ public class FloatingService extends Service {
                                         mLl_volume.setVisibility(View.VISIBLE);
                                     }
                                 }
+                                mIsFirstClicked = true;
                             }
                             return true;
                         case MotionEvent.ACTION_MOVE:
