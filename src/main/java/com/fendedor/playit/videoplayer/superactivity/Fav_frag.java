@@ -165,6 +165,12 @@ public class Fav_frag extends Fragment {
                         metaRetriever.setDataSource(this.dContext, Uri.fromFile(new File(superGlobal.FAVOURITE_LIST.get(i).getMediaPath())));
                         Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         metaRetriever.release();
+                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() == null || superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("")) {
+                            viewHolder.v_duration.setVisibility(View.GONE);
+                            new getvideoduration(viewHolder.v_duration, i).execute();
+                        } else {
+                            viewHolder.v_duration.setText(superGlobal.FAVOURITE_LIST.get(i).getDuration());
+                        }
                     } else {
                         Glide.with(this.dContext).load(superGlobal.FAVOURITE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolder.imgView);
                     }
@@ -175,7 +181,7 @@ public class Fav_frag extends Fragment {
                     double fileSizeInGB = (double) fileSizeInMB / 1024;
                     DecimalFormat pflat = new DecimalFormat("#.00");
                     DecimalFormat pInt = new DecimalFormat("#");
-                    if (fileSizeInKB < 1 && fileSizeInKB != 0) {
+                    if (fileSizeInKB < 1 && fileSize != 0) {
                         viewHolder.vsize.setText(fileSize + " B");
                         viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
                         if (superGlobal.FAVOURITE_LIST.get(i).getDuration() != null) {
@@ -209,12 +215,6 @@ public class Fav_frag extends Fragment {
                         try {
                             viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
                         } catch (Exception unused) {
-                        }
-                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() == null || superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("")) {
-                            viewHolder.v_duration.setVisibility(View.GONE);
-                            new getvideoduration(viewHolder.v_duration, i).execute();
-                        } else {
-                            viewHolder.v_duration.setText(superGlobal.FAVOURITE_LIST.get(i).getDuration());
                         }
                     }
                 }
@@ -428,7 +428,8 @@ public class Fav_frag extends Fragment {
 
                     llNomedia.setVisibility(View.VISIBLE);
 
-                } else if (Fav_frag.adapterFav != null) {
+                }
+                if (Fav_frag.adapterFav != null) {
                     Fav_frag.adapterFav.notifyDataSetChanged();
                 }
                 Toast.makeText(Fav_frag.this.getContext(), "Favourite Item removed", Toast.LENGTH_SHORT).show();
