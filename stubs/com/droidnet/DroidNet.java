@@ -1,5 +1,6 @@
 // Stands in for the DroidNet library (not served here): reads the connectivity state from ConnectivityManager and
-// tells its listeners, when they register and when a CONNECTIVITY_ACTION broadcast changes it.
+// tells its listeners, when they register (posted to the main thread, as the library answers after its first check)
+// and when a CONNECTIVITY_ACTION broadcast changes it.
 package com.droidnet;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 
@@ -45,7 +48,10 @@ public class DroidNet {
 
     public void addInternetConnectivityListener(DroidListener listener) {
         dListeners.add(listener);
-        listener.onInternetConnectivityChanged(dConnected);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (dListeners.contains(listener))
+                listener.onInternetConnectivityChanged(dConnected);
+        });
     }
 
     public void removeInternetConnectivityChangeListener(DroidListener listener) {

@@ -77,6 +77,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_new_album:
                 createNewAlbum();
                 return true;
+            case R.id.menu_places:
+                startActivity(new Intent(this, superPlaceActivity.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

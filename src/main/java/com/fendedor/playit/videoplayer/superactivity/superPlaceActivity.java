@@ -52,7 +52,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class superPlaceActivity extends AppCompatActivity implements View.OnClickListener, DroidListener {
+public class superPlaceActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener, DroidListener {
 
     private static final String TAG = "";
     private Toolbar dToolbar;
@@ -202,12 +202,13 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                 builder.setPositiveButton("YES",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                for (PlacesAlbum album : selectedAlbums) if (album.getPlacesImages() == null) album.setPlacesImages(placedbManager.getMediaOfCity(album.getdCity()));
                                 if (selectedAlbums.size() > 1) {
                                     for (int i = 0; i < dPositions.size(); i++) {
                                         File dFile = new File(placesAlbums.get(dPositions.get(i)).getPlacesImages().get(0).getPath());
                                         File file = dFile.getParentFile();
-                                        for (; placesAlbums.get(dPositions.get(i)).getPlacesImages().size() > 0; i++) {
-                                            String dPath = placesAlbums.get(dPositions.get(i)).getPlacesImages().get(0).getPath();
+                                        for (int j = 0; j < placesAlbums.get(dPositions.get(i)).getPlacesImages().size(); j++) {
+                                            String dPath = placesAlbums.get(dPositions.get(i)).getPlacesImages().get(j).getPath();
                                             String folderId = null;
                                             if(dPath.endsWith(".mp4") || dPath.endsWith(".mkv") || dPath.endsWith(".wmv") || dPath.endsWith(".3gp")) {
                                                 try {
@@ -238,7 +239,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
 
                                                 }
                                             }
-                                            if (!dFile.delete()) {
+                                            if (new File(dPath).delete()) {
                                                 String dMediaPath = "";
                                                 Cursor cursor = placedbManager.getMediaInfo(dPath);
                                                 if (cursor.getCount() > 0) {
@@ -277,7 +278,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                                 PlacesPhotoandVideo.dDatess.remove(n);
                                                             }
                                                         }
-                                                    }
+                                                    } else {
                                                     storageUtils.deleteData("vid", dPath);
                                                     // changed video folders are kept as JSON under "vcdir"
                                                     String json = PreferenceManager.getDefaultSharedPreferences(superPlaceActivity.this).getString("vcdir", null);
@@ -291,11 +292,9 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                     directories.add(changedDirectory);
                                                     prefsEditor.putString("vcdir", new Gson().toJson(directories));
                                                     prefsEditor.apply();
+                                                    }
                                                 } catch (Exception e) {
                                                     Log.d("delete",e.toString());
-                                                }
-                                                while (true) {
-                                                    PlacesPhotoandVideo.dDatess.size();
                                                 }
                                             }
                                             String dMediaPath = "";
@@ -308,19 +307,12 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                 placedbManager.deleteMediaOfCity(dMediaPath);
 
                                         }
-                                        if (dPositions.size() == 0)
-                                            placesAlbums.remove((int) dPositions.get(i));
                                     }
-                                    Toast.makeText(superPlaceActivity.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
-                                    prefsEditor.putBoolean("isAlbumChanged", true);
-                                    prefsEditor.apply();
-                                    superPlaceAdapter.filterNewData(placesAlbums);
-                                    clearSlections();
+                                    placesAlbums.removeAll(selectedAlbums);
                                 } else {
                                     File dFile = new File(placesAlbums.get(position).getPlacesImages().get(0).getPath());
                                     File file = dFile.getParentFile();
                                     int m = 0;
-                                    while (true) {
                                         for (; m < placesAlbums.get(position).getPlacesImages().size(); m++) {
                                            String dPath = placesAlbums.get(position).getPlacesImages().get(m).getPath();
                                             String folderId = null;
@@ -353,7 +345,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
 
                                                 }
                                             }
-                                            if (!new File(dPath).delete()) {
+                                            if (new File(dPath).delete()) {
                                                 String dMediaPath = "";
                                                 Cursor cursor = placedbManager.getMediaInfo(dPath);
                                                 if (cursor.getCount() > 0) {
@@ -409,7 +401,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                             }
                                                             PlacesPhotoandVideo.dDatess.add(o, adItem);
                                                         }
-                                                    }
+                                                    } else {
                                                     storageUtils.deleteData("vid", dPath);
                                                     String json = PreferenceManager.getDefaultSharedPreferences(superPlaceActivity.this).getString("vcdir", null);
                                                     Type type = new TypeToken<ArrayList<ChangedDirectory>>() {}.getType();
@@ -422,11 +414,9 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                     directories.add(changedDirectory);
                                                     prefsEditor.putString("vcdir", new Gson().toJson(directories));
                                                     prefsEditor.apply();
+                                                    }
                                                 } catch (Exception e) {
                                                     Log.d("delete",e.toString());
-                                                }
-                                                while (true) {
-                                                    PlacesPhotoandVideo.dDatess.size();
                                                 }
                                             }
                                             String dMediaPath = "";
@@ -439,12 +429,14 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                 placedbManager.deleteMediaOfCity(dMediaPath);
 
                                         }
-                                        if (placesAlbums.get(position).getPlacesImages().size() == 0) {
-                                            Toast.makeText(superPlaceActivity.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
-                                            placesAlbums.remove(position);
-                                        }
-                                    }
+                                        placesAlbums.remove(position);
                                 }
+                                Toast.makeText(superPlaceActivity.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
+                                prefsEditor.putBoolean("isAlbumChanged", true);
+                                prefsEditor.apply();
+                                dPositions.clear();
+                                superPlaceAdapter.filterNewData(placesAlbums);
+                                clearSlections();
                             }
                         });
                 builder.setNegativeButton("NO",
@@ -460,6 +452,14 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                 findViewById(R.id.ivMore).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 break;
         }
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        dIsSelection = true;
+        llOptions.setVisibility(View.VISIBLE);
+        onClick(view);
+        return true;
     }
 
     public void clearSlections() {
@@ -502,7 +502,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                     pbLoading.setVisibility(View.GONE);
                     tvEmpty.setVisibility(View.VISIBLE);
                 } else {
-                    superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this);
+                    superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this, this);
                     superrvImages.setAdapter(superPlaceAdapter);
                     superrvImages.setVisibility(View.VISIBLE);
                     pbLoading.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                 superLoadLocation.execute();
                 try {
                     if (placesAlbums != null) {
-                        superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this);
+                        superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this, this);
                         superrvImages.setAdapter(superPlaceAdapter);
                         pbLoading.setVisibility(View.GONE);
                         superrvImages.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                     superLoadLocation = new superLoadLocation(superPlaceActivity.this);
                     superLoadLocation.execute();
                     ArrayList<PlacesAlbums> nArrayList = new ArrayList<>(placesAlbums);
-                    superPlaceAdapter = new superPlaceAdapter(nArrayList, superPlaceActivity.this, superPlaceActivity.this);
+                    superPlaceAdapter = new superPlaceAdapter(nArrayList, superPlaceActivity.this, superPlaceActivity.this, superPlaceActivity.this);
                     superrvImages.setAdapter(superPlaceAdapter);
                     superrvImages.setVisibility(View.VISIBLE);
                     tvEmpty.setVisibility(View.GONE);
@@ -590,10 +590,8 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                     pbLoading.setVisibility(View.VISIBLE);
                     superLoadLocation = new superLoadLocation(this);
                     superLoadLocation.execute();
-                } else {
-                    placesAlbums.addAll(placedbManager.getAllCities());
                 }
-                superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this);
+                superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this, this);
                 superrvImages.setAdapter(superPlaceAdapter);
                 superrvImages.setVisibility(View.VISIBLE);
                 tvEmpty.setVisibility(View.GONE);
@@ -604,7 +602,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                     tvEmpty.setVisibility(View.VISIBLE);
                     pbLoading.setVisibility(View.GONE);
                 } else {
-                    superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this);
+                    superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this, this);
                     superrvImages.setAdapter(superPlaceAdapter);
                     superrvImages.setVisibility(View.VISIBLE);
                     tvEmpty.setVisibility(View.GONE);
@@ -616,7 +614,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
             superrvImages.setAdapter(new superEmptyAdapter());
             tvEmpty.setVisibility(View.VISIBLE);
         } else {
-            superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this);
+            superPlaceAdapter = new superPlaceAdapter(new ArrayList<PlacesAlbums>(placesAlbums), this, this, this);
             superrvImages.setAdapter(superPlaceAdapter);
             superrvImages.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);

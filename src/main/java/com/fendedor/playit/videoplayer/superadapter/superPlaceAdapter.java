@@ -86,6 +86,7 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             superPllaceholder.frmAlbum.setTag(i);
             superPllaceholder.frmAlbum.setOnClickListener(listener);
+            superPllaceholder.frmAlbum.setOnLongClickListener(longClickListener);
 
             superPllaceholder.llSelected.setTag(i);
             superPllaceholder.llSelected.setOnClickListener(listener);

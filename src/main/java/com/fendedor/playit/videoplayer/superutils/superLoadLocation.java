@@ -248,11 +248,13 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
                     double longi = cur.getDouble(dLongitude);
                     double lati = cur.getDouble(dLatitude);
+                    area = city = state = country = null;
                     if (longi != 0.0 && lati != 0.0) {
 
                         place_getAddress(lati, longi);
 
                     }
+                    if (city == null) continue;
                     File file = new File(dPath);
 
 
@@ -433,11 +435,13 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
                     double longi = cur.getDouble(dLongitude);
                     double lati = cur.getDouble(dLatitude);
+                    area = city = state = country = null;
                     if (longi != 0.0 && lati != 0.0) {
 
                         place_getAddress(lati, longi);
 
                     }
+                    if (city == null) continue;
                     File file = new File(dPath);
 
                     for (int i = 0; i < superPlaceActivity.placesAlbums.size(); i++) {

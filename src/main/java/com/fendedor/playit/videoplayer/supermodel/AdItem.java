@@ -1,0 +1,4 @@
+package com.fendedor.playit.videoplayer.supermodel;
+
+public class AdItem extends ListItems {
+}
