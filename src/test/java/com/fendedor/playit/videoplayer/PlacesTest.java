@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,10 +18,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,6 +34,10 @@ import com.droidnet.DroidNet;
 import com.fendedor.playit.videoplayer.DbHelper.PlaceDbManager;
 import com.fendedor.playit.videoplayer.superactivity.MainActivity;
 import com.fendedor.playit.videoplayer.superactivity.superPlaceActivity;
+import com.fendedor.playit.videoplayer.superactivity.superPlaceItemActivity;
+import com.fendedor.playit.videoplayer.superactivity.superPlaceShowActivity;
+import com.fendedor.playit.videoplayer.supermodel.ListItems;
+import com.fendedor.playit.videoplayer.vplayer.ActivityPlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,12 +51,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -161,6 +173,72 @@ public class PlacesTest {
         assertEquals(0, grid(places).getAdapter().getItemCount());
     }
 
+    @Test
+    public void cityScreenGroupsByDaySearchesOpensAndRunsTheSelectionMenu() throws Exception {
+        String r1 = new File(storage, "Trip/r1.jpg").getPath(), video = new File(storage, "Trip/v.mp4").getPath();
+        ContentValues earlier = new ContentValues();
+        earlier.put(MediaStore.Images.Media.DATE_TAKEN, 1577966400000L);
+        main.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, earlier, "_data=?", new String[]{r1});
+        Files.write(new File(video).toPath(), new byte[2048]);
+        ContentValues clip = new ContentValues();
+        clip.put(MediaStore.MediaColumns.DATA, video);
+        clip.put(MediaStore.Video.Media.LATITUDE, ROME[0]);
+        clip.put(MediaStore.Video.Media.LONGITUDE, ROME[1]);
+        main.getContentResolver().insert(MediaStore.Files.getContentUri("external"), clip);
+        superPlaceItemActivity rome = openCity(openPlaces(), "Rome");
+        List<String> texts = PlayIt.texts(rome);
+        String today = MainActivity.getDate(System.currentTimeMillis(), "dd MMM yy");
+        assertTrue(texts.toString(), texts.containsAll(List.of(today, "02 Jan 20", "Trastevere,Rome,Lazio,Italy")));
+        assertEquals("Rome", rome.getSupportActionBar().getTitle());
+
+        SearchView search = (SearchView) shadowOf(rome).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("r1.jpg", false);
+        assertEquals(2, superPlaceItemActivity.placeItemAdapter.getItemCount());
+        cell(rome, r1).performClick();
+        Intent viewer = shadowOf(rome).getNextStartedActivity();
+        assertEquals(superPlaceShowActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("r1.jpg", viewer.getStringExtra("image_name"));
+        search.setQuery("", false);
+        cell(rome, video).performClick();
+        Intent player = shadowOf(rome).getNextStartedActivity();
+        assertEquals(ActivityPlayer.class.getName(), player.getComponent().getClassName());
+        assertTrue(video.equals(player.getStringExtra("video_path")) && "SINGAL".equals(player.getStringExtra("FROM")));
+
+        String r2 = new File(storage, "Trip/r2.jpg").getPath(), renamed = new File(storage, "Trip/rome2.jpg").getPath();
+        assertTrue(cell(rome, r2).performLongClick());
+        assertEquals("1/3", ((TextView) rome.findViewById(R.id.tvCount)).getText().toString());
+        more(rome, R.id.info);
+        assertEquals("r2.jpg", ((TextView) rome.infod.findViewById(R.id.tvName)).getText().toString());
+        more(rome, R.id.share);
+        Intent share = shadowOf(rome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        more(rome, R.id.rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.txtRename)).setText("rome2");
+        rename.findViewById(R.id.txtDialogConfirm).performClick();
+        assertTrue(new File(renamed).exists() && !new File(r2).exists() && mediaRows(renamed) == 1);
+        assertTrue(placeRows(renamed) == 1);
+
+        cell(rome, video).performLongClick();
+        more(rome, R.id.selectAll);
+        assertEquals("3/3", ((TextView) rome.findViewById(R.id.tvCount)).getText().toString());
+        rome.findViewById(R.id.ivBack).performClick();
+
+        cell(rome, renamed).performLongClick();
+        rome.findViewById(R.id.ivDelete).performClick();
+        yes();
+        assertTrue(!new File(renamed).exists() && mediaRows(renamed) == 0 && placeRows(renamed) == 0);
+        cell(rome, r1).performLongClick();
+        rome.findViewById(R.id.ivPrivate).performClick();
+        PlayIt.settle();
+        assertEquals("Moved successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(!new File(r1).exists() && placeRows(r1) == 0);
+        assertEquals(2, superPlaceItemActivity.placeItemAdapter.getItemCount());
+        texts = PlayIt.texts(rome);
+        assertTrue(texts.toString(), texts.contains(today) && !texts.contains("02 Jan 20"));
+    }
+
     static void geoPhoto(File file, double[] at) throws IOException {
         PlayIt.photo(file, Color.GRAY);
         ExifInterface exif = new ExifInterface(file.getPath());
@@ -190,6 +268,39 @@ public class PlacesTest {
         throw new AssertionError("no city " + city);
     }
 
+    superPlaceItemActivity openCity(superPlaceActivity places, String city) {
+        tile(places, city).performClick();
+        Intent intent = shadowOf(places).getNextStartedActivity();
+        assertEquals(city, intent.getStringExtra("dCity"));
+        return Robolectric.buildActivity(superPlaceItemActivity.class, intent).setup().get();
+    }
+
+    static View cell(superPlaceItemActivity city, String path) {
+        PlayIt.settle();
+        RecyclerView grid = city.findViewById(R.id.rvGallery);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.getTag() != null && path.equals(((ListItems) cell.getTag()).getAl_imagepath())) return cell;
+        }
+        throw new AssertionError("no cell " + path);
+    }
+
+    static void more(superPlaceItemActivity city, int id) {
+        city.findViewById(R.id.ivMore).performClick();
+        PlayIt.settle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == id) menu.performItemClick(null, i, i);
+        }
+        PlayIt.settle();
+    }
+
+    int placeRows(String path) {
+        try (Cursor cursor = new PlaceDbManager(main).open().getMediaInfo(path)) {
+            return cursor.getCount();
+        }
+    }
+
     /** The pull gesture ends in an animation Robolectric does not report: call the listener it reaches. */
     static void refresh(superPlaceActivity places) {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(places.findViewById(R.id.srlPlace), "mListener").onRefresh();
@@ -211,8 +322,7 @@ public class PlacesTest {
     }
 
     int placeRows() {
-        PlaceDbManager db = new PlaceDbManager(main).open();
-        return db.getAllPaths().size();
+        return new PlaceDbManager(main).open().getAllPaths().size();
     }
 
     int mediaRows(String like) {

@@ -196,6 +196,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
 
     public static void generateItems(ArrayList<PlacesImages> mediaResults) {
         items = new ArrayList<ListItems>();
+        counts = 0;
         boolean checkdate = false;
         int index = 0;
 
@@ -448,7 +449,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.frmAlbum:
-                int pos = (int) v.getTag();
+                int pos = items.indexOf(v.getTag());
                 if (isSelection) {
                     selectedImages.add(items.get(pos));
                     positions.add(pos);
@@ -479,7 +480,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.llSelected:
-                int pos1 = (int) v.getTag();
+                int pos1 = items.indexOf(v.getTag());
                 if (isSelection) {
                     if (selectedImages.size() > 1) {
                         int position = positions.indexOf(pos1);
@@ -559,23 +560,14 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                     Log.d("Constraints", "onClick: " + items.size());
                                                     if (items.get(a) instanceof ContentItem) {
                                                         if (((ContentItem) items.get(a)).getAl_imagepath().equals(path)) {
-                                                            if (items.get(a - 1) instanceof Header) {
-                                                                if ((a + 1) < items.size() && items.get(a + 1) instanceof Header) {
-                                                                    ArrayList<ListItems> arrayList = new ArrayList<>();
-                                                                    arrayList.add(items.get(a - 1));
-                                                                    arrayList.add(items.get(a));
-                                                                    items.removeAll(arrayList);
-
-                                                                }
-                                                            }
-                                                            if (items.get(a - 1) instanceof Header && a == items.size() - 1) {
+                                                            if (items.get(a - 1) instanceof Header && (((a + 1) < items.size() && items.get(a + 1) instanceof Header) || a == items.size() - 1)) {
                                                                 ArrayList<ListItems> arrayList = new ArrayList<>();
                                                                 arrayList.add(items.get(a - 1));
                                                                 arrayList.add(items.get(a));
                                                                 items.removeAll(arrayList);
+                                                            } else {
+                                                                items.remove(a);
                                                             }
-
-                                                            items.remove(a);
                                                         }
                                                     }
                                                 }
@@ -593,7 +585,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                         }
                                                     }
                                                 }
-                                            }
+                                            } else {
                                             storageUtils.deleteData("vid", path);
                                             SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(superPlaceItemActivity.this);
                                             directories = new Gson().fromJson(
@@ -608,6 +600,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                             directories.add(directory);
                                             prefsEditor.putString("vcdir", new Gson().toJson(directories));
                                             prefsEditor.apply();
+                                            }
 
                                         } catch (Exception e) {
                                             Log.d("delete", e.toString());
@@ -627,7 +620,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
 
                                 prefsEditor.putBoolean("isAlbumChanged", true);
                                 prefsEditor.apply();
-                                selectedImages.clear();
 
                                 clearSlections();
                             }
@@ -675,22 +667,14 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                     Log.d("Constraints", "onClick: " + items.size());
                                     if (items.get(i) instanceof ContentItem) {
                                         if (((ContentItem) items.get(i)).getAl_imagepath().equals(file.getAbsolutePath())) {
-                                            if (items.get(i - 1) instanceof Header) {
-                                                if ((i + 1) < items.size() && items.get(i + 1) instanceof Header) {
-                                                    ArrayList<ListItems> arrayList = new ArrayList<>();
-                                                    arrayList.add(items.get(i - 1));
-                                                    arrayList.add(items.get(i));
-                                                    items.removeAll(arrayList);
-                                                }
-                                            }
-                                            if (items.get(i - 1) instanceof Header && i == items.size() - 1) {
+                                            if (items.get(i - 1) instanceof Header && (((i + 1) < items.size() && items.get(i + 1) instanceof Header) || i == items.size() - 1)) {
                                                 ArrayList<ListItems> arrayList = new ArrayList<>();
                                                 arrayList.add(items.get(i - 1));
                                                 arrayList.add(items.get(i));
                                                 items.removeAll(arrayList);
+                                            } else {
+                                                items.remove(i);
                                             }
-
-                                            items.remove(i);
                                         }
                                     }
                                 }
@@ -934,7 +918,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                             Cursor cursor = dbManager.getMediaInfo(oldPath);
                                                             if (cursor.getCount() > 0) {
                                                                 cursor.moveToFirst();
-                                                                dbManager.updateMedia(editText.getText().toString() + "." + ext, newPath, cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_ID)));
+                                                                dbManager.updateMedia(newPath, editText.getText().toString() + "." + ext, cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_ID)));
                                                             }
                                                             cursor.close();
 
@@ -977,7 +961,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onLongClick(View v) {
-        int pos = (int) v.getTag();
+        int pos = items.indexOf(v.getTag());
         switch (v.getId()) {
             case R.id.frmAlbum:
 
@@ -1079,6 +1063,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
         boolean updated = preferences.getBoolean("isAlbumChanged", false);
         if (updated) {
             loadImages();
+            prefsEditor.putBoolean("isAlbumChanged", false).apply();
         }
         super.onResume();
     }

@@ -96,11 +96,11 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
                 VHitem.llSelected.setVisibility(View.GONE);
             }
 
-            VHitem.frmAlbum.setTag(position);
+            VHitem.frmAlbum.setTag(m);
             VHitem.frmAlbum.setOnLongClickListener(longClickListener);
             VHitem.frmAlbum.setOnClickListener(listener);
 
-            VHitem.llSelected.setTag(position);
+            VHitem.llSelected.setTag(m);
             VHitem.llSelected.setOnClickListener(listener);
         }
     }
@@ -151,7 +151,6 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
     }
 
     public void filterNewData(ArrayList<ListItems> passfiltered){
-        images = passfiltered;
         setModels(passfiltered);
     }
 
