@@ -8,19 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.providers.media.MediaProvider;
 import com.droidnet.DroidNet;
@@ -36,7 +41,10 @@ import com.fendedor.playit.videoplayer.superactivity.MainActivity;
 import com.fendedor.playit.videoplayer.superactivity.superPlaceActivity;
 import com.fendedor.playit.videoplayer.superactivity.superPlaceItemActivity;
 import com.fendedor.playit.videoplayer.superactivity.superPlaceShowActivity;
+import com.fendedor.playit.videoplayer.supermodel.AllImageAlbum;
 import com.fendedor.playit.videoplayer.supermodel.ListItems;
+import com.fendedor.playit.videoplayer.superutils.superConstants;
+import com.fendedor.playit.videoplayer.superutils.superDBHelper;
 import com.fendedor.playit.videoplayer.vplayer.ActivityPlayer;
 
 import org.junit.Before;
@@ -59,6 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -98,9 +107,9 @@ public class PlacesTest {
     @Before
     public void start() throws Exception {
         File source = folder.newFolder("media");
-        geoPhoto(new File(source, "Trip/r1.jpg"), ROME);
-        geoPhoto(new File(source, "Trip/r2.jpg"), ROME);
-        geoPhoto(new File(source, "Paris/p1.jpg"), PARIS);
+        geoPhoto(new File(source, "Trip/r1.jpg"), ROME, Color.RED);
+        geoPhoto(new File(source, "Trip/r2.jpg"), ROME, Color.GREEN);
+        geoPhoto(new File(source, "Paris/p1.jpg"), PARIS, Color.BLUE);
         PlayIt.photo(new File(source, "Trip/n.jpg"), Color.BLACK);
         storage = PlayIt.install(source);
         ReflectionHelpers.setStaticField(DroidNet.class, "dInstance", null);
@@ -117,11 +126,11 @@ public class PlacesTest {
         assertEquals(3, placeRows());
         assertFalse(MainActivity.isFirstTime || PreferenceManager.getDefaultSharedPreferences(main).getBoolean("is_first_time", true));
 
-        geoPhoto(new File(storage, "Paris/p2.jpg"), PARIS);
+        geoPhoto(new File(storage, "Paris/p2.jpg"), PARIS, Color.BLUE);
         MediaProvider.scan(main, new File(storage, "Paris"));
         assertTrue(PlayIt.texts(openPlaces()).containsAll(List.of("Rome", "(2 items)", "Paris", "(2 items)")));
 
-        geoPhoto(new File(storage, "Trip/r3.jpg"), ROME);
+        geoPhoto(new File(storage, "Trip/r3.jpg"), ROME, Color.RED);
         MediaProvider.scan(main, new File(storage, "Trip"));
         refresh(places);
         assertTrue(PlayIt.texts(places).containsAll(List.of("Rome", "(3 items)", "Paris", "(2 items)")));
@@ -132,7 +141,7 @@ public class PlacesTest {
         openPlaces().finish();
         online(false);
         superPlaceActivity places = openPlaces();
-        geoPhoto(new File(storage, "Paris/p2.jpg"), PARIS);
+        geoPhoto(new File(storage, "Paris/p2.jpg"), PARIS, Color.BLUE);
         MediaProvider.scan(main, new File(storage, "Paris"));
         refresh(places);
         assertEquals("No internet connection available", ShadowToast.getTextOfLatestToast());
@@ -239,8 +248,95 @@ public class PlacesTest {
         assertTrue(texts.toString(), texts.contains(today) && !texts.contains("02 Jan 20"));
     }
 
-    static void geoPhoto(File file, double[] at) throws IOException {
-        PlayIt.photo(file, Color.GRAY);
+    @Test
+    public void placeViewerSwipesTogglesAndRunsItsMenuAndBar() throws Exception {
+        for (String name : new String[]{"a", "b", "c", "d", "e"}) geoPhoto(new File(storage, "Roma/" + name + ".jpg"), ROME, Color.GREEN);
+        MediaProvider.scan(main, new File(storage, "Roma"));
+        superPlaceItemActivity rome = openCity(openPlaces(), "Rome");
+        String r1 = new File(storage, "Trip/r1.jpg").getPath();
+        cell(rome, r1).performClick();
+        superPlaceShowActivity show = Robolectric.buildActivity(superPlaceShowActivity.class, shadowOf(rome).getNextStartedActivity()).setup().get();
+        ViewPager pager = show.findViewById(R.id.vpImages);
+        assertEquals(r1, current(show));
+        assertEquals(7, pager.getAdapter().getCount());
+        View toolbar = show.findViewById(R.id.toolbar);
+        assertEquals(View.GONE, toolbar.getVisibility());
+        tapImage(show);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        tapImage(show);
+        assertEquals(View.GONE, toolbar.getVisibility());
+
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.clock90));
+        ArrayList<AllImageAlbum> pages = ReflectionHelpers.getField(show, "imageAlbums");
+        for (int i = 0; i < pages.size(); i++) if (pages.get(i).getPath().endsWith("r2.jpg")) pager.setCurrentItem(i);
+        assertEquals((pager.getCurrentItem() + 1) + " OF 7", show.getSupportActionBar().getTitle());
+        String green = current(show);
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.clock90));
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        File saved = new File(green.replace(".jpg", "_rotated90.jpg"));
+        assertTrue(saved.exists() && mediaRows(saved.getPath()) == 1 && pager.getAdapter().getCount() == 8);
+        assertTrue(Color.red(BitmapFactory.decodeFile(saved.getPath()).getPixel(4, 4)) < 100);
+
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.info));
+        assertEquals(new File(green).getName(), ((TextView) show.infod.findViewById(R.id.tvName)).getText().toString());
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.path));
+        assertEquals(green, ((ClipboardManager) show.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.setAs));
+        Intent chooser = shadowOf(show).getNextStartedActivity();
+        assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.print));
+        show.findViewById(R.id.ivShare).performClick();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(show).getNextStartedActivity().getAction());
+
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.rename));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.txtRename)).setText("renamed");
+        rename.findViewById(R.id.txtDialogConfirm).performClick();
+        String renamed = new File(new File(green).getParent(), "renamed.jpg").getPath();
+        assertTrue(new File(renamed).exists() && !new File(green).exists() && placeRows(renamed) == 1 && renamed.equals(current(show)));
+
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.moveTO));
+        folder("Paris");
+        String moved = new File(storage, "Paris/renamed.jpg").getPath();
+        assertTrue(new File(moved).exists() && !new File(renamed).exists() && placeRows(moved) == 1 && pager.getAdapter().getCount() == 7);
+        String copied = current(show), to = copied.contains("/Trip/") ? "Paris" : "Trip";
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.copyTo));
+        folder(to);
+        String copy = new File(new File(storage, to), new File(copied).getName()).getPath();
+        assertTrue(new File(copy).exists() && new File(copied).exists() && mediaRows(copy) == 1);
+
+        String vaulted = current(show);
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.vault));
+        assertTrue(!new File(vaulted).exists() && new File(storage, ".gaVault/" + new File(vaulted).getName()).exists());
+        assertEquals(6, pager.getAdapter().getCount());
+
+        String deleted = current(show);
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        yes();
+        assertTrue(!new File(deleted).exists() && mediaRows(deleted) == 0 && pager.getAdapter().getCount() == 5);
+        deleted = current(show);
+        show.findViewById(R.id.ivDelete).performClick();
+        yes();
+        assertFalse(new File(deleted).exists() || ShadowDialog.getLatestDialog().isShowing());
+        pages = ReflectionHelpers.getField(show, "imageAlbums");
+        for (AllImageAlbum page : pages) assertFalse(deleted.equals(page.getPath()));
+        int left = pages.size();
+
+        String hidden = current(show);
+        show.findViewById(R.id.ivPrivate).performClick();
+        PlayIt.settle();
+        String hidden2 = current(show);
+        show.findViewById(R.id.ivPrivate).performClick();
+        PlayIt.settle();
+        assertFalse(new File(hidden).exists() || new File(hidden2).exists() || hidden.equals(hidden2));
+        try (superDBHelper db = new superDBHelper(main); Cursor cursor = db.getReadableDatabase().rawQuery("SELECT _data FROM hide", null)) {
+            assertEquals(2, cursor.getCount());
+        }
+        assertEquals(left - 2, pager.getAdapter().getCount());
+    }
+
+    static void geoPhoto(File file, double[] at, int color) throws IOException {
+        PlayIt.photo(file, color);
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setLatLong(at[0], at[1]);
         exif.saveAttributes();
@@ -299,6 +395,24 @@ public class PlacesTest {
         try (Cursor cursor = new PlaceDbManager(main).open().getMediaInfo(path)) {
             return cursor.getCount();
         }
+    }
+
+    static String current(superPlaceShowActivity show) {
+        return ReflectionHelpers.<ArrayList<AllImageAlbum>>getField(show, "imageAlbums").get(((ViewPager) show.findViewById(R.id.vpImages)).getCurrentItem()).getPath();
+    }
+
+    static void tapImage(superPlaceShowActivity show) {
+        ViewPager pager = show.findViewById(R.id.vpImages);
+        pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void folder(String album) {
+        GridView folders = ShadowDialog.getLatestDialog().findViewById(R.id.lvFolder);
+        for (int i = 0; i < superConstants.superAlbumListNew.size(); i++) {
+            if (superConstants.superAlbumListNew.get(i).getMediaBucketName().equals(album)) folders.performItemClick(null, i, i);
+        }
+        PlayIt.settle();
     }
 
     /** The pull gesture ends in an animation Robolectric does not report: call the listener it reaches. */

@@ -36,6 +36,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -62,7 +63,10 @@ import com.fendedor.playit.videoplayer.supermodel.Header;
 import com.fendedor.playit.videoplayer.supermodel.PlacesImages;
 import com.fendedor.playit.videoplayer.superutils.PlacesPhotoandVideo;
 import com.fendedor.playit.videoplayer.superutils.StorageUtils;
+import com.fendedor.playit.videoplayer.superadapter.superFolderAdapter;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
+import com.fendedor.playit.videoplayer.superutils.superConstants;
+import com.fendedor.playit.videoplayer.superutils.superDialogDismiss;
 import com.fendedor.playit.videoplayer.superutils.superDBHelper;
 import com.fendedor.playit.videoplayer.superutils.superRandomStringGenerator;
 
@@ -221,6 +225,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             @Override
             public void onPageSelected(int position) {
                 postionn = position;
+                bitmap1 = null;
+                angle = 0;
 
                 getSupportActionBar().setTitle((position + 1) + " OF " + imageAlbums.size());
             }
@@ -319,7 +325,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                                                 }
                                             });
-                                }
+                                } else {
 
                                 storageUtils.deleteData("vid", path);
 
@@ -352,6 +358,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                         }
                                     }
                                 }
+                                }
 
                             } catch (Exception e) {
 
@@ -370,6 +377,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                         } else {
                             Toast.makeText(superPlaceShowActivity.this, "Can't delete", Toast.LENGTH_SHORT).show();
+                        }
                             prefsEditor.putBoolean("isAlbumChanged", true);
                             prefsEditor.apply();
                             superPlaceItemActivity.generateItems(dbManager.getMediaOfCity(superPlaceItemActivity.city));
@@ -390,7 +398,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             if (dialog1.isShowing()) {
                                 dialog1.dismiss();
                             }
-                        }
                     }
                 });
                 alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -757,6 +764,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         String path = imageAlbums.get(viewPager.getCurrentItem()).getPath();
                         File file = new File(path);
                         if (file.delete()) {
+                            imageAlbums.remove(viewPager.getCurrentItem());
                             try {
                                 storageUtils.deleteData("img", path);
                             } catch (Exception e) {
@@ -926,12 +934,11 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 return true;
 
             case R.id.moveTO:
-
-
+                chooseFolder(true);
                 return true;
 
             case R.id.copyTo:
-
+                chooseFolder(false);
                 return true;
 
             case R.id.setAs:
@@ -1100,6 +1107,22 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         }
     }
 
+    private void chooseFolder(final boolean deleteAfter) {
+        final Dialog dialog = new Dialog(this, R.style.CustomDialog);
+        dialog.setContentView(R.layout.superdialog_move_copy);
+        ((TextView) dialog.findViewById(R.id.tvCopyTitle)).setText(deleteAfter ? "Move To" : "Copy To");
+        dialog.findViewById(R.id.tvCreateNew).setVisibility(View.GONE);
+        dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(view -> superDialogDismiss.dismissWithCheck(dialog));
+        GridView folders = dialog.findViewById(R.id.lvFolder);
+        folders.setAdapter(new superFolderAdapter(this, superConstants.superAlbumListNew));
+        folders.setOnItemClickListener((adapterView, view, i, l) -> {
+            superDialogDismiss.dismissWithCheck(dialog);
+            new MoveTask(new ArrayList<>(Collections.singletonList(imageAlbums.get(viewPager.getCurrentItem()))),
+                    new File(superConstants.superAlbumListNew.get(i).getMediaPath()).getParent(), deleteAfter).execute();
+        });
+        dialog.show();
+    }
+
     public void getFolderImages() {
         imageAlbums.clear();
         File filee = new File(folderPath).getParentFile();
@@ -1161,6 +1184,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         pictureFacer.setPathOfBucket(file.getParentFile().getAbsolutePath());
                         pictureFacer.setTotalImages("" + 0);
                         pictureFacer.setPath(contentItem.getAl_imagepath());
+                        pictureFacer.setId(contentItem.getId());
                         imageAlbums.add(pictureFacer);
                         placePaths.add(contentItem.getAl_imagepath());
                     }
@@ -1311,7 +1335,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
 
             getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-            viewPager.setCurrentItem(postionn + 1);
+            viewPager.setCurrentItem(postionn);
 
 
 
@@ -1411,7 +1435,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         File from = new File(doc.getPath());
                         File to = new File(toDoc + "/" + doc.getTitle());
 
+                        if (!from.renameTo(to)) continue;
                         storageUtils.broadcastUri(to, "img");
+                        storageUtils.deleteData("img", from.getPath());
+                        dbManager.updateMedia(to.getPath(), doc.getTitle(), String.valueOf(doc.getId()));
 
                         android.util.Log.w("Constraints", "Failed to move " + doc);
                         result = true;
@@ -1430,6 +1457,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         @Override
         public void onPostExecute(Boolean result) {
             dialog.dismiss();
+            if (deleteAfter && result) imageAlbums.removeAll(docs);
             notification.setAutoCancel(true);
             notification.setOngoing(false);
             notification.setContentText("Copied File Successful");
@@ -1518,7 +1546,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
         public boolean copyFile(File src, File dst) throws IOException {
 
-            return false;
+            return superAppUtils.copyFileToOther(src.getPath(), dst.getPath());
         }
 
         @Override

@@ -15,6 +15,10 @@ public class AllImageAlbum {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getTitle() {
         return title;
     }
