@@ -1435,7 +1435,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         File from = new File(doc.getPath());
                         File to = new File(toDoc + "/" + doc.getTitle());
 
-                        if (!from.renameTo(to)) continue;
+                        if (to.equals(from) || !from.renameTo(to)) continue;
                         storageUtils.broadcastUri(to, "img");
                         storageUtils.deleteData("img", from.getPath());
                         dbManager.updateMedia(to.getPath(), doc.getTitle(), String.valueOf(doc.getId()));
