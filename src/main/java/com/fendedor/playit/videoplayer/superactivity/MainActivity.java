@@ -92,6 +92,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_security_question:
                 startActivity(new Intent(this, superChangeQuestionActivity.class));
                 return true;
+            case R.id.menu_places:
+                startActivity(new Intent(this, superPlaceActivity.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }
