@@ -1265,6 +1265,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
         superDBHelper superDbHelper;
         Dialog dDialog;
+        AllImageAlbum hidden; // leaves the pager's list with the notify in onPostExecute
 
         @Override
         public void onPreExecute() {
@@ -1288,7 +1289,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         superAppUtils.deleteFilePreview(superPlaceShowActivity.this, imageAlbums.get(viewPager.getCurrentItem()));
                         db.addToPrivatePreview(imageAlbums.get(viewPager.getCurrentItem()), topath);
                         db.removeFromFavorite(imageAlbums.get(viewPager.getCurrentItem()).getId());
-                        imageAlbums.remove(viewPager.getCurrentItem());
+                        hidden = imageAlbums.get(viewPager.getCurrentItem());
 
 
                         Cursor cursor = dbManager.getMediaInfo(path);
@@ -1331,6 +1332,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             superDbHelper.close();
+            imageAlbums.remove(hidden);
             superSlideAdapter.notifyDataSetChanged();
 
 
