@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -85,12 +84,12 @@ public class AlbumsTest {
         albumMenu("Camera", 1);
         assertEquals(2, hidden().size());
         String[] hidden = hidden().get(0);
-        assertTrue(!new File(hidden[0]).exists() && new File(hidden[1]).exists() && rows("%/Camera/%") == 0);
+        assertTrue(!new File(hidden[0]).exists() && new File(hidden[1]).exists() && PlayIt.rows("%/Camera/%") == 0);
         assertFalse(PlayIt.texts(main).contains("Camera"));
 
         albumMenu("Trips", 2);
         confirm();
-        assertTrue(!new File(storage, "Trips/c.jpg").exists() && rows("%/Trips/%") == 0);
+        assertTrue(!new File(storage, "Trips/c.jpg").exists() && PlayIt.rows("%/Trips/%") == 0);
         assertFalse(PlayIt.texts(main).contains("Trips"));
     }
 
@@ -132,7 +131,7 @@ public class AlbumsTest {
         action(R.id.menu_delete);
         confirm();
         assertTrue(!new File(storage, "Camera/b.jpg").exists() && new File(storage, "Camera/a.jpg").exists());
-        assertTrue(rows("%/Camera/%") == 1 && album.dGvAlbumItem.getAdapter().getCount() == 1);
+        assertTrue(PlayIt.rows("%/Camera/%") == 1 && album.dGvAlbumItem.getAdapter().getCount() == 1);
         assertEquals("1 images", ((TextView) albumRow("Camera").findViewById(R.id.txtCount)).getText().toString());
     }
 
@@ -145,7 +144,7 @@ public class AlbumsTest {
         int trips = superConstants.superAlbumListNew.get(0).getMediaBucketName().equals("Trips") ? 0 : 1;
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.lvFolder)).performItemClick(null, trips, trips);
         PlayIt.settle();
-        assertTrue(!new File(a).exists() && new File(storage, "Trips/a.jpg").exists() && rows("%/Trips/%") == 2);
+        assertTrue(!new File(a).exists() && new File(storage, "Trips/a.jpg").exists() && PlayIt.rows("%/Trips/%") == 2);
         assertEquals(1, album.dGvAlbumItem.getAdapter().getCount());
 
         select(album.dGvAlbumItem, 0);
@@ -157,7 +156,7 @@ public class AlbumsTest {
         assertTrue(create.isShowing() && "Album name can not be empty!".equals(name.getError()));
         name.setText("Fresh");
         confirm();
-        assertTrue(new File(superAppUtils.createGalleryDirectory(), "Fresh/b.jpg").exists() && rows("%/Fresh/b.jpg") == 1);
+        assertTrue(new File(superAppUtils.createGalleryDirectory(), "Fresh/b.jpg").exists() && PlayIt.rows("%/Fresh/b.jpg") == 1);
         assertTrue(new File(storage, "Camera/b.jpg").exists());
 
         album.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -171,7 +170,7 @@ public class AlbumsTest {
         select(album.dGvAlbumItem, 0);
         action(R.id.menu_private);
         assertEquals(1, hidden().size());
-        assertTrue(!new File(storage, "Camera/b.jpg").exists() && rows("%/Camera/%") == 0);
+        assertTrue(!new File(storage, "Camera/b.jpg").exists() && PlayIt.rows("%/Camera/%") == 0);
         assertFalse(PlayIt.texts(main).contains("Camera"));
     }
 
@@ -206,7 +205,7 @@ public class AlbumsTest {
         pick.dActionMode.getMenu().performIdentifierAction(R.id.menu_done, 0);
         PlayIt.settle();
         assertTrue(new File(storage, "Holiday/c.jpg").exists() && new File(storage, "Holiday/v.mp4").exists());
-        assertEquals(2, rows("%/Holiday/%"));
+        assertEquals(2, PlayIt.rows("%/Holiday/%"));
         assertTrue(superConstants.superAlbumListNew.size() == 3 && superConstants.VIDEO_ALBUM_LIST.size() == 2);
         Intent back = shadowOf(pick).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -288,12 +287,6 @@ public class AlbumsTest {
 
     static int columnsPref(superAlbumItemActivity activity) {
         return activity.getSharedPreferences("colum_count", 0).getInt("colum_count_image", -1);
-    }
-
-    int rows(String like) {
-        try (Cursor cursor = main.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "_data LIKE ?", new String[]{like}, null)) {
-            return cursor.getCount();
-        }
     }
 
     /** The hide table: original path, hidden copy. */

@@ -162,7 +162,7 @@ public class PlacesTest {
         assertFalse(new File(storage, "Trip/r1.jpg").exists() || new File(storage, "Trip/r2.jpg").exists());
         assertTrue(new File(storage, "Trip/n.jpg").exists() && new File(storage, "Paris/p1.jpg").exists());
         assertEquals(1, placeRows());
-        assertEquals(0, mediaRows("%/Trip/r%"));
+        assertEquals(0, PlayIt.rows("%/Trip/r%"));
         List<String> texts = PlayIt.texts(places);
         assertTrue(texts.toString(), texts.contains("Paris") && !texts.contains("Rome"));
         assertEquals(View.GONE, places.findViewById(R.id.llOptions).getVisibility());
@@ -177,7 +177,7 @@ public class PlacesTest {
         places.findViewById(R.id.ivDelete).performClick();
         yes();
         assertEquals(0, placeRows());
-        assertEquals(1, mediaRows("%.jpg"));
+        assertEquals(1, PlayIt.rows("%.jpg"));
         assertTrue(new File(storage, "Trip/n.jpg").exists() && !new File(storage, "Paris/p1.jpg").exists());
         assertEquals(0, grid(places).getAdapter().getItemCount());
     }
@@ -226,7 +226,7 @@ public class PlacesTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.txtRename)).setText("rome2");
         rename.findViewById(R.id.txtDialogConfirm).performClick();
-        assertTrue(new File(renamed).exists() && !new File(r2).exists() && mediaRows(renamed) == 1);
+        assertTrue(new File(renamed).exists() && !new File(r2).exists() && PlayIt.rows(renamed) == 1);
         assertTrue(placeRows(renamed) == 1);
 
         cell(rome, video).performLongClick();
@@ -237,7 +237,7 @@ public class PlacesTest {
         cell(rome, renamed).performLongClick();
         rome.findViewById(R.id.ivDelete).performClick();
         yes();
-        assertTrue(!new File(renamed).exists() && mediaRows(renamed) == 0 && placeRows(renamed) == 0);
+        assertTrue(!new File(renamed).exists() && PlayIt.rows(renamed) == 0 && placeRows(renamed) == 0);
         cell(rome, r1).performLongClick();
         rome.findViewById(R.id.ivPrivate).performClick();
         PlayIt.settle();
@@ -274,7 +274,7 @@ public class PlacesTest {
         show.onOptionsItemSelected(new RoboMenuItem(R.id.clock90));
         show.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         File saved = new File(green.replace(".jpg", "_rotated90.jpg"));
-        assertTrue(saved.exists() && mediaRows(saved.getPath()) == 1 && pager.getAdapter().getCount() == 8);
+        assertTrue(saved.exists() && PlayIt.rows(saved.getPath()) == 1 && pager.getAdapter().getCount() == 8);
         assertTrue(Color.red(BitmapFactory.decodeFile(saved.getPath()).getPixel(4, 4)) < 100);
 
         show.onOptionsItemSelected(new RoboMenuItem(R.id.info));
@@ -303,7 +303,7 @@ public class PlacesTest {
         show.onOptionsItemSelected(new RoboMenuItem(R.id.copyTo));
         folder(to);
         String copy = new File(new File(storage, to), new File(copied).getName()).getPath();
-        assertTrue(new File(copy).exists() && new File(copied).exists() && mediaRows(copy) == 1);
+        assertTrue(new File(copy).exists() && new File(copied).exists() && PlayIt.rows(copy) == 1);
 
         String vaulted = current(show);
         show.onOptionsItemSelected(new RoboMenuItem(R.id.vault));
@@ -313,7 +313,7 @@ public class PlacesTest {
         String deleted = current(show);
         show.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         yes();
-        assertTrue(!new File(deleted).exists() && mediaRows(deleted) == 0 && pager.getAdapter().getCount() == 5);
+        assertTrue(!new File(deleted).exists() && PlayIt.rows(deleted) == 0 && pager.getAdapter().getCount() == 5);
         deleted = current(show);
         show.findViewById(R.id.ivDelete).performClick();
         yes();
@@ -437,11 +437,5 @@ public class PlacesTest {
 
     int placeRows() {
         return new PlaceDbManager(main).open().getAllPaths().size();
-    }
-
-    int mediaRows(String like) {
-        try (Cursor cursor = main.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "_data LIKE ?", new String[]{like}, null)) {
-            return cursor.getCount();
-        }
     }
 }

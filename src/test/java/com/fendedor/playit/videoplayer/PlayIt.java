@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +81,13 @@ public class PlayIt {
             } else {
                 Files.copy(file.toPath(), target.toPath());
             }
+        }
+    }
+
+    /** How many media store rows have a path LIKE the pattern. */
+    static int rows(String like) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "_data LIKE ?", new String[]{like}, null)) {
+            return cursor.getCount();
         }
     }
 

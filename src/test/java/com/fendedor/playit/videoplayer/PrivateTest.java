@@ -120,7 +120,7 @@ public class PrivateTest {
         vault.dActionMode.getMenu().performIdentifierAction(R.id.menu_public, 0);
         PlayIt.settle();
         File photo = new File(storage, "Camera/a.jpg");
-        assertTrue(photo.exists() && albums.rows(photo.getPath()) == 1 && albums.hidden().size() == 1);
+        assertTrue(photo.exists() && PlayIt.rows(photo.getPath()) == 1 && albums.hidden().size() == 1);
         assertTrue(grid.getAdapter().getCount() == 1 && name(grid, 0).equals("b.jpg"));
         String[] left = albums.hidden().get(0);
         assertFalse(new File(hidden.get(hidden.get(0)[0].equals(photo.getPath()) ? 0 : 1)[1]).exists());

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -89,12 +87,12 @@ public class VideosTest {
 
         folderMenu("Movies", 1);
         assertEquals(2, hidden());
-        assertTrue(!new File(storage, "Movies/v.mp4").exists() && rows("%/Movies/%") == 0);
+        assertTrue(!new File(storage, "Movies/v.mp4").exists() && PlayIt.rows("%/Movies/%") == 0);
         assertFalse(videosTab().contains("Movies"));
 
         folderMenu("New", 2);
         AlbumsTest.confirm();
-        assertTrue(!new File(storage, "New/n.mp4").exists() && rows("%/New/%") == 0);
+        assertTrue(!new File(storage, "New/n.mp4").exists() && PlayIt.rows("%/New/%") == 0);
         assertFalse(videosTab().contains("New"));
     }
 
@@ -146,7 +144,7 @@ public class VideosTest {
 
         more(grid, 0, R.id.bb3);
         pickFolder("Clips");
-        assertTrue(new File(storage, "Clips/w.mp4").exists() && rows("%/Clips/%") == 8);
+        assertTrue(new File(storage, "Clips/w.mp4").exists() && PlayIt.rows("%/Clips/%") == 8);
 
         more(grid, 0, R.id.bb1);
         assertTrue(hidden() == 1 && !new File(storage, "Movies/w.mp4").exists() && new File(storage, "Clips/w.mp4").exists());
@@ -181,7 +179,7 @@ public class VideosTest {
         assertEquals(6, grid.getCheckedItemCount());
         action(clips, R.id.menu_delete);
         AlbumsTest.confirm();
-        assertTrue(rows("%/Clips/%") == 0 && !new File(clip(1)).exists() && clips.isFinishing());
+        assertTrue(PlayIt.rows("%/Clips/%") == 0 && !new File(clip(1)).exists() && clips.isFinishing());
     }
 
     @Test
@@ -192,7 +190,7 @@ public class VideosTest {
         action(movies, R.id.menu_move);
         assertEquals("Move To", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvCopyTitle)).getText().toString());
         pickFolder("Clips");
-        assertTrue(!new File(storage, "Movies/v.mp4").exists() && new File(storage, "Clips/v.mp4").exists() && rows("%/Clips/%") == 8);
+        assertTrue(!new File(storage, "Movies/v.mp4").exists() && new File(storage, "Clips/v.mp4").exists() && PlayIt.rows("%/Clips/%") == 8);
         assertEquals(1, grid.getCount());
 
         AlbumsTest.select(grid, 0);
@@ -204,7 +202,7 @@ public class VideosTest {
         assertTrue(create.isShowing() && "Album name can not be empty!".equals(name.getError()));
         name.setText("Fresh");
         AlbumsTest.confirm();
-        assertTrue(new File(superAppUtils.createGalleryDirectory(), "Fresh/w.mp4").exists() && rows("%/Fresh/w.mp4") == 1);
+        assertTrue(new File(superAppUtils.createGalleryDirectory(), "Fresh/w.mp4").exists() && PlayIt.rows("%/Fresh/w.mp4") == 1);
         assertTrue(new File(storage, "Movies/w.mp4").exists());
 
         movies.onBackPressed();
@@ -284,12 +282,6 @@ public class VideosTest {
     static void action(superVideoItemActivity screen, int id) {
         screen.dActionMode.getMenu().performIdentifierAction(id, 0);
         PlayIt.settle();
-    }
-
-    int rows(String like) {
-        try (Cursor cursor = main.get().getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "_data LIKE ?", new String[]{like}, null)) {
-            return cursor.getCount();
-        }
     }
 
     int hidden() {
