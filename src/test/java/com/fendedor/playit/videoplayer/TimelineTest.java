@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,7 @@ public class TimelineTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     File storage;
+    ActivityController<MainActivity> started;
     MainActivity main;
 
     @Before
@@ -68,7 +70,7 @@ public class TimelineTest {
     MainActivity main() {
         if (main == null) {
             superTimeLineFragment.actionMode = null;
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main = (started = Robolectric.buildActivity(MainActivity.class).setup()).get();
         }
         return main;
     }
@@ -200,6 +202,21 @@ public class TimelineTest {
         Intent viewer = shadowOf(recent).getNextStartedActivity();
         assertEquals("recent", viewer.getStringExtra("image_type"));
         assertEquals("1 OF 1", Robolectric.buildActivity(superShowImageActivity.class, viewer).setup().get().getSupportActionBar().getTitle());
+
+        // "recent" counts from the first start until the Recent screen is left, not from each return or start
+        for (long added = new File(storage, "New/d.jpg").lastModified() / 1000; added == System.currentTimeMillis() / 1000; ) PlayIt.settle();
+        started.pause().resume();
+        PlayIt.settle();
+        assertTrue(strip.isShown());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlayIt.settle();
+        assertTrue(again.findViewById(R.id.cardRecent).isShown());
+        recent.onBackPressed();
+        PlayIt.photo(new File(storage, "New/e.jpg"), Color.BLACK);
+        MediaProvider.scan(main(), new File(storage, "New"));
+        again = Robolectric.buildActivity(MainActivity.class, shadowOf(recent).getNextStartedActivity()).setup().get();
+        PlayIt.settle();
+        assertTrue(superConstants.RECENT_IMAGES.size() == 1 && superConstants.RECENT_IMAGES.get(0).getMediaPath().endsWith("New/e.jpg"));
     }
 
     @Test

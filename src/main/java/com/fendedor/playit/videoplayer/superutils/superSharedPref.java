@@ -62,6 +62,7 @@ public class superSharedPref {
 
     public static Date getRecentTime(Context context) {
         try {
+            if (!context.getSharedPreferences("Recent", 0).contains("mydate")) setRecentTime(context, Calendar.getInstance().getTime());
             return sdf.parse(context.getSharedPreferences("Recent", 0).getString("mydate", sdf.format(Calendar.getInstance().getTime())));
         } catch (ParseException e) {
             e.printStackTrace();
