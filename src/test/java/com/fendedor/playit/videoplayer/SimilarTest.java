@@ -130,6 +130,19 @@ public class SimilarTest {
         PlayIt.settle();
     }
 
+    /** Yes on the delete dialog of the groups screen. */
+    static void delete(Activity groups) {
+        ViewerTest.click(groups.findViewById(R.id.similar_rel_delete));
+        ViewerTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes));
+        PlayIt.settle();
+    }
+
+    /** An item of the groups screen's options menu. */
+    static void menu(Activity groups, int id) {
+        shadowOf(groups).getOptionsMenu().performIdentifierAction(id, 0);
+        PlayIt.settle();
+    }
+
     String marked(String... names) {
         long size = 0;
         for (String name : names) size += new File(storage, "Pics/" + name).length();
@@ -152,9 +165,12 @@ public class SimilarTest {
         install(true);
         main.getSharedPreferences(superSharedPref.dMyPref, 0).edit().putString(superFunctions.SORT_BY, superFunctions.SIZE_UP).commit();
         superDuplicateActivity groups = openGroups();
+        List<String> kept = new ArrayList<>(), others = new ArrayList<>();
         for (superGrpData group : superFunctions.getGroupOfDuplicatesSimilar()) {
             List<superImageItem> items = group.getIndividualGrpOfDupes();
             assertTrue(items.get(0).getSizeOfTheFile() >= items.get(1).getSizeOfTheFile());
+            kept.add(new File(items.get(0).getImage()).getName());
+            others.add(new File(items.get(1).getImage()).getName());
         }
 
         mark("near1.jpg");
@@ -167,6 +183,16 @@ public class SimilarTest {
         assertEquals(2, superFunctions.file_To_Be_Deleted_Similar.size());
         mark("copy.jpg");
         assertTrue(PlayIt.texts(groups).contains(marked("near1.jpg")));
+
+        // Select all marks all but the first photo of each group, Deselect all none
+        menu(groups, R.id.menu_select);
+        assertTrue(PlayIt.texts(groups).contains(marked(others.toArray(new String[0]))));
+        menu(groups, R.id.menu_deselect);
+        assertTrue(PlayIt.texts(groups).contains(marked()));
+        menu(groups, R.id.menu_select);
+        delete(groups);
+        for (String name : kept) assertTrue(new File(storage, "Pics/" + name).exists());
+        for (String name : others) assertFalse(new File(storage, "Pics/" + name).exists());
     }
 
     @Test
@@ -202,6 +228,14 @@ public class SimilarTest {
         List<String> texts = PlayIt.texts(groups);
         assertTrue(texts.toString(), texts.contains("Group 1: 2 photos") && !texts.contains("Group 2: 2 photos"));
         assertTrue(texts.contains(marked()));
+
+        // the last group's delete leaves no group on screen
+        mark("copy.jpg");
+        delete(groups);
+        assertFalse(new File(storage, "Pics/copy.jpg").exists());
+        texts = PlayIt.texts(groups);
+        assertTrue(texts.toString(), texts.contains("No similar photos found") && texts.contains(marked()));
+        assertEquals(0, superSimilarPhotosFragment.recyler_similar_photos.getChildCount());
     }
 
     @Test

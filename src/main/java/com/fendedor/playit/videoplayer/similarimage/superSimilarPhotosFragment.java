@@ -8,6 +8,9 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -267,13 +270,33 @@ public class superSimilarPhotosFragment extends Fragment
 
             } else {
                 noDuplicateText.setVisibility(View.VISIBLE);
-
+                recyler_similar_photos.setAdapter(null);
+                superFunctions.size_Of_File_Similar = 0;
+                updateMarkedSimilar();
             }
 
         } catch (Exception ex) {
             noDuplicateText.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_similar_select, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_select:
+                SimilarSelectAllAndDeselectAll(true);
+                return true;
+            case R.id.menu_deselect:
+                SimilarSelectAllAndDeselectAll(false);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void SimilarSelectAllAndDeselectAll(boolean boolvalue) {
