@@ -66,7 +66,7 @@ public class VideosTest {
         File media = PlayIt.sampleMedia(folder.getRoot());
         Files.write(new File(media, "Movies/w.mp4").toPath(), new byte[3072]);
         new File(media, "Clips").mkdirs();
-        for (int i = 1; i <= 7; i++) Files.write(new File(media, "Clips/c" + i + ".mp4").toPath(), new byte[i * 1024]);
+        for (int i = 1; i <= 7; i++) Files.write(new File(media, "Clips/c" + i + ".mp4").toPath(), new byte[i == 1 ? 700 : i * 1024]);
         storage = PlayIt.install(media);
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
@@ -74,13 +74,6 @@ public class VideosTest {
     @Test
     public void videosTabListsFoldersRefreshesAndRunsTheFolderMenu() throws Exception {
         assertTrue(videosTab().containsAll(List.of("Clips", "7 Videos", "Movies", "2 Videos")));
-        new File(storage, "New").mkdirs();
-        Files.write(new File(storage, "New/n.mp4").toPath(), new byte[1024]);
-        MediaProvider.scan(main.get(), new File(storage, "New"));
-        View tab = main.get().getSupportFragmentManager().getFragments().get(2).getView();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(tab.findViewById(R.id.swipeAlbum), "mListener").onRefresh();
-        assertTrue(videosTab().containsAll(List.of("New", "1 Videos")));
-
         folderMenu("Clips", 0);
         String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(details, details.contains("Name: Clips") && details.contains("Items: 7"));
@@ -90,10 +83,18 @@ public class VideosTest {
         assertTrue(!new File(storage, "Movies/v.mp4").exists() && PlayIt.rows("%/Movies/%") == 0);
         assertFalse(videosTab().contains("Movies"));
 
-        folderMenu("New", 2);
+        folderMenu("Clips", 2);
         AlbumsTest.confirm();
-        assertTrue(!new File(storage, "New/n.mp4").exists() && PlayIt.rows("%/New/%") == 0);
-        assertFalse(videosTab().contains("New"));
+        assertTrue(!new File(clip(1)).exists() && PlayIt.rows("%/Clips/%") == 0);
+        assertTrue(videosTab().contains("No media found"));
+
+        new File(storage, "New").mkdirs();
+        Files.write(new File(storage, "New/n.mp4").toPath(), new byte[1024]);
+        MediaProvider.scan(main.get(), new File(storage, "New"));
+        View tab = main.get().getSupportFragmentManager().getFragments().get(2).getView();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(tab.findViewById(R.id.swipeAlbum), "mListener").onRefresh();
+        List<String> texts = videosTab();
+        assertTrue(texts.toString(), texts.containsAll(List.of("New", "1 Videos")) && !texts.contains("No media found"));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class VideosTest {
         GridView grid = clips.dGvAlbumItem;
         assertEquals(8, grid.getCount()); // seven videos and the ad's place after the sixth
         assertEquals(List.of("c7.mp4", "7 KB", "07:07"), cell(grid, 0));
-        assertEquals(List.of("c1.mp4", "1 KB", "01:01"), cell(grid, 7));
+        assertEquals(List.of("c1.mp4", "700 B", "01:01"), cell(grid, 7));
 
         grid.performItemClick(null, 7, 7);
         Intent play = shadowOf(clips).getNextStartedActivity();
@@ -142,6 +143,9 @@ public class VideosTest {
         assertTrue(!new File(storage, "Movies/v.mp4").exists() && new File(storage, "Movies/w.mp4").exists());
         assertEquals(1, grid.getCount());
 
+        more(grid, 0, R.id.bb3);
+        pickFolder("Movies");
+        assertEquals(3072, new File(storage, "Movies/w.mp4").length());
         more(grid, 0, R.id.bb3);
         pickFolder("Clips");
         assertTrue(new File(storage, "Clips/w.mp4").exists() && PlayIt.rows("%/Clips/%") == 8);
@@ -176,8 +180,9 @@ public class VideosTest {
 
         AlbumsTest.select(grid, 0);
         action(clips, R.id.menu_select);
-        assertEquals(6, grid.getCheckedItemCount());
+        assertEquals("5 Selected", clips.dActionMode.getTitle().toString());
         action(clips, R.id.menu_delete);
+        assertEquals("Are you sure to delete 5 files?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtWarning)).getText().toString());
         AlbumsTest.confirm();
         assertTrue(PlayIt.rows("%/Clips/%") == 0 && !new File(clip(1)).exists() && clips.isFinishing());
     }

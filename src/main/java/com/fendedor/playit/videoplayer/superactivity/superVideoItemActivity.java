@@ -181,6 +181,7 @@ public class superVideoItemActivity extends AppCompatActivity {
                                 item.setIcon(R.drawable.menu_cancel);
                                 dCanAddItem = false;
                                 for (int i = 0; i < dAdapterAlbumItem.dItemChecked.length; i++) {
+                                    if (superConstants.VIDEO_LIST.get(i).getMediaPath().equals("ad")) continue;
                                     dAdapterAlbumItem.dItemChecked[i] = true;
                                     dGvAlbumItem.setItemChecked(i, true);
                                 }
@@ -614,7 +615,7 @@ public class superVideoItemActivity extends AppCompatActivity {
 
 
     public void checkDataEmpty() {
-        if (superConstants.VIDEO_LIST.size() <= 0) {
+        if (superConstants.VIDEO_LIST.stream().allMatch(media -> media.getMediaPath().equals("ad"))) {
             if (dChanges) {
                 new FetchAlbumData().execute();
             } else {
@@ -867,7 +868,7 @@ public class superVideoItemActivity extends AppCompatActivity {
                 double siz2 = ((siz1 / 1024));
                 DecimalFormat df = new DecimalFormat("#.00");
                 DecimalFormat df2 = new DecimalFormat("#");
-                if (siz < 1 && siz != 0) {
+                if (siz < 1 && s != 0) {
 
                     viewholder.vsize.setText(s + " B");
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));

@@ -156,7 +156,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemCount() {
         if (myvideofolderlist.size() == 0) {
             llNomedia.setVisibility(View.VISIBLE);
-        }
+        } else llNomedia.setVisibility(View.GONE);
         return myvideofolderlist.size();
     }
 

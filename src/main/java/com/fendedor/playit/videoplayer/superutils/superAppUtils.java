@@ -36,6 +36,7 @@ public class superAppUtils {
 
     public static boolean copyFileToOther(String src, String dst) {
         try {
+            if (new File(src).getCanonicalPath().equals(new File(dst).getCanonicalPath())) return false;
             InputStream in = new FileInputStream(src);
             OutputStream out = new FileOutputStream(dst);
             byte[] buffer = new byte[8192];
