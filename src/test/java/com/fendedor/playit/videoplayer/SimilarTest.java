@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -221,9 +219,7 @@ public class SimilarTest {
 
         assertFalse(new File(storage, "Pics/near2.jpg").exists());
         assertTrue(new File(storage, "Pics/near1.jpg").exists());
-        try (Cursor rows = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data LIKE ?", new String[]{"%near2.jpg"}, null)) {
-            assertEquals(0, rows.getCount());
-        }
+        assertEquals(0, PlayIt.rows("%near2.jpg"));
         assertEquals(List.of("copy.jpg third.jpg"), names(superFunctions.getGroupOfDuplicatesSimilar()));
         List<String> texts = PlayIt.texts(groups);
         assertTrue(texts.toString(), texts.contains("Group 1: 2 photos") && !texts.contains("Group 2: 2 photos"));
@@ -244,8 +240,7 @@ public class SimilarTest {
         superDuplicateActivity groups = openGroups();
         assertTrue(superFunctions.getGroupOfDuplicatesSimilar().isEmpty());
         assertTrue(PlayIt.texts(groups).contains("No similar photos found"));
-        ViewerTest.click(groups.findViewById(R.id.similar_rel_delete));
-        ViewerTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes));
+        delete(groups);
         assertEquals("Please select at least one photo.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new File(storage, "Pics").list().length);
     }
