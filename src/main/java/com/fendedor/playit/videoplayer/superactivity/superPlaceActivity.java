@@ -269,13 +269,14 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                         for(int n=0;n<PlacesPhotoandVideo.dDatess.size();n++){
                                                             if(PlacesPhotoandVideo.dDatess.get(n) instanceof ContentItem &&
                                                                 PlacesPhotoandVideo.dDatess.get(n).getAl_imagepath().equals(dPath)){
-                                                                if(PlacesPhotoandVideo.dDatess.get(n-1) instanceof Header && PlacesPhotoandVideo.dDatess.get(n+1) instanceof Header){
+                                                                if(PlacesPhotoandVideo.dDatess.get(n-1) instanceof Header && ((n+1 < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get(n+1) instanceof Header) || n == PlacesPhotoandVideo.dDatess.size()-1)){
                                                                     List<Object> headers = new ArrayList<>();
                                                                     headers.add(PlacesPhotoandVideo.dDatess.get(n-1));
                                                                     headers.add(PlacesPhotoandVideo.dDatess.get(n));
                                                                     PlacesPhotoandVideo.dDatess.removeAll(headers);
+                                                                } else {
+                                                                    PlacesPhotoandVideo.dDatess.remove(n);
                                                                 }
-                                                                PlacesPhotoandVideo.dDatess.remove(n);
                                                             }
                                                         }
                                                     } else {
@@ -310,6 +311,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                     }
                                     placesAlbums.removeAll(selectedAlbums);
                                 } else {
+                                    position = dPositions.get(0);
                                     File dFile = new File(placesAlbums.get(position).getPlacesImages().get(0).getPath());
                                     File file = dFile.getParentFile();
                                     int m = 0;
@@ -375,18 +377,19 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                         for(int n=0;n<PlacesPhotoandVideo.dDatess.size();n++){
                                                             if(PlacesPhotoandVideo.dDatess.get(n) instanceof ContentItem &&
                                                                     PlacesPhotoandVideo.dDatess.get(n).getAl_imagepath().equals(dPath)){
-                                                                if(PlacesPhotoandVideo.dDatess.get(n-1) instanceof Header && PlacesPhotoandVideo.dDatess.get(n+1) instanceof AdItem){
+                                                                if(PlacesPhotoandVideo.dDatess.get(n-1) instanceof Header && n+1 < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get(n+1) instanceof AdItem){
                                                                     List<Object> headers = new ArrayList<>();
                                                                     headers.add(PlacesPhotoandVideo.dDatess.get(n-1));
                                                                     headers.add(PlacesPhotoandVideo.dDatess.get(n));
                                                                     headers.add(PlacesPhotoandVideo.dDatess.get(n+1));
-                                                                    PlacesPhotoandVideo.dDatess.removeAll(headers);
                                                                     adItem = (AdItem)PlacesPhotoandVideo.dDatess.get(n+1);
+                                                                    PlacesPhotoandVideo.dDatess.removeAll(headers);
+                                                                } else {
+                                                                    PlacesPhotoandVideo.dDatess.remove(n);
                                                                 }
-                                                                PlacesPhotoandVideo.dDatess.remove(n);
                                                             }
                                                         }
-                                                        if(adItem == null){
+                                                        if(adItem != null){
                                                             // insert just before the second header, or at the top
                                                             int c = 0;
                                                             int o = 0;
