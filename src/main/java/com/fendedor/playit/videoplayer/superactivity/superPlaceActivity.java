@@ -246,6 +246,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                     cursor.moveToFirst();
                                                     dMediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                                 }
+                                                cursor.close();
                                                 if (!dMediaPath.isEmpty())
                                                     placedbManager.deleteMediaOfCity(dMediaPath);
 
@@ -304,6 +305,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                 cursor.moveToFirst();
                                                 dMediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                             }
+                                            cursor.close();
                                             if (!dMediaPath.isEmpty())
                                                 placedbManager.deleteMediaOfCity(dMediaPath);
 
@@ -354,6 +356,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                     cursor.moveToFirst();
                                                     dMediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                                 }
+                                                cursor.close();
                                                 if (!dMediaPath.isEmpty())
                                                     placedbManager.deleteMediaOfCity(dMediaPath);
 
@@ -428,6 +431,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                 cursor.moveToFirst();
                                                 dMediaPath = cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_MEDIA_PATH));
                                             }
+                                            cursor.close();
                                             if (!dMediaPath.isEmpty())
                                                 placedbManager.deleteMediaOfCity(dMediaPath);
 
