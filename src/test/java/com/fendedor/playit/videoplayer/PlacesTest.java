@@ -226,6 +226,8 @@ public class PlacesTest {
         Intent share = shadowOf(rome).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        cell(rome, video).performClick();
+        cell(rome, video).findViewById(R.id.llSelected).performClick();
         more(rome, R.id.rename);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.txtRename)).setText("rome2");
@@ -250,6 +252,13 @@ public class PlacesTest {
         assertEquals(2, superPlaceItemActivity.placeItemAdapter.getItemCount());
         texts = PlayIt.texts(rome);
         assertTrue(texts.toString(), texts.contains(today) && !texts.contains("02 Jan 20"));
+
+        cell(rome, video).performLongClick();
+        more(rome, R.id.rename);
+        rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.txtRename)).setText("clip");
+        rename.findViewById(R.id.txtDialogConfirm).performClick();
+        assertEquals(1, placeRows(new File(storage, "Trip/clip.mp4").getPath()));
     }
 
     @Test

@@ -841,6 +841,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                             case R.id.rename:
 
                                 if (selectedImages.size() < 2) {
+                                    position = positions.get(0);
                                     final Dialog dialog = new Dialog(superPlaceItemActivity.this);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setContentView(R.layout.superdialog_rename);
@@ -896,6 +897,10 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                             placeItemAdapter.filterNewData(items);
                                                             Cursor cursor = dbManager.getMediaInfo(oldPath);
                                                             int count = cursor.getCount();
+                                                            if (count > 0) {
+                                                                cursor.moveToFirst();
+                                                                dbManager.updateMedia(newPath, editText.getText().toString() + "." + ext, cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_ID)));
+                                                            }
                                                             cursor.close();
 
                                                             Toast.makeText(superPlaceItemActivity.this, "Renamed successfully", Toast.LENGTH_SHORT).show();
