@@ -575,13 +575,14 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                 for (int ab = 0; ab < PlacesPhotoandVideo.dDatess.size(); ab++) {
                                                     if (PlacesPhotoandVideo.dDatess.get(ab) instanceof ContentItem) {
                                                         if (PlacesPhotoandVideo.dDatess.get(ab).getAl_imagepath().equals(path)) {
-                                                            if (PlacesPhotoandVideo.dDatess.get(ab - 1) instanceof Header && PlacesPhotoandVideo.dDatess.get(ab + 1) instanceof Header) {
+                                                            if (PlacesPhotoandVideo.dDatess.get(ab - 1) instanceof Header && (((ab + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get(ab + 1) instanceof Header) || ab == PlacesPhotoandVideo.dDatess.size() - 1)) {
                                                                 ArrayList<ListItems> arrayList = new ArrayList<>();
                                                                 arrayList.add(PlacesPhotoandVideo.dDatess.get(ab - 1));
                                                                 arrayList.add(PlacesPhotoandVideo.dDatess.get(ab));
                                                                 PlacesPhotoandVideo.dDatess.removeAll(arrayList);
+                                                            } else {
+                                                                PlacesPhotoandVideo.dDatess.remove(ab);
                                                             }
-                                                            PlacesPhotoandVideo.dDatess.remove(ab);
                                                         }
                                                     }
                                                 }
