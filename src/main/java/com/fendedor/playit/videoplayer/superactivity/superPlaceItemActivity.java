@@ -511,6 +511,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
+                                boolean failed = false;
                                 for (int i = 0; i < selectedImages.size(); i++) {
                                     String path = selectedImages.get(i).getAl_imagepath();
                                     File imgFile = new File(path);
@@ -609,9 +610,10 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
 
                                     } else {
                                         Toast.makeText(superPlaceItemActivity.this, "Can't delete", Toast.LENGTH_SHORT).show();
+                                        failed = true;
                                     }
                                 }
-                                Toast.makeText(superPlaceItemActivity.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
+                                if (!failed) Toast.makeText(superPlaceItemActivity.this, "Deleted successfully", Toast.LENGTH_SHORT).show();
 
                                 positions.clear();
 
@@ -639,6 +641,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
             case R.id.ivPrivate:
                 findViewById(R.id.ivPrivate).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 superDBHelper helper = new superDBHelper(this);
+                boolean failed = false;
                 for (int k = 0; k < selectedImages.size(); k++) {
                     try {
                         File file = new File(selectedImages.get(k).getAl_imagepath());
@@ -680,15 +683,16 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                     }
                                 }
                             }
-                        }
+                        } else failed = true;
                     } catch (Exception e) {
                         Toast.makeText(this, "Something Wrong, Try again", Toast.LENGTH_SHORT).show();
+                        failed = true;
                     }
                 }
 
                 placeItemAdapter.filterNewData(items);
 
-                Toast.makeText(this, "Moved successfully", Toast.LENGTH_SHORT).show();
+                if (!failed) Toast.makeText(this, "Moved successfully", Toast.LENGTH_SHORT).show();
                 llOptions.setVisibility(View.GONE);
                 toolbar.setVisibility(View.VISIBLE);
 
