@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Address;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -346,6 +348,35 @@ public class PlacesTest {
             assertEquals(2, cursor.getCount());
         }
         assertEquals(left - 2, pager.getAdapter().getCount());
+
+        String gone = current(show);
+        ShadowToast.reset();
+        new File(gone.replace(".jpg", "_flipedH.jpg")).mkdir();
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.flipH));
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertTrue(pager.getAdapter().getCount() == left - 2 && ShadowToast.shownToastCount() == 0);
+        new File(gone).delete();
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.vault));
+        assertTrue(pager.getAdapter().getCount() == left - 2 && ShadowToast.shownToastCount() == 0);
+    }
+
+    @Test
+    public void placeViewerTwoQuarterTurnsMakeAHalfTurn() throws Exception {
+        File wide = new File(storage, "Paris/wide.jpg");
+        try (FileOutputStream out = new FileOutputStream(wide)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(wide.getPath());
+        exif.setLatLong(PARIS[0], PARIS[1]);
+        exif.saveAttributes();
+        MediaProvider.scan(main, wide.getParentFile());
+        superPlaceItemActivity paris = openCity(openPlaces(), "Paris");
+        cell(paris, wide.getPath()).performClick();
+        superPlaceShowActivity show = Robolectric.buildActivity(superPlaceShowActivity.class, shadowOf(paris).getNextStartedActivity()).setup().get();
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.clock90));
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.clock90));
+        show.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertEquals(8, BitmapFactory.decodeFile(new File(storage, "Paris/wide_rotated90.jpg").getPath()).getWidth());
     }
 
     static void geoPhoto(File file, double[] at, int color) throws IOException {

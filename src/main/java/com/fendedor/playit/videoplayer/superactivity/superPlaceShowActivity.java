@@ -572,7 +572,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             case R.id.clock90:
                 matrix = new Matrix();
                 angle = angle + 90;
-                matrix.postRotate(angle);
+                matrix.postRotate(90);
                 Bitmap rotatedBitmap90 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmap90);
                 currentmenu.getItem(0).setVisible(true);
@@ -587,7 +587,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             case R.id.clock180:
                 matrix = new Matrix();
                 angle = angle + 180;
-                matrix.postRotate(angle);
+                matrix.postRotate(180);
                 Bitmap rotatedBitmap180 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmap180);
                 currentmenu.getItem(0).setVisible(true);
@@ -602,7 +602,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             case R.id.anti90:
                 matrix = new Matrix();
                 angle = angle - 90;
-                matrix.postRotate(angle);
+                matrix.postRotate(-90);
                 Bitmap toAnti90 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(toAnti90);
                 currentmenu.getItem(0).setVisible(true);
@@ -618,7 +618,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             case R.id.anti180:
                 matrix = new Matrix();
                 angle = angle - 180;
-                matrix.postRotate(angle);
+                matrix.postRotate(-180);
                 Bitmap rotatedBitmapAnti180 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmapAnti180);
                 currentmenu.getItem(0).setVisible(true);
@@ -740,7 +740,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         }
 
 
-                    } else Log.d("Moved", "failed");
+                    } else {
+                        Log.d("Moved", "failed");
+                        return true;
+                    }
 
                 }
                 imageAlbums.remove(viewPager.getCurrentItem());
@@ -1220,15 +1223,15 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         File file = new File(path);
         String toPath = file.getAbsolutePath();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, 99, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap1.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : path.toLowerCase().endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG, 99, out)) return;
             Toast.makeText(getApplicationContext(), "saved " + toPath, Toast.LENGTH_LONG).show();
             out.flush();
             out.close();
             currentmenu.getItem(0).setVisible(false);
 
         } catch (Exception e) {
+            return;
         }
 
         galleryAddPic(toPath);
