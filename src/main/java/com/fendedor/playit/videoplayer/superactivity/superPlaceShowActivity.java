@@ -306,13 +306,14 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                     for (int i = 0; i < PlacesPhotoandVideo.dDatess.size(); i++) {
                                         if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem) {
                                             if (PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(path)) {
-                                                if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof Header) {
+                                                if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && (((i + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof Header) || i == PlacesPhotoandVideo.dDatess.size() - 1)) {
                                                     List<Object> remove = new ArrayList<>();
                                                     remove.add(PlacesPhotoandVideo.dDatess.get((i - 1)));
                                                     remove.add(PlacesPhotoandVideo.dDatess.get((i)));
                                                     PlacesPhotoandVideo.dDatess.removeAll(remove);
+                                                } else {
+                                                    PlacesPhotoandVideo.dDatess.remove(i);
                                                 }
-                                                PlacesPhotoandVideo.dDatess.remove(i);
                                             }
                                         }
                                     }
@@ -348,13 +349,14 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                 for (int i = 0; i < PlacesPhotoandVideo.dDatess.size(); i++) {
                                     if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem) {
                                         if (PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(path)) {
-                                            if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof Header) {
+                                            if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && (((i + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof Header) || i == PlacesPhotoandVideo.dDatess.size() - 1)) {
                                                 List<Object> remove = new ArrayList<>();
                                                 remove.add(PlacesPhotoandVideo.dDatess.get((i - 1)));
                                                 remove.add(PlacesPhotoandVideo.dDatess.get((i)));
                                                 PlacesPhotoandVideo.dDatess.removeAll(remove);
+                                            } else {
+                                                PlacesPhotoandVideo.dDatess.remove(i);
                                             }
-                                            PlacesPhotoandVideo.dDatess.remove(i);
                                         }
                                     }
                                 }
@@ -724,15 +726,16 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         for (int i = 0; i < PlacesPhotoandVideo.dDatess.size(); i++) {
                             if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem) {
                                 if (PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(frompath)) {
-                                    if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof AdItem) {
+                                    if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && (i + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof AdItem) {
                                         List<Object> remove = new ArrayList<>();
                                         AdItem adItem = (AdItem) PlacesPhotoandVideo.dDatess.get((i + 1));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i - 1)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i + 1)));
                                         PlacesPhotoandVideo.dDatess.removeAll(remove);
+                                    } else {
+                                        PlacesPhotoandVideo.dDatess.remove(i);
                                     }
-                                    PlacesPhotoandVideo.dDatess.remove(i);
                                     // re-check the same index after the removal
                                     i--;
                                 }
@@ -791,15 +794,16 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         for (int i = 0; i < PlacesPhotoandVideo.dDatess.size(); i++) {
                             if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem) {
                                 if (PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(path)) {
-                                    if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof AdItem) {
+                                    if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && (i + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof AdItem) {
                                         List<Object> remove = new ArrayList<>();
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i - 1)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i + 1)));
                                         adItem = (AdItem) PlacesPhotoandVideo.dDatess.get((i + 1));
                                         PlacesPhotoandVideo.dDatess.removeAll(remove);
+                                    } else {
+                                        PlacesPhotoandVideo.dDatess.remove(i);
                                     }
-                                    PlacesPhotoandVideo.dDatess.remove(i);
                                     // re-check the same index after the removal
                                     i--;
 
@@ -1308,13 +1312,14 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         for (int i = 0; i < PlacesPhotoandVideo.dDatess.size(); i++) {
                             if (PlacesPhotoandVideo.dDatess.get(i) instanceof ContentItem) {
                                 if (PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(path)) {
-                                    if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof Header) {
+                                    if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && (((i + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof Header) || i == PlacesPhotoandVideo.dDatess.size() - 1)) {
                                         List<Object> remove = new ArrayList<>();
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i - 1)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i)));
                                         PlacesPhotoandVideo.dDatess.removeAll(remove);
+                                    } else {
+                                        PlacesPhotoandVideo.dDatess.remove(i);
                                     }
-                                    PlacesPhotoandVideo.dDatess.remove(i);
                                 }
                             }
                         }
