@@ -1083,7 +1083,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         images = file.listFiles();
                         for (int j = 0; j < images.length; j++) {
                             File figFile = images[j];
-                            if (images[j].getAbsolutePath().toLowerCase().endsWith(".jpg") || images[j].getAbsolutePath().toLowerCase().endsWith(".jepg") || images[j].getAbsolutePath().toLowerCase().endsWith(".png") ||
+                            if (images[j].getAbsolutePath().toLowerCase().endsWith(".jpg") || images[j].getAbsolutePath().toLowerCase().endsWith(".jpeg") || images[j].getAbsolutePath().toLowerCase().endsWith(".png") ||
                                     images[j].getAbsolutePath().toLowerCase().endsWith(".gif") || images[j].getAbsolutePath().toLowerCase().endsWith(".webp")) {
                                 AllImageAlbum pictureFacer = new AllImageAlbum();
                                 pictureFacer.setTitle(figFile.getName());
@@ -1138,7 +1138,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             images = filee.listFiles();
             for (int j = 0; j < images.length; j++) {
                 File figFile = images[j];
-                if (images[j].getAbsolutePath().toLowerCase().endsWith(".jpg") || images[j].getAbsolutePath().toLowerCase().endsWith(".jepg") || images[j].getAbsolutePath().toLowerCase().endsWith(".png") ||
+                if (images[j].getAbsolutePath().toLowerCase().endsWith(".jpg") || images[j].getAbsolutePath().toLowerCase().endsWith(".jpeg") || images[j].getAbsolutePath().toLowerCase().endsWith(".png") ||
                         images[j].getAbsolutePath().toLowerCase().endsWith(".gif") || images[j].getAbsolutePath().toLowerCase().endsWith(".webp")) {
                     AllImageAlbum pictureFacer = new AllImageAlbum();
                     pictureFacer.setTitle(figFile.getName());
