@@ -362,7 +362,7 @@ public class PlacesTest {
 
     @Test
     public void placeViewerTwoQuarterTurnsMakeAHalfTurn() throws Exception {
-        File wide = new File(storage, "Paris/wide.jpg");
+        File wide = new File(storage, "Paris/wide.2019.jpg");
         try (FileOutputStream out = new FileOutputStream(wide)) {
             Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -376,7 +376,9 @@ public class PlacesTest {
         show.onOptionsItemSelected(new RoboMenuItem(R.id.clock90));
         show.onOptionsItemSelected(new RoboMenuItem(R.id.clock90));
         show.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        assertEquals(8, BitmapFactory.decodeFile(new File(storage, "Paris/wide_rotated90.jpg").getPath()).getWidth());
+        File saved = new File(storage, "Paris/wide.2019_rotated90.jpg");
+        assertTrue(saved.exists());
+        assertEquals(8, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 
     static void geoPhoto(File file, double[] at, int color) throws IOException {

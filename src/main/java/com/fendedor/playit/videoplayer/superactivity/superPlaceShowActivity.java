@@ -654,7 +654,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 return true;
 
             case R.id.save:
-                String[] fileParts = imageAlbums.get(viewPager.getCurrentItem()).getTitle().split("\\.");
+                String[] fileParts = imageAlbums.get(viewPager.getCurrentItem()).getTitle().split("\\.(?=[^.]*$)");
                 String pathto = imageAlbums.get(viewPager.getCurrentItem()).getPathOfBucket() + "/" + fileParts[0] + rotation + "." + fileParts[1];
                 storeImage(pathto);
                 return true;
