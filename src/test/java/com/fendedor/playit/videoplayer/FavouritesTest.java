@@ -114,6 +114,13 @@ public class FavouritesTest {
         assertTrue(fav().getView().findViewById(R.id.llNomedia).isShown());
     }
 
+    @Test
+    public void videoWhoseDurationThePhoneCannotReadStillShows() {
+        ShadowMediaMetadataRetriever.reset();
+        favouritePhotoAndVideo();
+        assertEquals(List.of("v.mp4", "2 KB", new File(photo.getMediaPath()).getName(), new File(photo.getMediaPath()).length() + " B"), cells());
+    }
+
     /** Favourites a photo in the timeline's viewer, then the video in VideoViewActivity; opens the Favourites tab. */
     void favouritePhotoAndVideo() {
         superShowImageActivity shown = viewer.openFromTimeline(0);

@@ -162,8 +162,11 @@ public class Fav_frag extends Fragment {
                     if (superGlobal.FAVOURITE_LIST.get(i).getMediaType() == 3) {
                         Glide.with(this.dContext).load(superGlobal.FAVOURITE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolder.imgView);
                         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                        metaRetriever.setDataSource(this.dContext, Uri.fromFile(new File(superGlobal.FAVOURITE_LIST.get(i).getMediaPath())));
-                        Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try {
+                            metaRetriever.setDataSource(this.dContext, Uri.fromFile(new File(superGlobal.FAVOURITE_LIST.get(i).getMediaPath())));
+                            Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        } catch (Exception unused) {
+                        }
                         metaRetriever.release();
                         if (superGlobal.FAVOURITE_LIST.get(i).getDuration() == null || superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("")) {
                             viewHolder.v_duration.setVisibility(View.GONE);
@@ -194,7 +197,7 @@ public class Fav_frag extends Fragment {
                             superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("");
                         }
                     } else if (fileSizeInKB >= 1024 && fileSizeInMB < 1024) {
-                        double f = (double) fileSizeInMB;
+                        double f = (double) fileSizeInKB / 1024;
                         if (f % 1.0d == 0.0d) {
                             viewHolder.vsize.setText(pInt.format(f) + " MB");
                         } else {
@@ -233,16 +236,18 @@ public class Fav_frag extends Fragment {
         public final class getvideoduration extends AsyncTask<Void, Void, String> {
             TextView v_duration;
             int position;
+            superCustomMedia media; // the row's own item, wherever the list has moved it when the task ends
 
             public getvideoduration(TextView textView, int value) {
                 v_duration = textView;
                 this.position = value;
+                media = superGlobal.FAVOURITE_LIST.get(value);
             }
 
             public String doInBackground(Void... voidArr) {
+                MediaMetadataRetriever mediaMetadataRetrieverNew = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mediaMetadataRetrieverNew = new MediaMetadataRetriever();
-                    mediaMetadataRetrieverNew.setDataSource(superGlobal.FAVOURITE_LIST.get(this.position).getMediaPath());
+                    mediaMetadataRetrieverNew.setDataSource(media.getMediaPath());
                     String duration = String.valueOf(Long.parseLong(mediaMetadataRetrieverNew.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     if (duration == null) {
                         mediaMetadataRetrieverNew.release();
@@ -259,6 +264,10 @@ public class Fav_frag extends Fragment {
                     }
                     return duraionvideo;
                 } catch (Exception e) {
+                    try {
+                        mediaMetadataRetrieverNew.release();
+                    } catch (Exception ignored) {
+                    }
                     return null;
                 }
             }
@@ -269,7 +278,7 @@ public class Fav_frag extends Fragment {
             }
 
             public void onPostExecute(String result) {
-                superGlobal.FAVOURITE_LIST.get(this.position).setDuration(result);
+                media.setDuration(result);
                 v_duration.setVisibility(View.VISIBLE);
                 v_duration.setText(result);
             }
@@ -288,6 +297,7 @@ public class Fav_frag extends Fragment {
     private class FetchAlbumItem extends AsyncTask<Void, Void, Void> {
 
         superDBHelper dbHelper;
+        ArrayList<superCustomMedia> favourites; // takes the list's place in onPostExecute, on the main thread
 
         @Override
         protected void onPreExecute() {
@@ -298,7 +308,7 @@ public class Fav_frag extends Fragment {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            superGlobal.FAVOURITE_LIST = dbHelper.getFavoriteFile();
+            favourites = dbHelper.getFavoriteFile();
             return null;
         }
 
@@ -306,6 +316,7 @@ public class Fav_frag extends Fragment {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             dbHelper.close();
+            superGlobal.FAVOURITE_LIST = favourites;
             swipeFav.setRefreshing(false);
             if (superGlobal.FAVOURITE_LIST != null) {
 
@@ -385,6 +396,7 @@ public class Fav_frag extends Fragment {
     private class Unfav extends AsyncTask<Void, Void, Void> {
 
         superDBHelper dbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
 
         Dialog dialDelete;
 
@@ -407,7 +419,7 @@ public class Fav_frag extends Fragment {
                 for (int i = Fav_frag.adapterFav.dItemChecked.length - 1; i >= 0; i--) {
                     if (Fav_frag.adapterFav.dItemChecked[i]) {
                         dbHelper.removeFromFavorite(superGlobal.FAVOURITE_LIST.get(i).getMediaId());
-                        superGlobal.FAVOURITE_LIST.remove(i);
+                        removed.add(superGlobal.FAVOURITE_LIST.get(i));
                     }
                 }
             } catch (Exception e) {
@@ -419,6 +431,7 @@ public class Fav_frag extends Fragment {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             dbHelper.close();
+            superGlobal.FAVOURITE_LIST.removeAll(removed);
             superDialogDismiss.dismissWithCheck(dialDelete);
             if (Fav_frag.this.dActionMode != null) {
                 Fav_frag.this.dActionMode.finish();
