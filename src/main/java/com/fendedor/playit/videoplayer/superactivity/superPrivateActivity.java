@@ -454,18 +454,20 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
         public final  class getvideoduration extends AsyncTask<Void, Void, String> {
             TextView v_duration;
             int position;
+            superCustomMediaPrivate media; // the row's own item, wherever the list has moved it when the task ends
 
             public getvideoduration(TextView v_duration,int position) {
                 this.v_duration = v_duration;
                 this.position=position;
+                media = dMediaPrivates.get(position);
             }
 
             @Override
             public String doInBackground(Void... voids) {
+                MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     long duration = 0;
-                    MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
-                    mMetadataRetriever.setDataSource(dMediaPrivates.get(position).getMediaNewPath());
+                    mMetadataRetriever.setDataSource(media.getMediaNewPath());
                     String time = String.valueOf(Long.parseLong(mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     if (time != null) {
                         duration = Integer.parseInt(time);
@@ -483,6 +485,10 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                         return "00:00";
                     }
                 } catch (Exception e) {
+                    try {
+                        mMetadataRetriever.release();
+                    } catch (Exception ignored) {
+                    }
                     return null;
                 }
             }
@@ -495,7 +501,7 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
 
             @Override
             public void onPostExecute(String duration) {
-                dMediaPrivates.get(position).setDuration(duration);
+                media.setDuration(duration);
                 v_duration.setVisibility(View.VISIBLE);
                 v_duration.setText(duration);
             }
@@ -531,7 +537,7 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                 dPrivateFileAdapter = new PrivateFileAdapter(superPrivateActivity.this);
                 dGvPrivate.setAdapter(dPrivateFileAdapter);
 
-                dRlNoMedia.setVisibility(View.GONE);
+                dRlNoMedia.setVisibility(dMediaPrivates.isEmpty() ? VISIBLE : View.GONE);
 
                 dGvPrivate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -641,6 +647,8 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
     private class RemoveFromPrivate extends AsyncTask<Void, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        ArrayList<superCustomMediaPrivate> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected file stayed private
 
         @Override
         public void onPreExecute() {
@@ -666,7 +674,7 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                                     superDbHelper.removeFromPrivate(customMediaPrivate.getMediaId());
                                     superAppUtils.refreshMediaStore(superPrivateActivity.this, destination);
                                     superAppUtils.deletePrivateFile(superPrivateActivity.this, customMediaPrivate);
-                                    dMediaPrivates.remove(i);
+                                    removed.add(customMediaPrivate);
 
                                     Cursor cursor = dbManager.getMediaInfo(destination.getAbsolutePath());
                                     // only a row hidden from the place screen carries the hidden_ prefix to take off
@@ -676,6 +684,8 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                                     }
                                     cursor.close();
                                 }
+                            } else {
+                                failed = true;
                             }
                         } catch (SQLiteConstraintException e) {
                             e.printStackTrace();
@@ -693,18 +703,21 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
         public void onPostExecute(String res) {
             super.onPostExecute(res);
             superDbHelper.close();
+            dMediaPrivates.removeAll(removed);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
+            superDialogDismiss.dismissWithCheck(dDialog);
             if ("success".equalsIgnoreCase(res)) {
                 try {
-                    superDialogDismiss.dismissWithCheck(dDialog);
                     if (dMediaPrivates.size() <= 0) {
                         dRlNoMedia.setVisibility(VISIBLE);
                     } else if (dPrivateFileAdapter != null)
                         dPrivateFileAdapter.notifyDataSetChanged();
 
-                    Toast.makeText(superPrivateActivity.this, "Remove from private", Toast.LENGTH_SHORT).show();
+                    if (!failed) {
+                        Toast.makeText(superPrivateActivity.this, "Remove from private", Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -715,6 +728,8 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
     private class DeleteFromPrivate extends AsyncTask<Void, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        ArrayList<superCustomMediaPrivate> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected file stayed
 
         @Override
         public void onPreExecute() {
@@ -736,7 +751,9 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                             boolean deleted = superAppUtils.deletePrivateFile(superPrivateActivity.this, customMediaPrivate);
                             if (deleted) {
                                 superDbHelper.removeFromPrivate(customMediaPrivate.getMediaId());
-                                dMediaPrivates.remove(i);
+                                removed.add(customMediaPrivate);
+                            } else {
+                                failed = true;
                             }
                         } catch (SQLiteConstraintException e) {
                             e.printStackTrace();
@@ -754,18 +771,21 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
         public void onPostExecute(String res) {
             super.onPostExecute(res);
             superDbHelper.close();
+            dMediaPrivates.removeAll(removed);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
+            superDialogDismiss.dismissWithCheck(dDialog);
             if ("success".equalsIgnoreCase(res)) {
                 try {
-                    superDialogDismiss.dismissWithCheck(dDialog);
                     if (dMediaPrivates.size() <= 0) {
                         dRlNoMedia.setVisibility(VISIBLE);
                     } else if (dPrivateFileAdapter != null)
                         dPrivateFileAdapter.notifyDataSetChanged();
 
-                    Toast.makeText(superPrivateActivity.this, "Delete successful", Toast.LENGTH_SHORT).show();
+                    if (!failed) {
+                        Toast.makeText(superPrivateActivity.this, "Delete successful", Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
