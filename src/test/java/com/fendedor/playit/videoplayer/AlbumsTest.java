@@ -2,11 +2,15 @@ package com.fendedor.playit.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -43,13 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScaleGestureDetector;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +174,12 @@ public class AlbumsTest {
         assertEquals(3, superConstants.superAlbumListNew.size());
 
         album = openAlbum("Camera");
+        File b = new File(storage, "Camera/b.jpg");
+        undeletable(b, true);
+        select(album.dGvAlbumItem, 0);
+        action(R.id.menu_private);
+        undeletable(b, false);
+        assertTrue(hidden().isEmpty() && b.getParentFile().list().length == 1 && album.dGvAlbumItem.getAdapter().getCount() == 1);
         select(album.dGvAlbumItem, 0);
         action(R.id.menu_private);
         assertEquals(1, hidden().size());
@@ -211,6 +224,28 @@ public class AlbumsTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         List<String> texts = albumsTab(Robolectric.buildActivity(MainActivity.class, back).setup().get());
         assertTrue(texts.toString(), texts.contains("Holiday"));
+    }
+
+    @Test
+    public void newAlbumListsTheMediaOnceReadingIsGrantedWithLocationRefusedAndAFailedCopyIsNoSuccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_album));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtNewAlbum)).setText("Holiday");
+        confirm();
+        ActivityController<PhotoSelectActivity> pick = Robolectric.buildActivity(PhotoSelectActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(0, pick.get().dGvAlbumItem.getCount());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick.get().onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        PlayIt.settle();
+        assertEquals(4, pick.get().dGvAlbumItem.getCount());
+
+        // the picked file is gone by the time of the copy
+        assertTrue(new File(pick.get().SELECTION_LIST.get(0).getMediaPath()).delete());
+        select(pick.get().dGvAlbumItem, 0);
+        pick.get().dActionMode.getMenu().performIdentifierAction(R.id.menu_done, 0);
+        PlayIt.settle();
+        assertNotEquals("Copy successful", ShadowToast.getTextOfLatestToast());
     }
 
     static List<String> albumsTab(MainActivity activity) {
@@ -283,6 +318,15 @@ public class AlbumsTest {
         gesture.getListener().onScale(detector);
         gesture.getListener().onScaleEnd(detector);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A file the phone cannot delete (as on a read-only card), or can again. */
+    static void undeletable(File file, boolean on) {
+        try {
+            assertEquals(0, new ProcessBuilder("chattr", on ? "+i" : "-i", file.getPath()).inheritIO().start().waitFor());
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static int columnsPref(superAlbumItemActivity activity) {

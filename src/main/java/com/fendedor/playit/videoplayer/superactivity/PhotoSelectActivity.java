@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -108,7 +109,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
             progress.setVisibility(View.GONE);
         }
 
-        if (SELECTION_LIST == null) {
+        if (SELECTION_LIST == null || SELECTION_LIST.isEmpty()) {
             findViewById(R.id.tvNodata).setVisibility(View.VISIBLE);
         } else if (SELECTION_LIST.size() > 0) {
             photoselectAdapter = null;
@@ -390,7 +391,8 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     public void fetchPhotoVideoData(Activity context) {
-        if (!checkForPermission(context)) {
+        // the media need only the storage permissions: a refused location stops no load
+        if (!checkForPermission(context) && (ActivityCompat.checkSelfPermission(context, permissions[0]) != 0 || ActivityCompat.checkSelfPermission(context, permissions[1]) != 0)) {
             Toast.makeText(context, "Grant Permission", Toast.LENGTH_SHORT).show();
         } else {
             Cursor mediaCursor = null;
@@ -425,6 +427,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean failed; // a selected file was not copied
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -444,12 +447,15 @@ public class PhotoSelectActivity extends AppCompatActivity {
                         File file2 = new File(dParentName, file.getName());
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
                             superAppUtils.refreshMediaStore(PhotoSelectActivity.this, file2);
+                        } else {
+                            failed = true;
                         }
                     }
                 }
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 return null;
             }
         }
@@ -469,7 +475,9 @@ public class PhotoSelectActivity extends AppCompatActivity {
             superAppUtils.fetchVideoAlbum(PhotoSelectActivity.this);
             superVideoFolderFragment.dAdapterNew.notifyDataSetChanged();
             photoselectAdapter.notifyDataSetChanged();
-            Toast.makeText(PhotoSelectActivity.this, "Copy successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(PhotoSelectActivity.this, "Copy successful", Toast.LENGTH_SHORT).show();
+            }
             superDialogDismiss.dismissWithCheck(dialog);
 
 
@@ -478,6 +486,14 @@ public class PhotoSelectActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] asked, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, asked, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
 
     public static boolean checkForPermission(Activity activity) {
         for (String str : permissions) {

@@ -483,6 +483,8 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         superDBHelper superDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected file was not moved
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -510,16 +512,21 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
                                     if (superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i)) ) {
                                         superDbHelper.removeFromFavorite(superConstants.PHOTO_LIST.get(i).getMediaId());
-                                        superConstants.PHOTO_LIST.remove(i);
+                                        removed.add(superConstants.PHOTO_LIST.get(i));
                                         dChanges = true;
+                                    } else {
+                                        failed = true;
                                     }
                                 }
+                            } else {
+                                failed = true;
                             }
                         }
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -528,19 +535,23 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             super.onPostExecute(result);
 
             superDbHelper.close();
+            superConstants.PHOTO_LIST.removeAll(removed);
 
             if (dActionMode != null) {
                 dActionMode.finish();
             }
             dAdapterAlbumItem.notifyDataSetChanged();
             superDialogDismiss.dismissWithCheck(dialog);
-            Toast.makeText(dActivity, "Move successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Move successful", Toast.LENGTH_SHORT).show();
+            }
             checkDataEmpty();
         }
     }
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean failed; // a selected file was not copied
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -565,11 +576,14 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                                 superAppUtils.refreshMediaStore(dActivity, newFile);
                                 dChanges = true;
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -582,7 +596,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             }
             dAdapterAlbumItem.notifyDataSetChanged();
 
-            Toast.makeText(dActivity, "Copy successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Copy successful", Toast.LENGTH_SHORT).show();
+            }
             superDialogDismiss.dismissWithCheck(dialog);
         }
     }
@@ -590,6 +606,8 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dDialog;
         superDBHelper dSuperDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected file stayed
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -608,12 +626,15 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         if (superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i))) {
                             dSuperDbHelper.removeFromFavorite(superConstants.PHOTO_LIST.get(i).getMediaId());
-                            superConstants.PHOTO_LIST.remove(i);
+                            removed.add(superConstants.PHOTO_LIST.get(i));
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -621,6 +642,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             dSuperDbHelper.close();
+            superConstants.PHOTO_LIST.removeAll(removed);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
@@ -629,7 +651,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             superAlbumFragment.adapterNew.notifyDataSetChanged();
             dAdapterAlbumItem.notifyDataSetChanged();
             superDialogDismiss.dismissWithCheck(dDialog);
-            Toast.makeText(dActivity, "Delete successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Delete successful", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -680,6 +704,8 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dDialog;
         superDBHelper dSuperDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected photo stayed public
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -703,19 +729,26 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
                         if (superAppUtils.copyFileToOther(oldFile.getAbsolutePath(), newFile.getAbsolutePath())) {
                             if (newFile.exists()) {
-                                superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i));
+                                if (!superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i))) {
+                                    newFile.delete(); // the original stays public: so does the photo
+                                    failed = true;
+                                    continue;
+                                }
 
                                 dSuperDbHelper.addToPrivate(superConstants.PHOTO_LIST.get(i), newFile.getAbsolutePath());
 
                                 dSuperDbHelper.removeFromFavorite(superConstants.PHOTO_LIST.get(i).getMediaId());
 
-                                superConstants.PHOTO_LIST.remove(i);
+                                removed.add(superConstants.PHOTO_LIST.get(i));
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -723,6 +756,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             dSuperDbHelper.close();
+            superConstants.PHOTO_LIST.removeAll(removed);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
@@ -731,7 +765,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             superAlbumFragment.adapterNew.notifyDataSetChanged();
             dAdapterAlbumItem.notifyDataSetChanged();
             superDialogDismiss.dismissWithCheck(dDialog);
-            Toast.makeText(dActivity, "Added to private", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Added to private", Toast.LENGTH_SHORT).show();
+            }
             checkDataEmpty();
         }
     }
