@@ -2,6 +2,7 @@ package com.fendedor.playit.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.fendedor.playit.videoplayer.superactivity.superShowImageActivity;
 import com.fendedor.playit.videoplayer.superfragment.superTimeLineFragment;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
+import com.fendedor.playit.videoplayer.superutils.superDBHelper;
 import com.fendedor.playit.videoplayer.superutils.superSharedPref;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -235,6 +238,12 @@ public class TimelineTest {
         assertEquals(3, shadowOf(recent).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         String first = superConstants.RECENT_IMAGES.get(0).getMediaPath();
+        AlbumsTest.undeletable(new File(first), true);
+        AlbumsTest.select(grid, 0);
+        recentAction(recent, R.id.menu_private);
+        AlbumsTest.undeletable(new File(first), false);
+        assertTrue(grid.getCount() == 3 && new File(first).getParentFile().list().length == 3 && ShadowToast.getTextOfLatestToast() == null);
+        assertNull(new superDBHelper(recent).getPrivateData());
         AlbumsTest.select(grid, 0);
         recentAction(recent, R.id.menu_private);
         assertFalse(new File(first).exists());

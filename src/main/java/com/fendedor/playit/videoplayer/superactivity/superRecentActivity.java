@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 import com.fendedor.playit.videoplayer.R;
 import com.fendedor.playit.videoplayer.superfragment.superAlbumFragment;
+import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
 import com.fendedor.playit.videoplayer.superutils.superDBHelper;
@@ -437,6 +438,8 @@ public class superRecentActivity extends AppCompatActivity {
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         superDBHelper dSuperDbHelper;
         Dialog dDialog;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected file stayed
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -453,12 +456,15 @@ public class superRecentActivity extends AppCompatActivity {
                     if (photosAdapter.itemChecked[i]) {
                         if (superAppUtils.deleteFile(superRecentActivity.this, superConstants.RECENT_IMAGES.get(i))) {
                             dSuperDbHelper.removeFromFavorite(superConstants.RECENT_IMAGES.get(i).getMediaId());
-                            superConstants.RECENT_IMAGES.remove(i);
+                            removed.add(superConstants.RECENT_IMAGES.get(i));
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -466,6 +472,7 @@ public class superRecentActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dSuperDbHelper.close();
+            superConstants.RECENT_IMAGES.removeAll(removed);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
@@ -474,13 +481,17 @@ public class superRecentActivity extends AppCompatActivity {
             superAlbumFragment.adapterNew.notifyDataSetChanged();
             photosAdapter.notifyDataSetChanged();
             superDialogDismiss.dismissWithCheck(dDialog);
-            Toast.makeText(superRecentActivity.this, "Delete successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(superRecentActivity.this, "Delete successful", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         superDBHelper dSuperDbHelper;
         Dialog dDialog;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected photo stayed public
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -499,16 +510,23 @@ public class superRecentActivity extends AppCompatActivity {
                         File newFile = new File(oldFile.getParent() + File.separator + new superRandomStringGenerator(30).nextString());
                         if (superAppUtils.copyFileToOther(oldFile.getAbsolutePath(), newFile.getAbsolutePath())) {
                             if (newFile.exists()) {
-                                superAppUtils.deleteFile(superRecentActivity.this, superConstants.RECENT_IMAGES.get(i));
+                                if (!superAppUtils.deleteFile(superRecentActivity.this, superConstants.RECENT_IMAGES.get(i))) {
+                                    newFile.delete(); // the original stays public: so does the photo
+                                    failed = true;
+                                    continue;
+                                }
                                 dSuperDbHelper.addToPrivate(superConstants.RECENT_IMAGES.get(i), newFile.getAbsolutePath());
                                 dSuperDbHelper.removeFromFavorite(superConstants.RECENT_IMAGES.get(i).getMediaId());
-                                superConstants.RECENT_IMAGES.remove(i);
+                                removed.add(superConstants.RECENT_IMAGES.get(i));
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -516,6 +534,7 @@ public class superRecentActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dSuperDbHelper.close();
+            superConstants.RECENT_IMAGES.removeAll(removed);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
@@ -524,7 +543,9 @@ public class superRecentActivity extends AppCompatActivity {
             superAlbumFragment.adapterNew.notifyDataSetChanged();
             photosAdapter.notifyDataSetChanged();
             superDialogDismiss.dismissWithCheck(dDialog);
-            Toast.makeText(superRecentActivity.this, "Added to private", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(superRecentActivity.this, "Added to private", Toast.LENGTH_SHORT).show();
+            }
             checkDataEmpty();
         }
     }
