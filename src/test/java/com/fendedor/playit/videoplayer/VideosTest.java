@@ -126,6 +126,8 @@ public class VideosTest {
         assertEquals(ActivityPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(clip(1), play.getStringExtra("medium"));
         assertTrue(play.getIntExtra("video_position", -1) == 7 && "VIDEO_LIST".equals(play.getStringExtra("FROM")));
+        grid.performItemClick(null, 6, 6);
+        assertNull(shadowOf(clips).getNextStartedActivity());
 
         clips.findViewById(R.id.lout_back).performClick();
         assertTrue(clips.isFinishing());
@@ -150,6 +152,11 @@ public class VideosTest {
         pickFolder("Clips");
         assertTrue(new File(storage, "Clips/w.mp4").exists() && PlayIt.rows("%/Clips/%") == 8);
 
+        File w = new File(storage, "Movies/w.mp4");
+        AlbumsTest.undeletable(w, true);
+        more(grid, 0, R.id.bb1);
+        AlbumsTest.undeletable(w, false);
+        assertTrue(hidden() == 0 && w.getParentFile().list().length == 1 && grid.getCount() == 1);
         more(grid, 0, R.id.bb1);
         assertTrue(hidden() == 1 && !new File(storage, "Movies/w.mp4").exists() && new File(storage, "Clips/w.mp4").exists());
     }

@@ -151,6 +151,7 @@ public class superVideoItemActivity extends AppCompatActivity {
 
             dGvAlbumItem.setOnItemClickListener((parent, view, dCurrentPosition, id) -> {
                 this.dCurrentPosition = dCurrentPosition;
+                if (superConstants.VIDEO_LIST.get(dCurrentPosition).getMediaPath().equals("ad")) return;
                 Intent intent = new Intent(dActivity, ActivityPlayer.class);
                 intent.putExtra("medium", superConstants.VIDEO_LIST.get(dCurrentPosition).getMediaPath());
                 intent.putExtra("video_position", dCurrentPosition);
@@ -446,6 +447,8 @@ public class superVideoItemActivity extends AppCompatActivity {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         superDBHelper superDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected file was not moved
 
         @Override
         public void onPreExecute() {
@@ -469,8 +472,12 @@ public class superVideoItemActivity extends AppCompatActivity {
                                 superAppUtils.refreshMediaStore(dActivity, desFile);
                                 if (superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i))) {
                                     superDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
-                                    superConstants.VIDEO_LIST.remove(i);
+                                    removed.add(superConstants.VIDEO_LIST.get(i));
+                                } else {
+                                    failed = true;
                                 }
+                            } else {
+                                failed = true;
                             }
                         }
                     }
@@ -478,6 +485,7 @@ public class superVideoItemActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -486,11 +494,14 @@ public class superVideoItemActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             superDbHelper.close();
+            superConstants.VIDEO_LIST.removeAll(removed);
             superDialogDismiss.dismissWithCheck(dialog);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
-            Toast.makeText(dActivity, "Move successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Move successful", Toast.LENGTH_SHORT).show();
+            }
             checkDataEmpty();
         }
     }
@@ -626,6 +637,7 @@ public class superVideoItemActivity extends AppCompatActivity {
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean failed; // a selected file was not copied
 
         @Override
         public void onPreExecute() {
@@ -646,12 +658,15 @@ public class superVideoItemActivity extends AppCompatActivity {
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), desFile.getAbsolutePath()) && desFile.exists()) {
                             superAppUtils.refreshMediaStore(dActivity, desFile);
                             dChanges = true;
+                        } else {
+                            failed = true;
                         }
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -664,7 +679,9 @@ public class superVideoItemActivity extends AppCompatActivity {
             }
             dAdapterAlbumItem.notifyDataSetChanged();
             superDialogDismiss.dismissWithCheck(dialog);
-            Toast.makeText(dActivity, "Copy successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Copy successful", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -672,18 +689,20 @@ public class superVideoItemActivity extends AppCompatActivity {
 
         TextView v_duration;
         int position;
+        superCustomMedia media; // the row's own item, wherever the list has moved it when the task ends
 
         public getvideoduration(TextView v_duration, int position) {
             this.v_duration = v_duration;
             this.position = position;
+            media = superConstants.VIDEO_LIST.get(position);
         }
 
         @Override
         public String doInBackground(Void... strArr) {
             String duration = null;
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(superConstants.VIDEO_LIST.get(position).getMediaPath());
+                mediaMetadataRetriever.setDataSource(media.getMediaPath());
                 duration = String.valueOf(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                 if (duration != null) {
                     long millSeconds = Integer.parseInt(duration);
@@ -697,6 +716,10 @@ public class superVideoItemActivity extends AppCompatActivity {
                 mediaMetadataRetriever.release();
                 return "00:00";
             } catch (Exception e) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ignored) {
+                }
                 return null;
             }
         }
@@ -709,7 +732,7 @@ public class superVideoItemActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String s) {
-            superConstants.VIDEO_LIST.get(position).setDuration(s);
+            media.setDuration(s);
             v_duration.setVisibility(View.VISIBLE);
             v_duration.setText(s);
         }
@@ -864,7 +887,7 @@ public class superVideoItemActivity extends AppCompatActivity {
 
                 long s = new File(superConstants.VIDEO_LIST.get(position).getMediaPath()).length();
                 long siz = s / 1024;
-                double siz1 = ((siz / 1024));
+                double siz1 = ((siz / 1024d));
                 double siz2 = ((siz1 / 1024));
                 DecimalFormat df = new DecimalFormat("#.00");
                 DecimalFormat df2 = new DecimalFormat("#");
@@ -940,6 +963,8 @@ public class superVideoItemActivity extends AppCompatActivity {
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dDialog;
         superDBHelper dSuperDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected file stayed
 
 
         @Override
@@ -961,12 +986,15 @@ public class superVideoItemActivity extends AppCompatActivity {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         if (superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i))) {
                             dSuperDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
-                            superConstants.VIDEO_LIST.remove(i);
+                            removed.add(superConstants.VIDEO_LIST.get(i));
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -976,6 +1004,7 @@ public class superVideoItemActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             dSuperDbHelper.close();
+            superConstants.VIDEO_LIST.removeAll(removed);
 
             try {
                 superConstants.VIDEO_ALBUM_LIST.clear();
@@ -987,7 +1016,9 @@ public class superVideoItemActivity extends AppCompatActivity {
             }
 
 
-            Toast.makeText(dActivity, "Delete successful", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Delete successful", Toast.LENGTH_SHORT).show();
+            }
             dAdapterAlbumItem.notifyDataSetChanged();
             if (dActionMode != null) {
                 dActionMode.finish();
@@ -1000,6 +1031,8 @@ public class superVideoItemActivity extends AppCompatActivity {
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dDialog;
         superDBHelper dSuperDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the list with the notify in onPostExecute
+        boolean failed; // a selected video stayed public
 
 
         @Override
@@ -1025,17 +1058,24 @@ public class superVideoItemActivity extends AppCompatActivity {
 
                         if (superAppUtils.copyFileToOther(source.getAbsolutePath(), target.getAbsolutePath()) && target.exists()) {
 
-                            superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i));
+                            if (!superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i))) {
+                                target.delete(); // the original stays public: so does the video
+                                failed = true;
+                                continue;
+                            }
                             dSuperDbHelper.addToPrivate(superConstants.VIDEO_LIST.get(i), target.getAbsolutePath());
                             dSuperDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
                             Log.v("getlength", "" + i);
-                            superConstants.VIDEO_LIST.remove(i);
+                            removed.add(superConstants.VIDEO_LIST.get(i));
 
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -1045,6 +1085,7 @@ public class superVideoItemActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             dSuperDbHelper.close();
+            superConstants.VIDEO_LIST.removeAll(removed);
             if (dActionMode != null) {
                 dActionMode.finish();
             }
@@ -1060,7 +1101,9 @@ public class superVideoItemActivity extends AppCompatActivity {
             superDialogDismiss.dismissWithCheck(dDialog);
 
 
-            Toast.makeText(dActivity, "Added to private", Toast.LENGTH_SHORT).show();
+            if (!failed) {
+                Toast.makeText(dActivity, "Added to private", Toast.LENGTH_SHORT).show();
+            }
             dAdapterAlbumItem.notifyDataSetChanged();
             checkDataEmpty();
         }
