@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.fendedor.playit.videoplayer.vplayer.ActivityPlayer;
 import com.fendedor.playit.videoplayer.vplayer.DbHelper;
 import com.fendedor.playit.videoplayer.vplayer.FloatingService;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
@@ -35,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +138,43 @@ public class PlayerTest {
         ViewerTest.click(popUp.mFloatingView.findViewById(R.id.img_close_popUp));
         assertTrue(shadowOf(popUp).isStoppedBySelf());
         assertEquals(List.of(path + " 4000"), stored());
+    }
+
+    @Test
+    public void floatingAnotherVideoReleasesThePlayerOfTheFirst() {
+        FloatingService popUp = popUp(Robolectric.buildActivity(ActivityPlayer.class, open).setup(), 1200);
+        boolean[] released = {false};
+        popUp.mSimpleExoPlayer.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released[0] = true;
+            }
+        });
+        String other = superConstants.VIDEO_LIST.get(0).getMediaPath();
+        popUp.onStartCommand(new Intent(app, FloatingService.class).putExtra("video_url", other), 0, 2);
+        PlayIt.settle();
+        assertTrue(released[0]);
+        assertEquals(other, file(popUp.mSimpleExoPlayer));
+    }
+
+    /** The phone refuses overlay windows, as when "display over other apps" is not allowed. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class NoOverlay extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                throw new WindowManager.BadTokenException("permission denied for window type 2038");
+            super.addView(view, params);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoOverlay.class)
+    public void popUpWithoutItsWindowStopsInsteadOfPlaying() {
+        FloatingService popUp = popUp(Robolectric.buildActivity(ActivityPlayer.class, open).setup(), 1200);
+        assertTrue(shadowOf(popUp).isStoppedBySelf());
+        assertNull(popUp.mSimpleExoPlayer);
     }
 
     /** The pop-up control pressed at position: the player closes, the service it starts plays. */

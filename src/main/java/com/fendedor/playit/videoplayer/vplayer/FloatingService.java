@@ -190,6 +190,11 @@ public class FloatingService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        // the window could not be added (e.g. no overlay permission): no player without a window to stop it
+        if (mFloatingView == null || mFloatingView.getParent() == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         getVto();
         defaultPlayerWidth = mFloatingView.getMeasuredWidth();
 
@@ -368,6 +373,7 @@ public class FloatingService extends Service {
 
     private void initPlayerInService() {
         try {
+            releasePlayer(); // a second start (another video floated) replaces the player
             File file = new File(mCurrentUrl);
             mTvTitle.setText(file.getName());
             mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
