@@ -335,6 +335,23 @@ public class PlacesTest {
         assertEquals(left - 2, pager.getAdapter().getCount());
     }
 
+    @Test
+    public void renamingAPlacePhotoWhoseStoreRowLostItsLocationMovesTheRow() {
+        superPlaceItemActivity rome = openCity(openPlaces(), "Rome");
+        String r2 = new File(storage, "Trip/r2.jpg").getPath(), renamed = new File(storage, "Trip/rome2.jpg").getPath();
+        // edited elsewhere since the scan: the media store keeps the photo without a location
+        ContentValues unplaced = new ContentValues();
+        unplaced.putNull(MediaStore.Images.Media.LATITUDE);
+        unplaced.putNull(MediaStore.Images.Media.LONGITUDE);
+        main.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, unplaced, "_data=?", new String[]{r2});
+        cell(rome, r2).performLongClick();
+        more(rome, R.id.rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.txtRename)).setText("rome2");
+        rename.findViewById(R.id.txtDialogConfirm).performClick();
+        assertTrue(new File(renamed).exists() && PlayIt.rows(renamed) == 1 && PlayIt.rows(r2) == 0);
+    }
+
     static void geoPhoto(File file, double[] at, int color) throws IOException {
         PlayIt.photo(file, color);
         ExifInterface exif = new ExifInterface(file.getPath());

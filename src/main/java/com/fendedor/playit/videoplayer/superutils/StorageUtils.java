@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class StorageUtils {
 
         try {
             if (fileType.equals("img")) {
-                if (locations[0].isEmpty() && locations[1].isEmpty()) {
+                if (TextUtils.isEmpty(locations[0]) && TextUtils.isEmpty(locations[1])) {
                     conValues.put("_data", newPath);
                     context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, conValues, "_data=?", new String[]{currentPath});
                 } else {
@@ -57,7 +58,7 @@ public class StorageUtils {
                 context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, conValues, "_data=?", new String[]{currentPath});
                 }
             } else if (fileType.equals("vid")) {
-                if (locations[0].isEmpty() && locations[1].isEmpty()) {
+                if (TextUtils.isEmpty(locations[0]) && TextUtils.isEmpty(locations[1])) {
                     conValues.put("_data", newPath);
                     context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, conValues, "_data=?", new String[]{currentPath});
                 } else {
