@@ -95,7 +95,8 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
                 Scontext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        superPlaceActivity.superPlaceAdapter.filterNewData(superPlaceActivity.placesAlbums);
+                        // a copy: the scan goes on adding to placesAlbums on its own thread
+                        superPlaceActivity.superPlaceAdapter.filterNewData(new ArrayList<PlacesAlbums>(superPlaceActivity.placesAlbums));
                     }
                 });
             }
@@ -348,7 +349,9 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
                         dCounts++;
                         newalbums.setdCover(dPath);
 
-                        superPlaceActivity.placesAlbums.add(newalbums);
+                        synchronized (superLoadLocation.class) { // onProgressUpdate copies the list on the UI thread
+                            superPlaceActivity.placesAlbums.add(newalbums);
+                        }
                     }
 
 
@@ -531,7 +534,9 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
                         newalbums.setdCover(dPath);
 
-                        superPlaceActivity.placesAlbums.add(newalbums);
+                        synchronized (superLoadLocation.class) { // onProgressUpdate copies the list on the UI thread
+                            superPlaceActivity.placesAlbums.add(newalbums);
+                        }
 
                     }
 
@@ -622,8 +627,10 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
                 Scontext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        locationAlbums.clear();
-                        locationAlbums.addAll(superPlaceActivity.placesAlbums);
+                        synchronized (superLoadLocation.class) { // the scan adds to the list on its own thread
+                            locationAlbums.clear();
+                            locationAlbums.addAll(superPlaceActivity.placesAlbums);
+                        }
                         superPlaceActivity.superPlaceAdapter.filterNewData(locationAlbums);
 
                     }
