@@ -109,6 +109,7 @@ public class PlaceDbManager {
                 imagesList.add(placesImages);
             }
         }
+        cursor.close();
         return imagesList;
     }
 
