@@ -237,7 +237,7 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
 
     private void place_combine() {
         dDates.clear();
-        if (dImagesDates.size() > 0) {
+        if (dImagesDates.size() > 0 || dVideoDates.size() > 0) { // a device with videos only has days too
             for (int z1=0;z1<dImagesDates.size();z1++) {
                 dIsAdded = false;
                     if (dVideoDates.size()>0){
@@ -294,7 +294,9 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
                         place_positionget(0, dVideoDatess.get(z1));
                         dDates.add(position,dVideoDates.get(z1));
                     } else {
-                        dDates.add(position + 1, dVideoDates.get(z1));
+                        // on from the day placed last: other days may lie between it and this one
+                        place_positionget(position, dVideoDatess.get(z1));
+                        dDates.add(position, dVideoDates.get(z1));
                     }
                 }
             }
@@ -348,12 +350,21 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
                     e2.printStackTrace();
                     ((Date) null).before(null);
                 }
-                if (!convertedDate.before(converteddate) && convertedDate.after(converteddate1)) {
+                if (convertedDate.after(converteddate)) { // newer than every day from here: first of them
+                    this.position = i;
+                    return;
+                }
+                if (convertedDate.before(converteddate) && convertedDate.after(converteddate1)) {
                     this.position = i + 1;
                     return;
                 }
             } else {
-                this.position = 0;
+                try { // the last day: before it when newer, else after it
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+                    this.position = sdf.parse(date1).after(sdf.parse(dDates.get(i).getDate())) ? i : i + 1;
+                } catch (ParseException e) {
+                    this.position = 0;
+                }
                 return;
             }
         }
