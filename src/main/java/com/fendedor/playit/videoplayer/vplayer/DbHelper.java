@@ -60,6 +60,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 arrayList.add(dbModel);
             } while (rawQuery.moveToNext());
         }
+        rawQuery.close();
         writableDatabase.close();
         return arrayList;
     }
@@ -70,8 +71,9 @@ public class DbHelper extends SQLiteOpenHelper {
         String[] strArr2 = {String.valueOf(i)};
         String str = null;
         Cursor query = readableDatabase.query(TABLE_NAME, strArr, "id=?", strArr2, null, str, str, str);
-        if (query != null) {
-            query.moveToFirst();
+        if (query != null && !query.moveToFirst()) { // no row with this id: no model
+            query.close();
+            return null;
         }
         DbModel dbModel = new DbModel();
         dbModel.setId(query.getInt(query.getColumnIndex(COLUMN_ID)));
