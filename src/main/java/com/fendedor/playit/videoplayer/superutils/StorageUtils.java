@@ -112,6 +112,7 @@ public class StorageUtils {
             while (query.moveToNext()) {
                 str = query.getString(columnIndexOrThrow);
             }
+            query.close();
         } catch (Exception e) {
             Log.d("bucket_id", "getBucketId: " + e.getMessage());
         }

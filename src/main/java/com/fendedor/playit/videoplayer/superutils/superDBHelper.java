@@ -78,7 +78,7 @@ TABLE_FAVORITE
 
     public boolean getFavoriteData(int i) {
         try {
-            if (getReadableDatabase()
+            Cursor cursor = getReadableDatabase()
 
 .rawQuery(
 
@@ -92,7 +92,10 @@ TABLE_FAVORITE
 
 
 
-).moveToFirst())
+);
+            boolean favorite = cursor.moveToFirst();
+            cursor.close();
+            if (favorite)
                 return true;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -139,6 +142,7 @@ TABLE_FAVORITE
                     }
                     cursor.moveToNext();
                 } while (true);
+                cursor.close();
                 return arraylist;
             } else {
                 cursor.close();
@@ -186,6 +190,7 @@ TABLE_FAVORITE
                     }
                     cursor.moveToNext();
                 } while (true);
+                cursor.close();
                 return list;
             } else {
                 cursor.close();
