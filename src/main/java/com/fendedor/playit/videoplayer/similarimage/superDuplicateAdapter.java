@@ -87,13 +87,13 @@ public class superDuplicateAdapter extends ArrayAdapter {
             convertView = layout_inflater.inflate(R.layout.superitem_duplicate, parent, false);
             holder = new ViewHolder(convertView);
 
-            holder.ivSize.setText(superFunctions.getStringSizeLengthFile(image.getSizeOfTheFile()));
             holder.checkIndividual.setChecked(image.isImageCheckBox());
             holder.checkIndividual.setTag(position);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.ivSize.setText(superFunctions.getStringSizeLengthFile(image.getSizeOfTheFile()));
         holder.ivSize.setTypeface(img_duplicate_image);
 
         holder.ivDuplicate.setOnClickListener(new View.OnClickListener() {
