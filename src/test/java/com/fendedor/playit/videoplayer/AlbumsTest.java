@@ -47,6 +47,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScaleGestureDetector;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -211,6 +212,16 @@ public class AlbumsTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         List<String> texts = albumsTab(Robolectric.buildActivity(MainActivity.class, back).setup().get());
         assertTrue(texts.toString(), texts.contains("Holiday"));
+    }
+
+    @Test
+    public void albumToPrivateKeepsTheAlbumWhenAFileCannotBeCopied() {
+        albumsTab(main);
+        new File(storage, "Camera/a.jpg").delete(); // gone behind the app's back: its copy fails
+        albumMenu("Camera", 1);
+        assertTrue(hidden().size() == 1 && !new File(storage, "Camera/b.jpg").exists());
+        assertTrue(PlayIt.texts(main).contains("Camera"));
+        assertFalse("Added to private".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static List<String> albumsTab(MainActivity activity) {

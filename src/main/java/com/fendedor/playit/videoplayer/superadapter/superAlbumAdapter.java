@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.fendedor.playit.videoplayer.R;
 import com.fendedor.playit.videoplayer.superactivity.superAlbumItemActivity;
 import com.fendedor.playit.videoplayer.supermodel.superAlbum;
+import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
 import com.fendedor.playit.videoplayer.superutils.superDBHelper;
@@ -27,6 +28,7 @@ import com.fendedor.playit.videoplayer.superutils.superDialogDismiss;
 import com.fendedor.playit.videoplayer.superutils.superRandomStringGenerator;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.ViewHolder> {
 
@@ -175,6 +177,8 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
 
         Dialog dDialog;
         superDBHelper superDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the shared lists with the notify in onPostExecute
+        superAlbum album;
 
         @Override
         public void onPreExecute() {
@@ -191,26 +195,31 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
         @Override
         public String doInBackground(superAlbum... param) {
             try {
+                int files = 0;
                 for (int i = superConstants.PHOTO_ARRAY_LIST.size() - 1; i >= 0; i--) {
                     if (superConstants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(param[0].getMediaBucketId())) {
+                        files++;
                         File file = new File(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaPath());
                         File newFile = new File(file.getParent() + File.separator + new superRandomStringGenerator(30).nextString());
 
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), newFile.getAbsolutePath())) {
                             if (newFile.exists()) {
-                                superAppUtils.deleteFile(context, superConstants.PHOTO_ARRAY_LIST.get(i));
+                                if (!superAppUtils.deleteFile(context, superConstants.PHOTO_ARRAY_LIST.get(i))) {
+                                    newFile.delete(); // the original stays public: no private copy of it
+                                    continue;
+                                }
 
                                 superDbHelper.addToPrivate(superConstants.PHOTO_ARRAY_LIST.get(i), newFile.getAbsolutePath());
                                 superDbHelper.removeFromFavorite(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaId());
 
-                                superConstants.PHOTO_ARRAY_LIST.remove(i);
+                                removed.add(superConstants.PHOTO_ARRAY_LIST.get(i));
                             }
                         }
                     }
                 }
 
-                superConstants.superAlbumListNew.remove(param[0]);
-                return "success";
+                album = param[0];
+                return removed.size() == files ? "success" : null; // the album leaves only when all its files went
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -225,8 +234,10 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
 
             try {
                 superDbHelper.close();
+                superConstants.PHOTO_ARRAY_LIST.removeAll(removed);
 
                 if (result != null && result.equals("success")) {
+                    superConstants.superAlbumListNew.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Added to private", Toast.LENGTH_SHORT).show();
                 }
@@ -240,6 +251,8 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
 
         Dialog dDialog;
         superDBHelper superDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the shared lists with the notify in onPostExecute
+        superAlbum album;
 
         @Override
         public void onPreExecute() {
@@ -256,20 +269,21 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
         @Override
         public String doInBackground(superAlbum... param) {
             try {
+                int files = 0;
                 for (int i = superConstants.PHOTO_ARRAY_LIST.size() - 1; i >= 0; i--) {
                     if (superConstants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(param[0].getMediaBucketId())) {
-
+                        files++;
                         boolean deleteFile = superAppUtils.deleteFile(context, superConstants.PHOTO_ARRAY_LIST.get(i));
 
                         if (deleteFile) {
                             superDbHelper.removeFromFavorite(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaId());
-                            superConstants.PHOTO_ARRAY_LIST.remove(i);
+                            removed.add(superConstants.PHOTO_ARRAY_LIST.get(i));
                         }
                     }
                 }
 
-                superConstants.superAlbumListNew.remove(param[0]);
-                return "success";
+                album = param[0];
+                return removed.size() == files ? "success" : null; // the album leaves only when all its files went
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -284,8 +298,10 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
 
             try {
                 superDbHelper.close();
+                superConstants.PHOTO_ARRAY_LIST.removeAll(removed);
 
                 if (result != null && result.equals("success")) {
+                    superConstants.superAlbumListNew.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
                 }
