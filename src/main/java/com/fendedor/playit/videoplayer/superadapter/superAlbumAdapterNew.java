@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.fendedor.playit.videoplayer.R;
 import com.fendedor.playit.videoplayer.superactivity.superAlbumItemActivity;
 import com.fendedor.playit.videoplayer.supermodel.superAlbum;
+import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
 import com.fendedor.playit.videoplayer.superutils.superDBHelper;
@@ -28,6 +29,7 @@ import com.fendedor.playit.videoplayer.superutils.superDialogDismiss;
 import com.fendedor.playit.videoplayer.superutils.superRandomStringGenerator;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class superAlbumAdapterNew extends BaseAdapter {
 
@@ -150,6 +152,8 @@ public class superAlbumAdapterNew extends BaseAdapter {
 
         Dialog dDialog;
         superDBHelper superDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the shared lists with the notify in onPostExecute
+        superAlbum album;
 
         @Override
         public void onPreExecute() {
@@ -164,17 +168,19 @@ public class superAlbumAdapterNew extends BaseAdapter {
         @Override
         public String doInBackground(superAlbum... superAlbums) {
             try {
+                int files = 0;
                 for (int i = superConstants.PHOTO_ARRAY_LIST.size() - 1; i >= 0; i--) {
                     if (superConstants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(superAlbums[0].getMediaBucketId())) {
+                        files++;
                         boolean isDeleted = superAppUtils.deleteFile(dContext, superConstants.PHOTO_ARRAY_LIST.get(i));
                         if (isDeleted) {
                             superDbHelper.removeFromFavorite(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaId());
-                            superConstants.PHOTO_ARRAY_LIST.remove(i);
+                            removed.add(superConstants.PHOTO_ARRAY_LIST.get(i));
                         }
                     }
                 }
-                superConstants.superAlbumListNew.remove(superAlbums[0]);
-                return "success";
+                album = superAlbums[0];
+                return removed.size() == files ? "success" : null; // the album leaves only when all its files went
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,7 +193,9 @@ public class superAlbumAdapterNew extends BaseAdapter {
             superDialogDismiss.dismissWithCheck(dDialog);
             try {
                 superDbHelper.close();
+                superConstants.PHOTO_ARRAY_LIST.removeAll(removed);
                 if (s != null && s.equals("success")) {
+                    superConstants.superAlbumListNew.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(dContext, "Delete successful", Toast.LENGTH_SHORT).show();
                 }
@@ -204,6 +212,8 @@ public class superAlbumAdapterNew extends BaseAdapter {
 
         Dialog dDialog;
         superDBHelper superDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the shared lists with the notify in onPostExecute
+        superAlbum album;
 
         @Override
         public void onPreExecute() {
@@ -218,24 +228,29 @@ public class superAlbumAdapterNew extends BaseAdapter {
         @Override
         public String doInBackground(superAlbum... superAlbums) {
             try {
+                int files = 0;
                 for (int i = superConstants.PHOTO_ARRAY_LIST.size() - 1; i >= 0; i--) {
                     if (superConstants.PHOTO_ARRAY_LIST.get(i).getMediaBucketId().equals(superAlbums[0].getMediaBucketId())) {
+                        files++;
                         File file = new File(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaPath());
                         superRandomStringGenerator rsg = new superRandomStringGenerator(30);
                         File newFile = new File(file.getParent() + File.separator + rsg.nextString());
                         boolean isCopied = superAppUtils.copyFileToOther(file.getAbsolutePath(), newFile.getAbsolutePath());
                         if (isCopied) {
                             if (newFile.exists()) {
-                                superAppUtils.deleteFile(dContext, superConstants.PHOTO_ARRAY_LIST.get(i));
+                                if (!superAppUtils.deleteFile(dContext, superConstants.PHOTO_ARRAY_LIST.get(i))) {
+                                    newFile.delete(); // the original stays public: no private copy of it
+                                    continue;
+                                }
                                 superDbHelper.addToPrivate(superConstants.PHOTO_ARRAY_LIST.get(i), newFile.getAbsolutePath());
                                 superDbHelper.removeFromFavorite(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaId());
-                                superConstants.PHOTO_ARRAY_LIST.remove(i);
+                                removed.add(superConstants.PHOTO_ARRAY_LIST.get(i));
                             }
                         }
                     }
                 }
-                superConstants.superAlbumListNew.remove(superAlbums[0]);
-                return "success";
+                album = superAlbums[0];
+                return removed.size() == files ? "success" : null; // the album leaves only when all its files went
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -248,7 +263,9 @@ public class superAlbumAdapterNew extends BaseAdapter {
             superDialogDismiss.dismissWithCheck(dDialog);
             try {
                 superDbHelper.close();
+                superConstants.PHOTO_ARRAY_LIST.removeAll(removed);
                 if (s != null && s.equals("success")) {
+                    superConstants.superAlbumListNew.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(dContext, "Added to private", Toast.LENGTH_SHORT).show();
                 }
