@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -216,6 +217,30 @@ public class VideosTest {
         main.pause().resume();
         List<String> texts = videosTab();
         assertTrue(texts.toString(), texts.containsAll(List.of("Fresh", "1 Videos", "Clips", "8 Videos", "Movies")));
+    }
+
+    @Test
+    public void folderToPrivateKeepsTheFolderWhenAVideoCannotBeCopied() {
+        videosTab();
+        new File(storage, "Movies/v.mp4").delete(); // gone behind the app's back: its copy fails
+        folderMenu("Movies", 1);
+        assertTrue(hidden() == 1 && !new File(storage, "Movies/w.mp4").exists());
+        assertTrue(videosTab().contains("Movies"));
+    }
+
+    @Test
+    public void sixFoldersShowNoEmptyFolderInTheAdsPlace() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            new File(storage, "F" + i).mkdirs();
+            Files.write(new File(storage, "F" + i + "/f.mp4").toPath(), new byte[1024]);
+            MediaProvider.scan(main.get(), new File(storage, "F" + i));
+        }
+        main.pause().resume();
+        videosTab();
+        RecyclerView list = ((superVideoFolderFragment) main.get().getSupportFragmentManager().getFragments().get(2)).dGridView;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        List<String> texts = videosTab();
+        assertTrue(texts.toString(), texts.contains("F1") && !texts.contains("0 Videos"));
     }
 
     List<String> videosTab() {

@@ -23,6 +23,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.fendedor.playit.videoplayer.R;
 import com.fendedor.playit.videoplayer.supermodel.superAlbum;
+import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
 import com.fendedor.playit.videoplayer.superutils.superConstants;
 import com.fendedor.playit.videoplayer.superutils.superDBHelper;
@@ -67,7 +68,13 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return myvideofolderlist.get(position).getMediaPath().equals("ad") ? 1 : 0;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) return new RecyclerView.ViewHolder(new View(dContext)) {}; // the ad's place: no album row
         return new Viewholder(LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_list2, parent, false));
     }
 
@@ -232,6 +239,8 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private class DeleteAlbum extends AsyncTask<superAlbum, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the lists with the notify in onPostExecute
+        superAlbum album;
 
         @Override
         public void onPreExecute() {
@@ -246,16 +255,18 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public String doInBackground(superAlbum... albums) {
             try {
+                int files = 0;
                 for (int i = superConstants.VIDEO_ALBUM_LIST.size() - 1; i >= 0; i--) {
                     if (superConstants.VIDEO_ALBUM_LIST.get(i).getMediaBucketId().equals(albums[0].getMediaBucketId())) {
+                        files++;
                         if (superAppUtils.deleteFile(dContext, superConstants.VIDEO_ALBUM_LIST.get(i))) {
                             superDbHelper.removeFromFavorite(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaId());
-                            superConstants.VIDEO_ALBUM_LIST.remove(i);
+                            removed.add(superConstants.VIDEO_ALBUM_LIST.get(i));
                         }
                     }
                 }
-                myvideofolderlist.remove(albums[0]);
-                return "success";
+                album = albums[0];
+                return removed.size() == files ? "success" : null; // the album leaves only when all its files went
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -270,8 +281,10 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             try {
 
                 superDbHelper.close();
+                superConstants.VIDEO_ALBUM_LIST.removeAll(removed);
                 if (s != null) {
                     if (s.equals("success")) {
+                        myvideofolderlist.remove(album);
                         notifyDataSetChanged();
                         Toast.makeText(dContext, "Delete successful", Toast.LENGTH_SHORT).show();
                     }
@@ -290,6 +303,8 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private class AddToPrivateAlbum extends AsyncTask<superAlbum, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave the lists with the notify in onPostExecute
+        superAlbum album;
 
         @Override
         public void onPreExecute() {
@@ -306,22 +321,27 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             try {
 
 
+                int files = 0;
                 for (int i = superConstants.VIDEO_ALBUM_LIST.size() - 1; i >= 0; i--) {
                     if (superConstants.VIDEO_ALBUM_LIST.get(i).getMediaBucketId().equals(albums[0].getMediaBucketId())) {
+                        files++;
                         File file = new File(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaPath());
                         File privateFile = new File(file.getParent() + File.separator + new superRandomStringGenerator(30).nextString());
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), privateFile.getAbsolutePath())) {
                             if (privateFile.exists()) {
-                                superAppUtils.deleteFile(dContext, superConstants.VIDEO_ALBUM_LIST.get(i));
+                                if (!superAppUtils.deleteFile(dContext, superConstants.VIDEO_ALBUM_LIST.get(i))) {
+                                    privateFile.delete(); // the original stays public: no private copy of it
+                                    continue;
+                                }
                                 superDbHelper.addToPrivate(superConstants.VIDEO_ALBUM_LIST.get(i), privateFile.getAbsolutePath());
                                 superDbHelper.removeFromFavorite(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaId());
-                                superConstants.VIDEO_ALBUM_LIST.remove(i);
+                                removed.add(superConstants.VIDEO_ALBUM_LIST.get(i));
                             }
                         }
                     }
                 }
-                myvideofolderlist.remove(albums[0]);
-                return "success";
+                album = albums[0];
+                return removed.size() == files ? "success" : null; // the album leaves only when all its files went
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -336,8 +356,10 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             try {
 
                 superDbHelper.close();
+                superConstants.VIDEO_ALBUM_LIST.removeAll(removed);
                 if (s != null) {
                     if (s.equals("success")) {
+                        myvideofolderlist.remove(album);
                         notifyDataSetChanged();
                         Toast.makeText(dContext, "Added to private", Toast.LENGTH_SHORT).show();
                     }
