@@ -495,6 +495,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         superDBHelper superDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave MOMENT_LIST with a notify in onPostExecute
 
         @Override
         public void onPreExecute() {
@@ -525,7 +526,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
 
                                     if (success) {
                                         superDbHelper.removeFromFavorite(superConstants.MOMENT_LIST.get(i).getMediaId());
-                                        superConstants.MOMENT_LIST.remove(i);
+                                        removed.add(superConstants.MOMENT_LIST.get(i));
                                     }
 
                                 }
@@ -543,6 +544,8 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             superDbHelper.close();
+            superConstants.MOMENT_LIST.removeAll(removed);
+            dTimeLineAdapterNew.notifyDataSetChanged();
             if (actionMode != null) {
                 actionMode.finish();
             }
@@ -818,11 +821,13 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         public final class getvideoduration extends AsyncTask<Void, Void, String> {
             int position;
             TextView v_duration;
+            superCustomMedia media; // the row's own: MOMENT_LIST may change before the task ends
 
             public getvideoduration(TextView v_duration, int position) {
 
                 this.v_duration = v_duration;
                 this.position = position;
+                this.media = superConstants.MOMENT_LIST.get(position);
 
             }
 
@@ -831,9 +836,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
             public String doInBackground(Void... params) {
 
 
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(superConstants.MOMENT_LIST.get(position).getMediaPath());
+                    retriever.setDataSource(media.getMediaPath());
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
 
@@ -861,6 +866,10 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                         return "00:00";
                     }
                 } catch (Exception e) {
+                    try {
+                        retriever.release(); // no duration, or a file it cannot open
+                    } catch (Exception ignored) {
+                    }
                     return null;
                 }
             }
@@ -875,7 +884,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
             @Override
             public void onPostExecute(String result) {
 
-                superConstants.MOMENT_LIST.get(position).setDuration(result);
+                media.setDuration(result);
                 v_duration.setVisibility(View.VISIBLE);
                 v_duration.setText(result);
 
@@ -922,6 +931,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     }
 
     private class FetchTimeLineData extends AsyncTask<Void, Void, Void> {
+        SimpleDateFormat sdf = (SimpleDateFormat) superTimeLineFragment.sdf.clone(); // its own: the fragment's is used on the main thread
+        ArrayList<superCustomMedia> moments = new ArrayList<>(), recent = new ArrayList<>(); // fill the shared lists in onPostExecute
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -947,16 +959,13 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         public Void doInBackground(Void... params) {
             try {
                 superAppUtils.fetchAllData(getActivity());
-                superAppUtils.fetchSection(getActivity());
 
-                superConstants.MOMENT_LIST.clear();
-                superConstants.MOMENT_LIST.addAll(superConstants.CUSTOM_MEDIA_ARRAY_LIST);
+                moments.addAll(superConstants.CUSTOM_MEDIA_ARRAY_LIST);
 
                 superConstants.RECENT_MEDIA_ARRAY_LIST.clear();
                 superAppUtils.fetchRecentData(getActivity());
                 superAppUtils.fetchRecentSection(getActivity());
 
-                superConstants.RECENT_IMAGES.clear();
                 Date date;
                 Date date1;
                 for (superCustomMedia customMedia : superConstants.RECENT_MEDIA_ARRAY_LIST) {
@@ -965,7 +974,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                     date1 = sdf.parse(endDate1);
 
                     if ((date.compareTo(startDate) >= 0) && (date.compareTo(date1) <= 0)) {
-                        superConstants.RECENT_IMAGES.add(customMedia);
+                        recent.add(customMedia);
                     }
 
                 }
@@ -979,6 +988,11 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
+                superConstants.MOMENT_LIST.clear();
+                superConstants.MOMENT_LIST.addAll(moments);
+                superAppUtils.fetchSection(getActivity()); // the sections the adapter counts with
+                superConstants.RECENT_IMAGES.clear();
+                superConstants.RECENT_IMAGES.addAll(recent);
 
                 if (dTimeLineAdapterNew != null) {
                     if (superConstants.MOMENT_LIST.size() > 0) {
@@ -992,6 +1006,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                     hlistRecent.setAdapter(superRecentAdapter);
                 } else {
                     cardRecent.setVisibility(View.GONE);
+                    llNomedia.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
 
@@ -1013,6 +1028,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     public class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dDialog;
         superDBHelper dSuperDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave MOMENT_LIST with a notify in onPostExecute
 
         private DeleteMultiple() {
 
@@ -1040,7 +1056,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
 
                         if (success) {
                             dSuperDbHelper.removeFromFavorite(superConstants.MOMENT_LIST.get(i).getMediaId());
-                            superConstants.MOMENT_LIST.remove(i);
+                            removed.add(superConstants.MOMENT_LIST.get(i));
                         }
 
                     }
@@ -1056,6 +1072,8 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dSuperDbHelper.close();
+            superConstants.MOMENT_LIST.removeAll(removed);
+            dTimeLineAdapterNew.notifyDataSetChanged();
             if (actionMode != null) {
                 actionMode.finish();
             }
@@ -1142,6 +1160,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     public class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dDialog;
         superDBHelper dSuperDbHelper;
+        ArrayList<superCustomMedia> removed = new ArrayList<>(); // leave MOMENT_LIST with a notify in onPostExecute
 
         private AddPrivateMultiple() {
 
@@ -1166,10 +1185,13 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                         File hideFile = new File(file.getParent() + File.separator + new superRandomStringGenerator(30).nextString());
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), hideFile.getAbsolutePath())) {
                             if (hideFile.exists()) {
-                                superAppUtils.deleteFile(getActivity(), superConstants.MOMENT_LIST.get(i));
+                                if (!superAppUtils.deleteFile(getActivity(), superConstants.MOMENT_LIST.get(i))) {
+                                    hideFile.delete(); // the original stays public: no private copy of it
+                                    continue;
+                                }
                                 dSuperDbHelper.addToPrivate(superConstants.MOMENT_LIST.get(i), hideFile.getAbsolutePath());
                                 dSuperDbHelper.removeFromFavorite(superConstants.MOMENT_LIST.get(i).getMediaId());
-                                superConstants.MOMENT_LIST.remove(i);
+                                removed.add(superConstants.MOMENT_LIST.get(i));
                             }
                         }
                     }
@@ -1185,6 +1207,8 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
             super.onPostExecute(aVoid);
             superDialogDismiss.dismissWithCheck(dDialog);
             dSuperDbHelper.close();
+            superConstants.MOMENT_LIST.removeAll(removed);
+            dTimeLineAdapterNew.notifyDataSetChanged();
             if (actionMode != null) {
                 actionMode.finish();
             }
