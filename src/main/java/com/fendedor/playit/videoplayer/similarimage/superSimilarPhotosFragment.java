@@ -302,7 +302,8 @@ public class superSimilarPhotosFragment extends Fragment
     private void SimilarSelectAllAndDeselectAll(boolean boolvalue) {
         groupAdapter = new superDuplicateGrpAdapter(context, activity, setCheckBox(boolvalue), this, imageLoader, displayOptions);
         recyler_similar_photos = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
-        recyler_similar_photos.setLayoutManager(new CustomLinearlayoutManager(context));
+        layoutManager = new CustomLinearlayoutManager(context);
+        recyler_similar_photos.setLayoutManager(layoutManager);
         recyler_similar_photos.setAdapter(groupAdapter);
     }
 

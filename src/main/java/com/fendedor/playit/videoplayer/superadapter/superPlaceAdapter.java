@@ -81,6 +81,8 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if (placesAlbum.getPlacesImages().size() != 0) {
                 superPllaceholder.tvCount.setText("(" + placesAlbum.getPlacesImages().size() + " items)");
                 imagePath = ((PlacesImages) placesAlbum.getPlacesImages().get(0)).getPath();
+            } else {
+                superPllaceholder.tvCount.setText("(0 items)");
             }
             Glide.with(context).load(imagePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder)).into(superPllaceholder.ivSplash);
 
