@@ -46,8 +46,9 @@ public class superDeleteAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         superDialogDismiss.dismissWithCheck(dialog);
+        int marked = files.size();
         int count = superDeleteSingle.removeDeleted(files, groups);
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        if (count == marked) Toast.makeText(context, message, Toast.LENGTH_SHORT).show(); // only when every marked photo went
         deleteListener.deletionResponseLister(groups, true, message, count);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.fendedor.playit.videoplayer.superutils.StorageUtils;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
@@ -33,6 +34,7 @@ public class superDeleteSingle {
 
     /** Takes the deleted photos out of their groups, drops the groups left with one photo; returns how many went. */
     static int removeDeleted(List<superImageItem> files, List<superGrpData> groups) {
+        files.removeIf(item -> new File(item.getImage()).exists()); // a photo the storage kept stays in its group
         int count = files.size();
         for (Iterator<superGrpData> iterator = groups.iterator(); iterator.hasNext(); ) {
             List<superImageItem> group = iterator.next().getIndividualGrpOfDupes();
