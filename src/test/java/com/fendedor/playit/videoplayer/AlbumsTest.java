@@ -248,6 +248,16 @@ public class AlbumsTest {
         assertNotEquals("Copy successful", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void albumToPrivateKeepsTheAlbumWhenAFileCannotBeCopied() {
+        albumsTab(main);
+        new File(storage, "Camera/a.jpg").delete(); // gone behind the app's back: its copy fails
+        albumMenu("Camera", 1);
+        assertTrue(hidden().size() == 1 && !new File(storage, "Camera/b.jpg").exists());
+        assertTrue(PlayIt.texts(main).contains("Camera"));
+        assertFalse("Added to private".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     static List<String> albumsTab(MainActivity activity) {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         return PlayIt.texts(activity);
