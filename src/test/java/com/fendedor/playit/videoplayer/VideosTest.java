@@ -247,7 +247,7 @@ public class VideosTest {
         RecyclerView list = ((superVideoFolderFragment) main.get().getSupportFragmentManager().getFragments().get(2)).dGridView;
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         List<String> texts = videosTab();
-        assertTrue(texts.toString(), texts.contains("F1") && !texts.contains("0 Videos"));
+        assertTrue(texts.toString(), texts.contains("Clips") && !texts.contains("0 Videos"));
     }
 
     List<String> videosTab() {
