@@ -179,7 +179,7 @@ public class AlbumsTest {
         select(album.dGvAlbumItem, 0);
         action(R.id.menu_private);
         undeletable(b, false);
-        assertTrue(hidden().isEmpty() && b.getParentFile().list().length == 1 && album.dGvAlbumItem.getAdapter().getCount() == 1);
+        assertTrue(hidden().isEmpty() && b.getParentFile().list().length == 1 && album.dGvAlbumItem.getAdapter().getCount() == 1 && PlayIt.rows(b.getPath()) == 1);
         select(album.dGvAlbumItem, 0);
         action(R.id.menu_private);
         assertEquals(1, hidden().size());

@@ -246,6 +246,12 @@ public class PlacesTest {
         rome.findViewById(R.id.ivDelete).performClick();
         yes();
         assertTrue(!new File(renamed).exists() && PlayIt.rows(renamed) == 0 && placeRows(renamed) == 0);
+        int files = new File(r1).getParentFile().list().length;
+        AlbumsTest.undeletable(new File(r1), true);
+        cell(rome, r1).performLongClick();
+        rome.findViewById(R.id.ivPrivate).performClick();
+        AlbumsTest.undeletable(new File(r1), false);
+        assertTrue(new File(r1).getParentFile().list().length == files && !"Moved successfully".equals(ShadowToast.getTextOfLatestToast()));
         cell(rome, r1).performLongClick();
         rome.findViewById(R.id.ivPrivate).performClick();
         PlayIt.settle();
@@ -338,6 +344,12 @@ public class PlacesTest {
         int left = pages.size();
 
         String hidden = current(show);
+        int files = new File(hidden).getParentFile().list().length;
+        AlbumsTest.undeletable(new File(hidden), true);
+        show.findViewById(R.id.ivPrivate).performClick();
+        PlayIt.settle();
+        AlbumsTest.undeletable(new File(hidden), false);
+        assertTrue(new File(hidden).getParentFile().list().length == files && pager.getAdapter().getCount() == left);
         show.findViewById(R.id.ivPrivate).performClick();
         PlayIt.settle();
         String hidden2 = current(show);

@@ -650,7 +650,11 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), newFile.getAbsolutePath())) {
                             if (newFile.exists()) {
 
-                                superAppUtils.deleteFileList(this, selectedImages.get(k));
+                                if (!superAppUtils.deleteFileList(this, selectedImages.get(k))) {
+                                    newFile.delete(); // the original stays public: no private copy of it
+                                    failed = true;
+                                    continue;
+                                }
                                 helper.addToPrivatePlace1(selectedImages.get(k), newFile.getAbsolutePath());
                                 helper.removeFromFavorite(selectedImages.get(k).getId());
 

@@ -1293,7 +1293,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 if (superAppUtils.copyFileToOther(path, topath)) {
                     if (new File(topath).exists()) {
 
-                        superAppUtils.deleteFilePreview(superPlaceShowActivity.this, imageAlbums.get(viewPager.getCurrentItem()));
+                        if (!superAppUtils.deleteFilePreview(superPlaceShowActivity.this, imageAlbums.get(viewPager.getCurrentItem()))) {
+                            new File(topath).delete(); // the original stays public: no private copy of it
+                            return null;
+                        }
                         db.addToPrivatePreview(imageAlbums.get(viewPager.getCurrentItem()), topath);
                         db.removeFromFavorite(imageAlbums.get(viewPager.getCurrentItem()).getId());
                         hidden = imageAlbums.get(viewPager.getCurrentItem());

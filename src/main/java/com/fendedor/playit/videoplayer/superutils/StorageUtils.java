@@ -75,7 +75,7 @@ public class StorageUtils {
 
     public void deleteData(String fileType, String path) {
         File file = new File(path);
-        file.delete();
+        if (!file.delete() && file.exists()) return; // the file stayed: so does its media store row
         fileType.equals("img");
         try {
             if (fileType.equals("img")) {

@@ -59,12 +59,12 @@ public class superAppUtils {
         return delete(context, media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? "vid" : "img", media.getMediaPath());
     }
 
-    public static void deleteFileList(Context context, ListItems items) {
-        delete(context, getType(items.getAl_imagepath()), items.getAl_imagepath());
+    public static boolean deleteFileList(Context context, ListItems items) {
+        return delete(context, getType(items.getAl_imagepath()), items.getAl_imagepath());
     }
 
-    public static void deleteFilePreview(Context context, AllImageAlbum album) {
-        delete(context, getType(album.getPath()), album.getPath());
+    public static boolean deleteFilePreview(Context context, AllImageAlbum album) {
+        return delete(context, getType(album.getPath()), album.getPath());
     }
 
     public static boolean deletePrivateFile(Context context, superCustomMediaPrivate media) {
