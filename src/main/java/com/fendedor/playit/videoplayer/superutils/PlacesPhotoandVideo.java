@@ -56,8 +56,6 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
 
     @Override
     public void onPostExecute(Void aVoid) {
-        for (int position = 0; position < dDatess.size(); position++) {
-        }
         Log.d("gallary", "onPostExecute: updated");
     }
 
@@ -87,7 +85,6 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
                     size = String.valueOf(new File(imageGalpath).length());
                     image_last_modified = String.valueOf(new File(imageGalpath).lastModified());
                 }
-                imagecursor.getString(date_time_image);
                 String date = place_getDate(Long.parseLong(imagecursor.getString(date_time_image)), "dd/MM/yyyy");
                 for (int i = 0; i < dImagesDates.size(); i++) {
                     if (dImagesDates.get(i).getDate().equals(date)) {

@@ -76,7 +76,6 @@ public class StorageUtils {
     public void deleteData(String fileType, String path) {
         File file = new File(path);
         if (!file.delete() && file.exists()) return; // the file stayed: so does its media store row
-        fileType.equals("img");
         try {
             if (fileType.equals("img")) {
                 context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});

@@ -49,8 +49,6 @@ public class superConstants {
 
     static {
 
-        DATABASE_PATH = null;
-
         EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + GALLERY;
         DATABASE_PATH = (new StringBuilder()).append(EXTERNAL_DIRECTORY).append("/").toString();
     }
