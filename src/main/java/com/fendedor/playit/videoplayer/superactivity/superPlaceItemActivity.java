@@ -655,7 +655,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                     failed = true;
                                     continue;
                                 }
-                                helper.addToPrivatePlace1(selectedImages.get(k), newFile.getAbsolutePath());
+                                helper.addToPrivatePlace(selectedImages.get(k), newFile.getAbsolutePath());
                                 helper.removeFromFavorite(selectedImages.get(k).getId());
 
                                 String mediaPath = "";

@@ -216,7 +216,7 @@ TABLE_FAVORITE
         sqlitedatabase.close();
     }
 
-    public void addToPrivate1(AllImageAlbum allimagealbum, String s) {
+    public void addToPrivate(AllImageAlbum allimagealbum, String s) {
         SQLiteDatabase sqlitedatabase = getWritableDatabase();
         ContentValues contentvalues = new ContentValues();
         contentvalues.put(MEDIA_PARENT, allimagealbum.getBucket());
@@ -227,7 +227,7 @@ TABLE_FAVORITE
         sqlitedatabase.close();
     }
 
-    public void addToPrivatePlace1(ListItems listitems, String s) {
+    public void addToPrivatePlace(ListItems listitems, String s) {
         SQLiteDatabase sqlitedatabase = getWritableDatabase();
         ContentValues contentvalues = new ContentValues();
         contentvalues.put(KEY_ID, Integer.valueOf(listitems.getId()));
