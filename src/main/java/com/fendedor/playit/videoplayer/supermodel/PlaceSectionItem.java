@@ -4,9 +4,9 @@ public class PlaceSectionItem {
     private String dLocation, dTimestamp;
     private int dItemCount;
 
-    public PlaceSectionItem(String city, String dCover, int dItemCount) {
-        this.dLocation = city;
-        this.dTimestamp = dCover;
+    public PlaceSectionItem(String dLocation, String dTimestamp, int dItemCount) {
+        this.dLocation = dLocation;
+        this.dTimestamp = dTimestamp;
         this.dItemCount = dItemCount;
     }
 
