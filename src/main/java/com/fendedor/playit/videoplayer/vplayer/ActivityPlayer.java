@@ -131,7 +131,7 @@ public class ActivityPlayer extends AppCompatActivity implements ResumeDialog.Re
             return;
         }
         mSimpleExoPlayer.seekTo(mCurrentPlayIndex, v.getId() == R.id.tv_res_resume_dialog ? mCurrentModel.getDuration() : 0);
-        if (mIsRemember) mSessionManager.setDeftault(((TextView) v).getText().toString());
+        if (mIsRemember) mSessionManager.setDefault(((TextView) v).getText().toString());
     }
 
     @Override

@@ -77,7 +77,7 @@ public class QueryManager {
         return mPreferences.getString(KEY_VIDEO_DURATION_TOTAL,"00:00");
     }
 
-    public void setVideoPostion(int pos){
+    public void setVideoPosition(int pos){
         mPreferences=PreferenceManager.getDefaultSharedPreferences(mCtx);
         mEditor=mPreferences.edit();
         mEditor.putInt(KEY_VIDEO_POSITION,pos);
@@ -95,7 +95,7 @@ public class QueryManager {
         mEditor.putLong(KEY_VIDEO_CURRENT,duration);
         mEditor.commit();
     }
-    public long getVideoCurrentDuraton(){
+    public long getVideoCurrentDuration(){
         mPreferences=PreferenceManager.getDefaultSharedPreferences(mCtx);
         return mPreferences.getLong(KEY_VIDEO_CURRENT,0);
     }
@@ -117,7 +117,7 @@ public class QueryManager {
 
     }
 
-    public void setDeftault(String value) {
+    public void setDefault(String value) {
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mCtx);
         mEditor = mPreferences.edit();
         mEditor.putString(KEY_VALUE_DEFAULT, value);
@@ -138,13 +138,13 @@ public class QueryManager {
 
 
 
-    public void sevTreeUri(String uri){
+    public void setTreeUri(String uri){
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mCtx);
         mEditor = mPreferences.edit();
         mEditor.putString(KEY_VALUE_FOR_TREE_URI, uri);
         mEditor.commit();
     }
-    public String getTriUri(){
+    public String getTreeUri(){
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mCtx);
         return mPreferences.getString(KEY_VALUE_FOR_TREE_URI,"");
     }
