@@ -17,7 +17,7 @@ import com.fendedor.playit.videoplayer.R;
 
 public class ResumeDialog extends DialogFragment {
     private CheckBox mCb_default;
-    private TextView mTv_resume,mTv_strat_over,mTv_title;
+    private TextView mTv_resume,mTv_start_over,mTv_title;
 
     private String mTitle;
 
@@ -42,7 +42,7 @@ public class ResumeDialog extends DialogFragment {
 
     private void getClickOfView() {
 
-        mTv_strat_over.setOnClickListener(new View.OnClickListener(){
+        mTv_start_over.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                mDialogListener.onClicked(v);
@@ -89,7 +89,7 @@ public class ResumeDialog extends DialogFragment {
 
     private void initView(View v) {
         mTv_title=v.findViewById(R.id.tv_title_resume_dialog);
-        mTv_strat_over=v.findViewById(R.id.tv_start_resume_dialog);
+        mTv_start_over=v.findViewById(R.id.tv_start_resume_dialog);
         mTv_resume=v.findViewById(R.id.tv_res_resume_dialog);
         mCb_default=v.findViewById(R.id.cb_resume_dialog);
 
