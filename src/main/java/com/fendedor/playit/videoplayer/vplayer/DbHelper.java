@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class DbHelper extends SQLiteOpenHelper {
 
     public DbHelper(Context context) {
-        super(context, DATABASE_NAME, (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
     }
 
@@ -32,7 +32,7 @@ public class DbHelper extends SQLiteOpenHelper {
         contentValues.put(COLUMN_NAME, mName);
         contentValues.put(COLUMN_DURATION, Long.valueOf(mDuration));
         contentValues.put(COLUMN_PERCENTAGE, Integer.valueOf(mPercentage));
-        long insert = sQLiteDatabase.insert(TABLE_NAME, (String) null, contentValues);
+        long insert = sQLiteDatabase.insert(TABLE_NAME, null, contentValues);
         sQLiteDatabase.close();
         return insert;
     }
@@ -49,7 +49,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public ArrayList<DbModel> getAllDurationFiles() {
         ArrayList<DbModel> arrayList = new ArrayList<>();
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery("SELECT  * FROM duration_table", (String[]) null);
+        Cursor rawQuery = writableDatabase.rawQuery("SELECT  * FROM duration_table", null);
         if (rawQuery.moveToFirst()) {
             do {
                 DbModel dbModel = new DbModel();
@@ -67,10 +67,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public DbModel getSingleFileFromDb(int i) {
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        String[] strArr = {COLUMN_ID, COLUMN_NAME, COLUMN_PERCENTAGE, COLUMN_DURATION};
-        String[] strArr2 = {String.valueOf(i)};
-        String str = null;
-        Cursor query = readableDatabase.query(TABLE_NAME, strArr, "id=?", strArr2, null, str, str, str);
+        String[] columns = {COLUMN_ID, COLUMN_NAME, COLUMN_PERCENTAGE, COLUMN_DURATION};
+        String[] selectionArgs = {String.valueOf(i)};
+        Cursor query = readableDatabase.query(TABLE_NAME, columns, "id=?", selectionArgs, null, null, null, null);
         if (query != null && !query.moveToFirst()) { // no row with this id: no model
             query.close();
             return null;
@@ -78,7 +77,7 @@ public class DbHelper extends SQLiteOpenHelper {
         DbModel dbModel = new DbModel();
         dbModel.setId(query.getInt(query.getColumnIndex(COLUMN_ID)));
         dbModel.setName(query.getString(query.getColumnIndex(COLUMN_NAME)));
-        dbModel.setDuration((long) query.getInt(query.getColumnIndex(COLUMN_DURATION)));
+        dbModel.setDuration(query.getInt(query.getColumnIndex(COLUMN_DURATION)));
         dbModel.setPercentage(query.getInt(query.getColumnIndex(COLUMN_PERCENTAGE)));
         query.close();
         return dbModel;
