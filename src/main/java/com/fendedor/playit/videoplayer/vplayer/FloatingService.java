@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -47,9 +46,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.fendedor.playit.videoplayer.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 public class FloatingService extends Service {
 
@@ -66,7 +63,7 @@ public class FloatingService extends Service {
 
     private TextView mTvTitle;
     public SeekBar mSeekBar;
-    private SeekBar mSeekBarVOlume;
+    private SeekBar mSeekBarVolume;
 
     private PlayerView mPlayerView;
     public SimpleExoPlayer mSimpleExoPlayer;
@@ -134,7 +131,7 @@ public class FloatingService extends Service {
                             float x = event.getRawX();
                             float y = event.getRawY();
                             long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
-                            if (clickDuration < 150) {
+                            if (clickDuration < MAX_CLICK_DURATION) {
                                 if (checkVisibilityOfUi()) {
 
                                     mRl_controller.setVisibility(View.GONE);
@@ -216,7 +213,7 @@ public class FloatingService extends Service {
         mImg_close = mFloatingView.findViewById(R.id.img_close_popUp);
         mTvTitle = mFloatingView.findViewById(R.id.tv_floating_name);
         mSeekBar = mFloatingView.findViewById(R.id.seek_popUp);
-        mSeekBarVOlume = mFloatingView.findViewById(R.id.seek_volume_popUp);
+        mSeekBarVolume = mFloatingView.findViewById(R.id.seek_volume_popUp);
         mLl_volume = mFloatingView.findViewById(R.id.ll_volume_seek);
 
 
@@ -230,7 +227,7 @@ public class FloatingService extends Service {
 
     private void getCurrentVolumeSet() {
         try {
-            mSeekBarVOlume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            mSeekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
@@ -248,7 +245,7 @@ public class FloatingService extends Service {
             if (audioManager != null)
                 this.volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (this.volume_level > 0) {
-                this.mSeekBarVOlume.setProgress(this.volume_level);
+                this.mSeekBarVolume.setProgress(this.volume_level);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,9 +348,7 @@ public class FloatingService extends Service {
         try {
             mCurrentPercentage = getProgressPercentage(mSimpleExoPlayer.getCurrentPosition(), mSimpleExoPlayer.getDuration());
             DbModel dbModel = new DbModel();
-            List<DbModel> arrayList = new ArrayList<>();
-            arrayList = mDbHelper.getAllDurationFiles();
-            for (DbModel model : arrayList) {
+            for (DbModel model : mDbHelper.getAllDurationFiles()) {
                 if (model.getName() != null && model.getName().contains(mCurrentUrl)) {
                     dbModel.setName(mCurrentUrl);
                     dbModel.setDuration(mSimpleExoPlayer.getCurrentPosition());
@@ -378,7 +373,6 @@ public class FloatingService extends Service {
             mTvTitle.setText(file.getName());
             mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             mDataFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new DefaultBandwidthMeter());
-            DefaultLoadControl defaultLoadControl = new DefaultLoadControl();
             Uri uri = Uri.parse(mCurrentUrl);
             mSimpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(mTrackSelector).build();
             mPlayerView.setPlayer(mSimpleExoPlayer);
@@ -465,7 +459,7 @@ public class FloatingService extends Service {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
                         if (mSimpleExoPlayer != null) {
-                            mSimpleExoPlayer.seekTo((long) progress);
+                            mSimpleExoPlayer.seekTo(progress);
                         }
                     }
                 }
