@@ -18,7 +18,7 @@ public class superPinKeyboardView extends LinearLayout {
 
 
 
-    RelativeLayout relpin0,relPin1,relPin2,relPin3,relPin4,relPin5,relPin6,relPin7,relPin8,relPIn9
+    RelativeLayout relPin0,relPin1,relPin2,relPin3,relPin4,relPin5,relPin6,relPin7,relPin8,relPin9
             ,relPinDelete,relPinDot;
     private superPinEntryView gpinEntryViewSuper;
 
@@ -48,23 +48,23 @@ public class superPinKeyboardView extends LinearLayout {
     }
 
     private void setupButtons(View v) {
-        relpin0=(RelativeLayout)v.findViewById(R.id.rel0);
-        relPin1=(RelativeLayout)v.findViewById(R.id.rel1);
-        relPin2=(RelativeLayout)v.findViewById(R.id.rel2);
-        relPin3=(RelativeLayout)v.findViewById(R.id.rel3);
-        relPin4=(RelativeLayout)v.findViewById(R.id.rel4);
-        relPin5=(RelativeLayout)v.findViewById(R.id.rel5);
-        relPin6=(RelativeLayout)v.findViewById(R.id.rel6);
-        relPin7=(RelativeLayout)v.findViewById(R.id.rel7);
-        relPin8=(RelativeLayout)v.findViewById(R.id.rel8);
-        relPIn9=(RelativeLayout)v.findViewById(R.id.rel9);
-        relPinDelete=(RelativeLayout)v.findViewById(R.id.relDelete);
-        relPinDot=(RelativeLayout)v.findViewById(R.id.relDot);
+        relPin0=v.findViewById(R.id.rel0);
+        relPin1=v.findViewById(R.id.rel1);
+        relPin2=v.findViewById(R.id.rel2);
+        relPin3=v.findViewById(R.id.rel3);
+        relPin4=v.findViewById(R.id.rel4);
+        relPin5=v.findViewById(R.id.rel5);
+        relPin6=v.findViewById(R.id.rel6);
+        relPin7=v.findViewById(R.id.rel7);
+        relPin8=v.findViewById(R.id.rel8);
+        relPin9=v.findViewById(R.id.rel9);
+        relPinDelete=v.findViewById(R.id.relDelete);
+        relPinDot=v.findViewById(R.id.relDot);
     }
 
 
     private void setupListeners(final Context con) {
-        relpin0.setOnClickListener(new OnClickListener() {
+        relPin0.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
                 AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
@@ -185,7 +185,7 @@ public class superPinKeyboardView extends LinearLayout {
                 setListener(superPinButtons.PINBUTTON_8);
             }
         });
-        relPIn9.setOnClickListener(new OnClickListener() {
+        relPin9.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
                 AnimUtils.with(Techniques.Pulse).delay(0).duration(500).onEnd(new AnimUtils.AnimatorCallback() {
