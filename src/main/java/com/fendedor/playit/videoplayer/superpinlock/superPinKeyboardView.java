@@ -20,7 +20,7 @@ public class superPinKeyboardView extends LinearLayout {
 
     RelativeLayout relPin0,relPin1,relPin2,relPin3,relPin4,relPin5,relPin6,relPin7,relPin8,relPin9
             ,relPinDelete,relPinDot;
-    private superPinEntryView gpinEntryViewSuper;
+    private superPinEntryView dPinEntryView;
 
     public superPinKeyboardView(Context context) {
         super(context);
@@ -241,9 +241,9 @@ public class superPinKeyboardView extends LinearLayout {
 
     public void setListener(superPinButtons button) {
         try{
-            if(gpinEntryViewSuper != null)
+            if(dPinEntryView != null)
             {
-                gpinEntryViewSuper.sendKey(button);
+                dPinEntryView.sendKey(button);
 
             }
 
@@ -253,8 +253,8 @@ public class superPinKeyboardView extends LinearLayout {
         }
     }
 
-    public void setGpinEntryView(superPinEntryView view)
+    public void setPinEntryView(superPinEntryView view)
     {
-        gpinEntryViewSuper = view;
+        dPinEntryView = view;
     }
 }

@@ -13,7 +13,7 @@ public class superPinView extends LinearLayout {
         setOrientation(VERTICAL);
         dPinEntryView = new superPinEntryView(context);
         superPinKeyboardView keyboardView = new superPinKeyboardView(context);
-        keyboardView.setGpinEntryView(dPinEntryView);
+        keyboardView.setPinEntryView(dPinEntryView);
         addView(dPinEntryView);
         addView(keyboardView);
     }
