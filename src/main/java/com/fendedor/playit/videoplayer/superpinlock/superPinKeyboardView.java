@@ -73,7 +73,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_0);
 
 
@@ -90,7 +90,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_1);
             }
         });
@@ -103,7 +103,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_2);
             }
         });
@@ -116,7 +116,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_3);
             }
         });
@@ -129,7 +129,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_4);
             }
         });
@@ -142,7 +142,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_5);
             }
         });
@@ -155,7 +155,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_6);
             }
         });
@@ -168,7 +168,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_7);
             }
         });
@@ -181,7 +181,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_8);
             }
         });
@@ -194,7 +194,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_9);
             }
         });
@@ -208,7 +208,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_DOT);
             }
         });
@@ -221,7 +221,7 @@ public class superPinKeyboardView extends LinearLayout {
 
                     }
                 }).playOn(v);
-                getVibrate(v);
+                vibrate(v);
                 setListener(superPinButtons.PINBUTTON_DELETE);
             }
         });
@@ -229,8 +229,8 @@ public class superPinKeyboardView extends LinearLayout {
     }
 
 
-    public void getVibrate(View view){
-        if (superSharedPref.getSharedPrefData(getContext(),"Vibrate").equals("1")){
+    public void vibrate(View view){
+        if (superSharedPref.getSharedPrefData(getContext(),superSharedPref.dVibrate).equals("1")){
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v.hasVibrator()) {
                 v.vibrate( 50 );
