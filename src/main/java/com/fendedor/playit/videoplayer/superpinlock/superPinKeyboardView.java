@@ -74,7 +74,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_0);
+                sendKey(superPinButtons.PINBUTTON_0);
 
 
 
@@ -91,7 +91,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_1);
+                sendKey(superPinButtons.PINBUTTON_1);
             }
         });
         relPin2.setOnClickListener(new OnClickListener() {
@@ -104,7 +104,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_2);
+                sendKey(superPinButtons.PINBUTTON_2);
             }
         });
         relPin3.setOnClickListener(new OnClickListener() {
@@ -117,7 +117,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_3);
+                sendKey(superPinButtons.PINBUTTON_3);
             }
         });
         relPin4.setOnClickListener(new OnClickListener() {
@@ -130,7 +130,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_4);
+                sendKey(superPinButtons.PINBUTTON_4);
             }
         });
         relPin5.setOnClickListener(new OnClickListener() {
@@ -143,7 +143,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_5);
+                sendKey(superPinButtons.PINBUTTON_5);
             }
         });
         relPin6.setOnClickListener(new OnClickListener() {
@@ -156,7 +156,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_6);
+                sendKey(superPinButtons.PINBUTTON_6);
             }
         });
         relPin7.setOnClickListener(new OnClickListener() {
@@ -169,7 +169,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_7);
+                sendKey(superPinButtons.PINBUTTON_7);
             }
         });
         relPin8.setOnClickListener(new OnClickListener() {
@@ -182,7 +182,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_8);
+                sendKey(superPinButtons.PINBUTTON_8);
             }
         });
         relPin9.setOnClickListener(new OnClickListener() {
@@ -195,7 +195,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_9);
+                sendKey(superPinButtons.PINBUTTON_9);
             }
         });
 
@@ -209,7 +209,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_DOT);
+                sendKey(superPinButtons.PINBUTTON_DOT);
             }
         });
         relPinDelete.setOnClickListener(new OnClickListener() {
@@ -222,7 +222,7 @@ public class superPinKeyboardView extends LinearLayout {
                     }
                 }).playOn(v);
                 vibrate(v);
-                setListener(superPinButtons.PINBUTTON_DELETE);
+                sendKey(superPinButtons.PINBUTTON_DELETE);
             }
         });
 
@@ -239,7 +239,7 @@ public class superPinKeyboardView extends LinearLayout {
 
     }
 
-    public void setListener(superPinButtons button) {
+    public void sendKey(superPinButtons button) {
         try{
             if(dPinEntryView != null)
             {
