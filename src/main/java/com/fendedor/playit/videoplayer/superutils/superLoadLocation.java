@@ -47,14 +47,14 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
     String city;
     String state;
     String country;
-    Activity Scontext;
+    Activity dActivity;
     private boolean dboolean_folder = false;
 
     PlaceDbManager dbManager;
 
-    public superLoadLocation(Activity Acontext) {
-        this.Scontext = Acontext;
-        dbManager = new PlaceDbManager(this.Scontext);
+    public superLoadLocation(Activity activity) {
+        this.dActivity = activity;
+        dbManager = new PlaceDbManager(this.dActivity);
         dbManager.open();
     }
 
@@ -92,7 +92,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
             }
 
             if (superPlaceActivity.superPlaceAdapter != null) {
-                Scontext.runOnUiThread(new Runnable() {
+                dActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // a copy: the scan goes on adding to placesAlbums on its own thread
@@ -158,7 +158,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
         if (MainActivity.isFirstTime) {
             MainActivity.isFirstTime = false;
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Scontext);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(dActivity);
             SharedPreferences.Editor dEditor = preferences.edit();
             dEditor.putBoolean("is_first_time", false);
             dEditor.apply();
@@ -191,7 +191,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
         };
         String dOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
         Uri dUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cur = Scontext.getContentResolver().query(dUri, dProjection, null, null, dOrder);
+        Cursor cur = dActivity.getContentResolver().query(dUri, dProjection, null, null, dOrder);
         if (cur != null) {
             int dIdColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int Column_id = cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
@@ -385,7 +385,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
         };
         String dOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
         Uri dUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor cur = Scontext.getContentResolver().query(dUri, dProjection, null, null, dOrder);
+        Cursor cur = dActivity.getContentResolver().query(dUri, dProjection, null, null, dOrder);
         if (cur != null) {
 
             int column_id = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
@@ -554,7 +554,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
         try {
 
-            Geocoder geocoder = new Geocoder(Scontext, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(dActivity, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
             if (addresses != null && addresses.size() > 0) {
                 Address addres = addresses.get(0);
@@ -585,7 +585,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
     String URL = "http://catalog.example/app/getimages.php";
 
     private void place_loadpackages() {
-        RequestQueue queue = Volley.newRequestQueue(Scontext);
+        RequestQueue queue = Volley.newRequestQueue(dActivity);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -624,7 +624,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
                 Log.d("update", "onProgressUpdate: " + newitem[0]);
 
-                Scontext.runOnUiThread(new Runnable() {
+                dActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (superLoadLocation.class) { // the scan adds to the list on its own thread
@@ -645,7 +645,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
     @Override
     public void onCancelled() {
 
-        Toast.makeText(Scontext, "Open door request cancelled!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(dActivity, "Open door request cancelled!", Toast.LENGTH_SHORT).show();
 
         onPostExecute(null);
 
