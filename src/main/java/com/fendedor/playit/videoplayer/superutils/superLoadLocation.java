@@ -193,7 +193,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
         Uri dUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor cur = dActivity.getContentResolver().query(dUri, dProjection, null, null, dOrder);
         if (cur != null) {
-            int dIdColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            int dPathColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int Column_id = cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int dAlbumColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 
@@ -217,7 +217,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
 
                 int id = cur.getInt(Column_id);
-                String dPath = cur.getString(dIdColumn);
+                String dPath = cur.getString(dPathColumn);
 
 
                 Cursor info = dbManager.getMediaInfo(dPath);
@@ -389,7 +389,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
         if (cur != null) {
 
             int column_id = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            int dIdColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int dPathColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int dAlbumColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
 
@@ -411,7 +411,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
             while (cur.moveToNext() && !isCancelled()) {
 
                 int id = cur.getInt(column_id);
-                String dPath = cur.getString(dIdColumn);
+                String dPath = cur.getString(dPathColumn);
 
                 Cursor info = dbManager.getMediaInfo(dPath);
                 String dCity = "";
