@@ -237,11 +237,11 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
                     superPlaceActivity.dIsTaskRunning = true;
                     dCounts++;
                     String date = cur.getString(dDateColumn);
-                    String size12 = cur.getString(size);
+                    String fileSize = cur.getString(size);
 
-                    if (size12 == null) {
+                    if (fileSize == null) {
                         File file = new File(dPath);
-                        size12 = String.valueOf(file.length());
+                        fileSize = String.valueOf(file.length());
 
                     }
 
@@ -279,7 +279,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
                     }
 
 
-                    dbManager.insert(id, title, dPath, size12, cur.getString(dAlbumColumn), cur.getString(dIdfolder), new File(dPath).getParentFile().getAbsolutePath(), area, city, state, country, cur.getString(dDateColumn), "vid");
+                    dbManager.insert(id, title, dPath, fileSize, cur.getString(dAlbumColumn), cur.getString(dIdfolder), new File(dPath).getParentFile().getAbsolutePath(), area, city, state, country, cur.getString(dDateColumn), "vid");
 
 
                     if (dboolean_folder) {
@@ -428,11 +428,11 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
                     dCounts++;
 
                     String title = cur.getString(dtitleColumn);
-                    String size12 = cur.getString(size);
+                    String fileSize = cur.getString(size);
 
-                    if (size12 == null) {
+                    if (fileSize == null) {
                         File file = new File(dPath);
-                        size12 = String.valueOf(file.length());
+                        fileSize = String.valueOf(file.length());
 
                     }
 
@@ -464,7 +464,7 @@ public class superLoadLocation extends AsyncTask<Void, Integer, Void> {
 
                     }
 
-                    dbManager.insert(id, title, dPath, size12, cur.getString(dAlbumColumn), cur.getString(dIdfolder), new File(dPath).getParentFile().getAbsolutePath(), area, city, state, country, cur.getString(dDateColumn), "img");
+                    dbManager.insert(id, title, dPath, fileSize, cur.getString(dAlbumColumn), cur.getString(dIdfolder), new File(dPath).getParentFile().getAbsolutePath(), area, city, state, country, cur.getString(dDateColumn), "img");
 
 
                     if (dboolean_folder) {
