@@ -235,51 +235,51 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
     private void place_combine() {
         dDates.clear();
         if (dImagesDates.size() > 0 || dVideoDates.size() > 0) { // a device with videos only has days too
-            for (int z1=0;z1<dImagesDates.size();z1++) {
+            for (int imageIndex=0;imageIndex<dImagesDates.size();imageIndex++) {
                 dIsAdded = false;
                     if (dVideoDates.size()>0){
-                        for (int z2=0;z2<dVideoDates.size();z2++) {
-                            if (dImagesDates.get(z1).getDate().equals(dVideoDates.get(z2).getDate())) {
+                        for (int videoIndex=0;videoIndex<dVideoDates.size();videoIndex++) {
+                            if (dImagesDates.get(imageIndex).getDate().equals(dVideoDates.get(videoIndex).getDate())) {
                                 Model_dates mModel = new Model_dates();
                                 ArrayList<String> al_imgPath = new ArrayList<>();
                                 ArrayList<String> al_last_modified = new ArrayList<>();
                                 ArrayList<String> al_filename = new ArrayList<>();
                                 ArrayList<String> al_imagesize = new ArrayList<>();
-                                al_imgPath.addAll(dImagesDates.get(z1).al_imagepath);
-                                al_imgPath.addAll(dVideoDates.get(z2).al_imagepath);
-                                al_last_modified.addAll(dImagesDates.get(z1).last_modified);
-                                al_last_modified.addAll(dVideoDates.get(z2).last_modified);
-                                al_filename.addAll(dImagesDates.get(z1).title);
-                                al_filename.addAll(dVideoDates.get(z2).title);
-                                al_imagesize.addAll(dImagesDates.get(z1).size);
-                                al_imagesize.addAll(dVideoDates.get(z2).size);
+                                al_imgPath.addAll(dImagesDates.get(imageIndex).al_imagepath);
+                                al_imgPath.addAll(dVideoDates.get(videoIndex).al_imagepath);
+                                al_last_modified.addAll(dImagesDates.get(imageIndex).last_modified);
+                                al_last_modified.addAll(dVideoDates.get(videoIndex).last_modified);
+                                al_filename.addAll(dImagesDates.get(imageIndex).title);
+                                al_filename.addAll(dVideoDates.get(videoIndex).title);
+                                al_imagesize.addAll(dImagesDates.get(imageIndex).size);
+                                al_imagesize.addAll(dVideoDates.get(videoIndex).size);
                                 mModel.setAl_imagepath(al_imgPath);
                                 mModel.setLast_modified(al_last_modified);
                                 mModel.setTitle(al_filename);
                                 mModel.setSize(al_imagesize);
-                                mModel.setDate(dImagesDates.get(z1).getDate());
+                                mModel.setDate(dImagesDates.get(imageIndex).getDate());
                                 dDates.add(mModel);
                                 dIsAdded = true;
                             }
                         }
                         // image-only day when no video day matched
                         if (!dIsAdded) {
-                            dDates.add(dImagesDates.get(z1));
+                            dDates.add(dImagesDates.get(imageIndex));
                             dIsAdded = true;
                         }
                     }
                     else{
-                        dDates.add(dImagesDates.get(z1));
+                        dDates.add(dImagesDates.get(imageIndex));
                     }
             }
-            for (int z1=0;z1<dVideoDatess.size();z1++){
+            for (int videoIndex=0;videoIndex<dVideoDatess.size();videoIndex++){
                 dIsAdded = false;
-                Log.d("videodatess", "place_combine: "+dVideoDatess.get(z1));
-                for (int z2=0;z2<dDates.size();z2++){
-                    Log.d("datessss", "place_combine: "+dDates.get(z2).getDate());
-                    if(dVideoDatess.get(z1).equals(dDates.get(z2).getDate())) {
+                Log.d("videodatess", "place_combine: "+dVideoDatess.get(videoIndex));
+                for (int dayIndex=0;dayIndex<dDates.size();dayIndex++){
+                    Log.d("datessss", "place_combine: "+dDates.get(dayIndex).getDate());
+                    if(dVideoDatess.get(videoIndex).equals(dDates.get(dayIndex).getDate())) {
                         dIsAdded = true;
-                        position = z2;
+                        position = dayIndex;
                         break;
                     } else
                     dIsAdded = false;
@@ -288,12 +288,12 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
                 if (!dIsAdded) {
                     Log.d("position", "place_combine: "+position);
                     if (position == 0) {
-                        place_positionget(0, dVideoDatess.get(z1));
-                        dDates.add(position,dVideoDates.get(z1));
+                        place_positionget(0, dVideoDatess.get(videoIndex));
+                        dDates.add(position,dVideoDates.get(videoIndex));
                     } else {
                         // on from the day placed last: other days may lie between it and this one
-                        place_positionget(position, dVideoDatess.get(z1));
-                        dDates.add(position, dVideoDates.get(z1));
+                        place_positionget(position, dVideoDatess.get(videoIndex));
+                        dDates.add(position, dVideoDates.get(videoIndex));
                     }
                 }
             }
