@@ -22,13 +22,13 @@ import java.util.Date;
 
 public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
     Context dContext;
-    private boolean dBoolean_folder;
+    private boolean dImageDayFound;
     public static ArrayList<Model_dates> dDates = new ArrayList<>();
     public static ArrayList<ListItems> dDatess = new ArrayList<>();
     public static ArrayList<Model_dates> dImagesDates = new ArrayList<Model_dates>();
     public static ArrayList<Model_dates> dVideoDates = new ArrayList<Model_dates>();
     public static ArrayList<Packaage> dPackages = new ArrayList<>();
-    private boolean dBoolean_folder1;
+    private boolean dVideoDayFound;
     private boolean dIsAdded;
     ArrayList<String> dImageDatess = new ArrayList<>();
     ArrayList<String> dVideoDatess = new ArrayList<>();
@@ -88,14 +88,14 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
                 String date = place_getDate(Long.parseLong(imagecursor.getString(date_time_image)), "dd/MM/yyyy");
                 for (int i = 0; i < dImagesDates.size(); i++) {
                     if (dImagesDates.get(i).getDate().equals(date)) {
-                        dBoolean_folder = true;
+                        dImageDayFound = true;
                         folderIndex = i;
                         break;
                     } else {
-                        dBoolean_folder = false;
+                        dImageDayFound = false;
                     }
                 }
-                if (dBoolean_folder) {
+                if (dImageDayFound) {
                     if (!imageGalpath.contains(".gaVault")) {
                         ArrayList<String> al_path = new ArrayList<>();
                         ArrayList<String> al_last_modified = new ArrayList<>();
@@ -176,14 +176,14 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
                 String date = place_getDate(Long.parseLong(videocursor.getString(date_time_image)), "dd/MM/yyyy");
                 for (int i = 0; i < dVideoDates.size(); i++) {
                     if (dVideoDates.get(i).getDate().equals(date)) {
-                        dBoolean_folder1 = true;
+                        dVideoDayFound = true;
                         folderIndex = i;
                         break;
                     } else {
-                        dBoolean_folder1 = false;
+                        dVideoDayFound = false;
                     }
                 }
-                if (dBoolean_folder1) {
+                if (dVideoDayFound) {
                     ArrayList<String> al_imgPath = new ArrayList<>();
                     ArrayList<String> al_last_modified = new ArrayList<>();
                     ArrayList<String> al_filename = new ArrayList<>();
