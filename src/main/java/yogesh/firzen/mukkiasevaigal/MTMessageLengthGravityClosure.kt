@@ -3,7 +3,7 @@ package yogesh.firzen.mukkiasevaigal
 import android.content.Context
 import android.widget.Toast
 
-internal class MTClosure4(
+internal class MTMessageLengthGravityClosure(
     private val context: Context,
     private val message: Any?,
     private val length: Int,

@@ -3,15 +3,12 @@ package yogesh.firzen.mukkiasevaigal
 import android.view.View
 import android.widget.Toast
 
-internal class MTClosure6(
-    private val view: View,
-    private val length: Int
-) : Runnable {
+internal class MTViewClosure(private val view: View) : Runnable {
 
     override fun run() {
         Toast(view.context).apply {
             setView(view)
-            duration = length
+            duration = Toast.LENGTH_SHORT
             show()
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 
-internal class MTClosure9(private val context: Context, private val resID: Int) : Runnable {
+internal class MTLayoutClosure(private val context: Context, private val resID: Int) : Runnable {
 
     override fun run() {
         val mInflater = View.inflate(context, resID, null)
