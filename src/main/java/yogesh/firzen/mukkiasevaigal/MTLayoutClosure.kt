@@ -7,9 +7,9 @@ import android.widget.Toast
 internal class MTLayoutClosure(private val context: Context, private val resID: Int) : Runnable {
 
     override fun run() {
-        val mInflater = View.inflate(context, resID, null)
+        val layout = View.inflate(context, resID, null)
         Toast(context).apply {
-            setView(mInflater)
+            setView(layout)
             duration = Toast.LENGTH_SHORT
             show()
         }
