@@ -226,10 +226,10 @@ public class PlacesPhotoandVideo extends AsyncTask<Void,Void,Void> {
         return dVideoDates;
     }
 
-    public static String place_getDate(long j, String str) {
+    public static String place_getDate(long millis, String pattern) {
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
-        return new SimpleDateFormat(str).format(instance.getTime());
+        instance.setTimeInMillis(millis);
+        return new SimpleDateFormat(pattern).format(instance.getTime());
     }
 
     private void place_combine() {
