@@ -86,7 +86,8 @@ public class MediaProvider extends ContentProvider {
 
     private static String where(Uri uri, String selection) {
         String path = uri.getPath();
-        String where = path.contains("/images/") ? "media_type=1" : path.contains("/video/") ? "media_type=3" : "1";
+        String where = path.contains("/images/") ? "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                : path.contains("/video/") ? "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : "1";
         String last = uri.getLastPathSegment();
         if (TextUtils.isDigitsOnly(last))
             where += " AND _id=" + last;
@@ -102,8 +103,9 @@ public class MediaProvider extends ContentProvider {
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT));
         String path = uri.getPath();
-        int type = path.contains("/images/") || mime != null && mime.startsWith("image/") ? 1
-                : path.contains("/video/") || mime != null && mime.startsWith("video/") ? 3 : 0;
+        int type = path.contains("/images/") || mime != null && mime.startsWith("image/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                : path.contains("/video/") || mime != null && mime.startsWith("video/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
         ContentValues row = new ContentValues();
         row.put("media_type", type);
         row.put("mime_type", mime);
@@ -114,7 +116,7 @@ public class MediaProvider extends ContentProvider {
         row.put("_size", file.length());
         row.put("datetaken", file.lastModified());
         row.put("date_modified", file.lastModified() / 1000);
-        if (type == 1) {
+        if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
             try {
                 double[] latLong = new ExifInterface(file.getAbsolutePath()).getLatLong();
                 if (latLong != null) {
@@ -124,7 +126,7 @@ public class MediaProvider extends ContentProvider {
             } catch (IOException e) {
                 // no readable EXIF: no location
             }
-        } else if (type == 3) {
+        } else if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(file.getAbsolutePath());
