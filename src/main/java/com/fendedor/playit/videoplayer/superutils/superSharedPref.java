@@ -34,36 +34,36 @@ public class superSharedPref {
     static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
 
     public static String getSharedPrefData(Context context, String value) {
-        return context.getSharedPreferences(dMyPref, 0).getString(value, "0");
+        return context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).getString(value, "0");
     }
 
     public static void setSharedPrefData(Context context, String key, String value) {
 
-        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static void setAds(Context context, Integer number) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("adsDelay", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("adsDelay", Context.MODE_PRIVATE).edit();
         editor.putInt("ads", number).commit();
     }
 
     public static Integer getAds(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("adsDelay", 0);
+        SharedPreferences prefs = context.getSharedPreferences("adsDelay", Context.MODE_PRIVATE);
         return prefs.getInt("ads", 1);
     }
 
     public static void setRecentTime(Context context, Date date) {
 
-        context.getSharedPreferences("Recent", 0).edit().putString("mydate", sdf.format(date)).apply();
+        context.getSharedPreferences("Recent", Context.MODE_PRIVATE).edit().putString("mydate", sdf.format(date)).apply();
 
     }
 
     public static Date getRecentTime(Context context) {
         try {
-            if (!context.getSharedPreferences("Recent", 0).contains("mydate")) setRecentTime(context, Calendar.getInstance().getTime());
-            return sdf.parse(context.getSharedPreferences("Recent", 0).getString("mydate", sdf.format(Calendar.getInstance().getTime())));
+            if (!context.getSharedPreferences("Recent", Context.MODE_PRIVATE).contains("mydate")) setRecentTime(context, Calendar.getInstance().getTime());
+            return sdf.parse(context.getSharedPreferences("Recent", Context.MODE_PRIVATE).getString("mydate", sdf.format(Calendar.getInstance().getTime())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -72,13 +72,13 @@ public class superSharedPref {
 
     public static void setSharedPreferenceStringList(Context context, String key, ArrayList<superCustomMedia> items) {
 
-        SharedPreferences.Editor editor1 = context.getSharedPreferences("RecentPref", 0).edit();
+        SharedPreferences.Editor editor1 = context.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).edit();
         editor1.putInt(key + "size", items.size());
         editor1.commit();
 
         for (int i = 0; i < items.size(); i++) {
 
-            SharedPreferences.Editor editor = context.getSharedPreferences("RecentPref", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).edit();
             editor.putString(key + i, items.get(i).getMediaPath());
             editor.commit();
         }
@@ -87,11 +87,11 @@ public class superSharedPref {
 
     public static ArrayList<String> getSharedPreferenceStringList(Context context, String key) {
 
-        int size = context.getSharedPreferences("RecentPref", 0).getInt(key + "size", 0);
+        int size = context.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).getInt(key + "size", 0);
 
         ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            items.add(i, context.getSharedPreferences("RecentPref", 0).getString(key + i, ""));
+            items.add(i, context.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).getString(key + i, ""));
         }
 
         return items;
@@ -102,7 +102,7 @@ public class superSharedPref {
         String jsonText = new Gson().toJson(items);
 
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("PlaceList", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("PlaceList", Context.MODE_PRIVATE).edit();
         editor.putString("PlaceList", jsonText);
         editor.apply();
 
@@ -111,7 +111,7 @@ public class superSharedPref {
     public static ArrayList<PlaceModel> getPlaceList(Context context, String key) {
         Gson gson = new Gson();
 
-        String jsonText = context.getSharedPreferences("PlaceList", 0).getString("PlaceList", "");
+        String jsonText = context.getSharedPreferences("PlaceList", Context.MODE_PRIVATE).getString("PlaceList", "");
 
         return gson.fromJson(jsonText, new TypeToken<ArrayList<PlaceModel>>() {
         }.getType());
@@ -119,93 +119,93 @@ public class superSharedPref {
     }
 
     public static void setLoopCount(Context context, int count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("LoopCount", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("LoopCount", Context.MODE_PRIVATE).edit();
         editor.putInt("loop", count);
         editor.commit();
     }
 
     public static int getLoopCount(Context context) {
-        return context.getSharedPreferences("LoopCount", 0).getInt("loop", 0);
+        return context.getSharedPreferences("LoopCount", Context.MODE_PRIVATE).getInt("loop", 0);
     }
 
     public static void setSort(Context context, String count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         editor.putString("albumSort", count);
         editor.commit();
     }
 
     public static String getSort(Context context) {
-        return context.getSharedPreferences("Sort", 0).getString("albumSort", SIZE_DESC);
+        return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("albumSort", SIZE_DESC);
     }
 
     public static void setVideoAlbumSort(Context context, String count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         editor.putString("videoAlbumSort", count);
         editor.commit();
     }
 
     public static String getVideoAlbumSort(Context context) {
-        return context.getSharedPreferences("Sort", 0).getString("videoAlbumSort", SIZE_DESC);
+        return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("videoAlbumSort", SIZE_DESC);
     }
 
     public static void setAlbumListSort(Context context, String count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         editor.putString("albumListSort", count);
         editor.commit();
     }
 
     public static String getAlbumListSort(Context context) {
-        return context.getSharedPreferences("Sort", 0).getString("albumListSort", SIZE_DESC);
+        return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("albumListSort", SIZE_DESC);
     }
 
     public static void setVideoAlbumListSort(Context context, String count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         editor.putString("videoalbumListSort", count);
         editor.commit();
     }
 
     public static String getVideoAlbumListSort(Context context) {
-        return context.getSharedPreferences("Sort", 0).getString("videoalbumListSort", SIZE_DESC);
+        return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("videoalbumListSort", SIZE_DESC);
     }
 
     public static void setViewtype(Context context, String count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
         editor.putString("viewType", count);
         editor.commit();
     }
 
     public static String getViewtype(Context context) {
-        return context.getSharedPreferences(dMyPref, 0).getString("viewType", "grid");
+        return context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).getString("viewType", "grid");
     }
 
     public static void setViewtypeVideo(Context context, String count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
         editor.putString("viewTypeVideo", count);
         editor.commit();
     }
 
     public static String getViewtypeVideo(Context context) {
-        return context.getSharedPreferences(dMyPref, 0).getString("viewTypeVideo", "gridVideo");
+        return context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).getString("viewTypeVideo", "gridVideo");
     }
 
 
     public static void setPinchHint(Context context, int count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
         editor.putInt("pinchHint", count);
         editor.commit();
     }
 
     public static int getPinchHint(Context context) {
-        return context.getSharedPreferences(dMyPref, 0).getInt("pinchHint", 0);
+        return context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).getInt("pinchHint", 0);
     }
 
     public static void setPinchHintVideo(Context context, int count) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
         editor.putInt("pinchHintVideo", count);
         editor.commit();
     }
 
     public static int getPinchHintVideo(Context context) {
-        return context.getSharedPreferences(dMyPref, 0).getInt("pinchHintVideo", 0);
+        return context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).getInt("pinchHintVideo", 0);
     }
 }
