@@ -128,9 +128,9 @@ public class superSharedPref {
         return context.getSharedPreferences("LoopCount", Context.MODE_PRIVATE).getInt("loop", 0);
     }
 
-    public static void setSort(Context context, String count) {
+    public static void setSort(Context context, String sort) {
         SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
-        editor.putString("albumSort", count);
+        editor.putString("albumSort", sort);
         editor.commit();
     }
 
@@ -138,9 +138,9 @@ public class superSharedPref {
         return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("albumSort", SIZE_DESC);
     }
 
-    public static void setVideoAlbumSort(Context context, String count) {
+    public static void setVideoAlbumSort(Context context, String sort) {
         SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
-        editor.putString("videoAlbumSort", count);
+        editor.putString("videoAlbumSort", sort);
         editor.commit();
     }
 
@@ -148,9 +148,9 @@ public class superSharedPref {
         return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("videoAlbumSort", SIZE_DESC);
     }
 
-    public static void setAlbumListSort(Context context, String count) {
+    public static void setAlbumListSort(Context context, String sort) {
         SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
-        editor.putString("albumListSort", count);
+        editor.putString("albumListSort", sort);
         editor.commit();
     }
 
@@ -158,9 +158,9 @@ public class superSharedPref {
         return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("albumListSort", SIZE_DESC);
     }
 
-    public static void setVideoAlbumListSort(Context context, String count) {
+    public static void setVideoAlbumListSort(Context context, String sort) {
         SharedPreferences.Editor editor = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
-        editor.putString("videoalbumListSort", count);
+        editor.putString("videoalbumListSort", sort);
         editor.commit();
     }
 
@@ -168,9 +168,9 @@ public class superSharedPref {
         return context.getSharedPreferences("Sort", Context.MODE_PRIVATE).getString("videoalbumListSort", SIZE_DESC);
     }
 
-    public static void setViewtype(Context context, String count) {
+    public static void setViewtype(Context context, String viewType) {
         SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
-        editor.putString("viewType", count);
+        editor.putString("viewType", viewType);
         editor.commit();
     }
 
@@ -178,9 +178,9 @@ public class superSharedPref {
         return context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).getString("viewType", "grid");
     }
 
-    public static void setViewtypeVideo(Context context, String count) {
+    public static void setViewtypeVideo(Context context, String viewType) {
         SharedPreferences.Editor editor = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
-        editor.putString("viewTypeVideo", count);
+        editor.putString("viewTypeVideo", viewType);
         editor.commit();
     }
 
