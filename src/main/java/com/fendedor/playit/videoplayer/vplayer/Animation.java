@@ -162,15 +162,15 @@ public class Animation {
         }
 
         
-        public AnimatorExecutor thenAnimate(View view2) {
-            AnimatorExecutor animatorExecutor = new Animation(view2).animate();
+        public AnimatorExecutor thenAnimate(View view) {
+            AnimatorExecutor animatorExecutor = new Animation(view).animate();
             animatorExecutor.startDelay(animator.getStartDelay() + animator.getDuration());
             return animatorExecutor;
         }
 
         
-        public AnimatorExecutor andAnimate(View view2) {
-            Animation animation = new Animation(view2);
+        public AnimatorExecutor andAnimate(View view) {
+            Animation animation = new Animation(view);
             animation.animate().startDelay(animator.getStartDelay());
             return animation.animate();
         }
@@ -202,20 +202,19 @@ public class Animation {
         this.view = view;
     }
 
-    public static Animation putOn(View view2) {
-        return new Animation(view2);
+    public static Animation putOn(View view) {
+        return new Animation(view);
     }
 
     public Animation alpha(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setAlpha(view2, f);
+        if (view != null) {
+            ViewCompat.setAlpha(view, f);
         }
         return this;
     }
 
-    public Animation andPutOn(View view2) {
-        view = view2;
+    public Animation andPutOn(View view) {
+        this.view = view;
         return this;
     }
 
@@ -236,41 +235,36 @@ public class Animation {
     }
 
     public Animation gone() {
-        View view2 = view;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (view != null) {
+            view.setVisibility(View.GONE);
         }
         return this;
     }
 
     public Animation invisible() {
-        View view2 = view;
-        if (view2 != null) {
-            view2.setVisibility(View.INVISIBLE);
+        if (view != null) {
+            view.setVisibility(View.INVISIBLE);
         }
         return this;
     }
 
     public Animation pivotX(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setPivotX(view2, f * ((float) view2.getWidth()));
+        if (view != null) {
+            ViewCompat.setPivotX(view, f * ((float) view.getWidth()));
         }
         return this;
     }
 
     public Animation pivotY(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setPivotY(view2, f * ((float) view2.getHeight()));
+        if (view != null) {
+            ViewCompat.setPivotY(view, f * ((float) view.getHeight()));
         }
         return this;
     }
 
     public Animation scale(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setScaleX(view2, f);
+        if (view != null) {
+            ViewCompat.setScaleX(view, f);
             ViewCompat.setScaleY(view, f);
         }
         return this;
@@ -278,27 +272,24 @@ public class Animation {
 
     
     public Animation scaleX(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setScaleX(view2, f);
+        if (view != null) {
+            ViewCompat.setScaleX(view, f);
         }
         return this;
     }
 
     
     public Animation scaleY(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setScaleY(view2, f);
+        if (view != null) {
+            ViewCompat.setScaleY(view, f);
         }
         return this;
     }
 
     
     public Animation translation(float f, float f2) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setTranslationX(view2, f);
+        if (view != null) {
+            ViewCompat.setTranslationX(view, f);
             ViewCompat.setTranslationY(view, f2);
         }
         return this;
@@ -306,26 +297,23 @@ public class Animation {
 
     
     public Animation translationX(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setTranslationX(view2, f);
+        if (view != null) {
+            ViewCompat.setTranslationX(view, f);
         }
         return this;
     }
 
     
     public Animation translationY(float f) {
-        View view2 = view;
-        if (view2 != null) {
-            ViewCompat.setTranslationY(view2, f);
+        if (view != null) {
+            ViewCompat.setTranslationY(view, f);
         }
         return this;
     }
 
     public Animation visible() {
-        View view2 = view;
-        if (view2 != null) {
-            view2.setVisibility(View.VISIBLE);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -341,8 +329,7 @@ public class Animation {
 
         
         public void onAnimationUpdate(View view) {
-            AnimatorExecutor animatorExecutor = executor;
-            if (animatorExecutor != null && animatorExecutor.updateListener != null) {
+            if (executor != null && executor.updateListener != null) {
                 executor.updateListener.update();
             }
         }
@@ -358,24 +345,21 @@ public class Animation {
 
         
         public void onAnimationStart(View view) {
-            AnimatorExecutor animatorExecutor = executor;
-            if (animatorExecutor != null && animatorExecutor.startListener != null) {
+            if (executor != null && executor.startListener != null) {
                 executor.startListener.onStart();
             }
         }
 
         
         public void onAnimationEnd(View view) {
-            AnimatorExecutor animatorExecutor = executor;
-            if (animatorExecutor != null && animatorExecutor.endListener != null) {
+            if (executor != null && executor.endListener != null) {
                 executor.endListener.onEnd();
             }
         }
 
         
         public void onAnimationCancel(View view) {
-            AnimatorExecutor animatorExecutor = executor;
-            if (animatorExecutor != null && animatorExecutor.cancelListener != null) {
+            if (executor != null && executor.cancelListener != null) {
                 executor.cancelListener.onCancel();
             }
         }
