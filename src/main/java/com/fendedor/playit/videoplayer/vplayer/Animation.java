@@ -231,7 +231,7 @@ public class Animation {
     public float getY() {
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
-        return (float) rect.top;
+        return rect.top;
     }
 
     public Animation gone() {
@@ -250,14 +250,14 @@ public class Animation {
 
     public Animation pivotX(float f) {
         if (view != null) {
-            ViewCompat.setPivotX(view, f * ((float) view.getWidth()));
+            ViewCompat.setPivotX(view, f * view.getWidth());
         }
         return this;
     }
 
     public Animation pivotY(float f) {
         if (view != null) {
-            ViewCompat.setPivotY(view, f * ((float) view.getHeight()));
+            ViewCompat.setPivotY(view, f * view.getHeight());
         }
         return this;
     }
