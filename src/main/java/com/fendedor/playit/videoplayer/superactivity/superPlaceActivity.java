@@ -76,7 +76,6 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
     public SharedPreferences.Editor prefsEditor;
     public ArrayList<ChangedDirectory> directories;
     StorageUtils storageUtils;
-    int sixtsix;
     LinearLayout llAdview, llOptions;
     ImageView ivBack, ivShare, ivDelete, ivMore;
     TextView tvCount;
@@ -154,7 +153,6 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                 else {
                     placedbManager.open();
                     ArrayList<PlacesImages> cities = placedbManager.getMediaOfCity(placesAlbums.get(dPos).getdCity());
-                    new Gson();
                     Log.d("dIsTaskRunning", "onclick: " + dIsTaskRunning);
                     if (!dIsTaskRunning) {
                         Intent intent = new Intent(this, superPlaceItemActivity.class);
