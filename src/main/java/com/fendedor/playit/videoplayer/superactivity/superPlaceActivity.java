@@ -87,7 +87,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tvTooltitle = (TextView) dToolbar.findViewById(R.id.tvTooltitle);
+        TextView tvTooltitle = dToolbar.findViewById(R.id.tvTooltitle);
         tvTooltitle.setText("Place");
     }
 
