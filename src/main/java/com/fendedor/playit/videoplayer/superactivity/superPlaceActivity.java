@@ -63,7 +63,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
     public static ArrayList<PlacesAlbums> placesAlbums;
     public static superPlaceAdapter superPlaceAdapter;
     public static boolean dIsTaskRunning;
-    public static String dJson1;
+    public static String dCityMediaJson;
     boolean isAlbumChanged;
     int position;
     public ArrayList<Integer> dPositions = new ArrayList<>();
@@ -142,8 +142,8 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                             intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                             startActivity(intent);
                         } else {
-                            dJson1 = new Gson().toJson(placedbManager.getMediaOfCity(placesAlbums.get(dPos).getdCity()));
-                            Log.d("dJson1", "onclick: " + dJson1);
+                            dCityMediaJson = new Gson().toJson(placedbManager.getMediaOfCity(placesAlbums.get(dPos).getdCity()));
+                            Log.d("dJson1", "onclick: " + dCityMediaJson);
                             Intent intent = new Intent(this, superPlaceItemActivity.class);
                             intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                             startActivity(intent);
@@ -159,9 +159,9 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                         startActivity(intent);
                     } else {
-                        dJson1 = new Gson().toJson(cities);
+                        dCityMediaJson = new Gson().toJson(cities);
                         Intent intent = new Intent(this, superPlaceItemActivity.class);
-                        Log.d("dJson1", "onclick: " + dJson1);
+                        Log.d("dJson1", "onclick: " + dCityMediaJson);
                         intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                         startActivity(intent);
                     }

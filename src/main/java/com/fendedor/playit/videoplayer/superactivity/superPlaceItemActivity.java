@@ -167,7 +167,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
             loadImages();
         } else {
             progress.setVisibility(View.VISIBLE);
-            placesImages = new Gson().fromJson(superPlaceActivity.dJson1, new TypeToken<ArrayList<PlacesImages>>() {
+            placesImages = new Gson().fromJson(superPlaceActivity.dCityMediaJson, new TypeToken<ArrayList<PlacesImages>>() {
 
             }.getType());
             generateItems(placesImages);
@@ -1473,10 +1473,10 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
             if (!superPlaceActivity.dIsTaskRunning) {
                 loadImages();
             } else {
-                placesImages = new Gson().fromJson(superPlaceActivity.dJson1, new TypeToken<ArrayList<PlacesImages>>() {
+                placesImages = new Gson().fromJson(superPlaceActivity.dCityMediaJson, new TypeToken<ArrayList<PlacesImages>>() {
 
                 }.getType());
-                Log.d("dJson1", "doInBackground: " + superPlaceActivity.dJson1);
+                Log.d("dJson1", "doInBackground: " + superPlaceActivity.dCityMediaJson);
                 generateItems(placesImages);
                 setData();
             }
