@@ -393,17 +393,17 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                         if(adItem != null){
                                                             // insert just before the second header, or at the top
                                                             int c = 0;
-                                                            int o = 0;
+                                                            int adIndex = 0;
                                                             for(int n=0;n<PlacesPhotoandVideo.dDatess.size();n++) {
                                                                 if(PlacesPhotoandVideo.dDatess.get(n) instanceof Header){
                                                                     c++;
                                                                     if(c == 2){
-                                                                        o= n-1;
+                                                                        adIndex= n-1;
                                                                         break;
                                                                     }
                                                                 }
                                                             }
-                                                            PlacesPhotoandVideo.dDatess.add(o, adItem);
+                                                            PlacesPhotoandVideo.dDatess.add(adIndex, adItem);
                                                         }
                                                     } else {
                                                     storageUtils.deleteData("vid", dPath);
