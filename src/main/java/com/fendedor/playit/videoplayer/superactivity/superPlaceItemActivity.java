@@ -1020,18 +1020,18 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
     }
 
     public boolean onClicking(View v) {
-        return handleMenuAction1(v);
+        return handleMenuAction(v);
     }
 
-    public boolean handleMenuAction1(View v) {
+    public boolean handleMenuAction(View v) {
         if (selectedImages.isEmpty()) {
             return false;
         } else {
-            return handleMenuAction1(v, selectedImages);
+            return handleMenuAction(v, selectedImages);
         }
     }
 
-    public boolean handleMenuAction1(View v, ArrayList<ListItems> ls) {
+    public boolean handleMenuAction(View v, ArrayList<ListItems> ls) {
         switch (v.getId()) {
 
 
