@@ -589,9 +589,9 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                 }
                                             } else {
                                             storageUtils.deleteData("vid", path);
-                                            SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(superPlaceItemActivity.this);
+                                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(superPlaceItemActivity.this);
                                             directories = new Gson().fromJson(
-                                                    preferences1.getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
+                                                    preferences.getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
                                                     }.getType());
 
                                             if (directories == null) {
