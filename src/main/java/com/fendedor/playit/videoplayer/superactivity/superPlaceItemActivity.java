@@ -808,7 +808,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
 
                                         DecimalFormat format = new DecimalFormat("#.#");
                                         float megapixels = (imageHeight * imageWidht) / 1024000;
-                                        format.format(megapixels);
 
                                         tvFiles.setText(imageWidht + "x" + imageHeight + " (" + format.format(megapixels) + "mp)");
                                     } else {
@@ -887,7 +886,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                     File f = new File(newPath);
                                                     int i = 0;
                                                     while (f.exists() && i++ < 32) {
-                                                        final String ext1 = StorageUtils.getExtFromFilename(editText.getText().toString());
                                                         f = new File(new File(newPath).getParentFile(), plainFileName + " (" + i + ")." + ext);
                                                         newPath = f.getAbsolutePath();
                                                     }
@@ -905,8 +903,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                             items.get(position).setTitle(editText.getText().toString() + "." + ext);
                                                             placeItemAdapter.filterNewData(items);
                                                             Cursor cursor = dbManager.getMediaInfo(oldPath);
-                                                            int count = cursor.getCount();
-                                                            if (count > 0) {
+                                                            if (cursor.getCount() > 0) {
                                                                 cursor.moveToFirst();
                                                                 dbManager.updateMedia(newPath, editText.getText().toString() + "." + ext, cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_ID)));
                                                             }
@@ -1193,7 +1190,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                 try {
                     if (deleteAfter) {
                         final String path = item.getAl_imagepath();
-                        File temp =  new File(path);
 
                         final File targetFile = new File(toDoc + "/" + item.getTitle());
                         if (!path.endsWith(".mp4") && !path.endsWith(".mkv") && !path.endsWith(".wmv") && !path.endsWith(".3gp")) {
