@@ -146,7 +146,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (placeItemAdapter.getItemViewType(position) == 0) ? 4 : 1;
+                return (placeItemAdapter.getItemViewType(position) == superSubPlaceAdapterSuper.TYPE_HEADER) ? 4 : 1;
             }
         });
 
