@@ -458,7 +458,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                     position = pos;
                     tvCount.setText(selectedImages.size() + "/" + counts);
                 } else {
-                    int total = placesImages.size();
                     String path = items.get(pos).getAl_imagepath();
 
                     if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith("jpeg")|| path.toLowerCase().endsWith(".png") || path.toLowerCase().endsWith(".gif") || path.toLowerCase().endsWith(".webp")) {
