@@ -255,10 +255,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 alertDialog.setMessage("Are you sure you want to delete?");
                 alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        final Dialog dialog1 = new Dialog(superPlaceShowActivity.this, R.style.CustomDialog);
-                        dialog1.setContentView(R.layout.superdialog_progress);
-                        dialog1.setCancelable(false);
-                        dialog1.show();
+                        final Dialog progressDialog = new Dialog(superPlaceShowActivity.this, R.style.CustomDialog);
+                        progressDialog.setContentView(R.layout.superdialog_progress);
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
 
                         String path = imageAlbums.get(viewPager.getCurrentItem()).getPath();
                         File file = new File(path);
@@ -397,8 +397,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             }
 
 
-                            if (dialog1.isShowing()) {
-                                dialog1.dismiss();
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                     }
                 });
