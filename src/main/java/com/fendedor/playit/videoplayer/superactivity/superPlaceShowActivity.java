@@ -1098,8 +1098,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             }
                             Collections.sort(imageAlbums, new Comparator<AllImageAlbum>() {
                                 @Override
-                                public int compare(AllImageAlbum z1, AllImageAlbum z2) {
-                                    return z1.getLast_modified().compareTo(z2.getLast_modified());
+                                public int compare(AllImageAlbum first, AllImageAlbum second) {
+                                    return first.getLast_modified().compareTo(second.getLast_modified());
                                 }
                             });
                             getSupportActionBar().setTitle(imageAlbums.size() + "/" + imageAlbums.size());
