@@ -112,7 +112,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_preview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         folderName = getIntent().getStringExtra("folder_name");
@@ -199,7 +199,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.vpImages);
+        viewPager = findViewById(R.id.vpImages);
         getFolderImages();
 
         if (postionn == 0) {
@@ -985,19 +985,19 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 infod.setContentView(R.layout.placedialog_info);
                 infod.setCanceledOnTouchOutside(true);
 
-                TextView tvPath = (TextView) infod.findViewById(R.id.tvPath);
-                TextView tvFiles = (TextView) infod.findViewById(R.id.tvFiles);
-                TextView lblFiles = (TextView) infod.findViewById(R.id.lblFiles);
-                TextView lblName = (TextView) infod.findViewById(R.id.lblName);
-                TextView tvModified = (TextView) infod.findViewById(R.id.tvModified);
-                TextView btnOk = (TextView) infod.findViewById(R.id.btnOk);
+                TextView tvPath = infod.findViewById(R.id.tvPath);
+                TextView tvFiles = infod.findViewById(R.id.tvFiles);
+                TextView lblFiles = infod.findViewById(R.id.lblFiles);
+                TextView lblName = infod.findViewById(R.id.lblName);
+                TextView tvModified = infod.findViewById(R.id.tvModified);
+                TextView btnOk = infod.findViewById(R.id.btnOk);
 
-                TextView lblPath = (TextView) infod.findViewById(R.id.lblPath);
+                TextView lblPath = infod.findViewById(R.id.lblPath);
                 lblPath.setVisibility(View.VISIBLE);
                 tvPath.setVisibility(View.VISIBLE);
 
                 tvModified.setVisibility(View.VISIBLE);
-                TextView lblModified = (TextView) infod.findViewById(R.id.lblModified);
+                TextView lblModified = infod.findViewById(R.id.lblModified);
                 lblModified.setVisibility(View.VISIBLE);
 
 
@@ -1405,24 +1405,24 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 fils = docs.size();
             }
 
-            name = (TextView) dialog.findViewById(R.id.name);
-            totFiles = (TextView) dialog.findViewById(R.id.totFiles);
-            totSize = (TextView) dialog.findViewById(R.id.totSize);
-            from = (TextView) dialog.findViewById(R.id.from);
-            toText = (TextView) dialog.findViewById(R.id.to);
-            txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            name = dialog.findViewById(R.id.name);
+            totFiles = dialog.findViewById(R.id.totFiles);
+            totSize = dialog.findViewById(R.id.totSize);
+            from = dialog.findViewById(R.id.from);
+            toText = dialog.findViewById(R.id.to);
+            txtTitle = dialog.findViewById(R.id.txtTitle);
             if (deleteAfter) {
                 txtTitle.setText("Moving");
             } else {
                 txtTitle.setText("Copying");
             }
-            curFile = (TextView) dialog.findViewById(R.id.curFile);
-            curProg = (TextView) dialog.findViewById(R.id.curProg);
-            totFile = (TextView) dialog.findViewById(R.id.totFile);
-            totProg = (TextView) dialog.findViewById(R.id.totProg);
-            current = (ProgressBar) dialog.findViewById(R.id.current);
-            total = (ProgressBar) dialog.findViewById(R.id.total);
-            background = (Button) dialog.findViewById(R.id.background);
+            curFile = dialog.findViewById(R.id.curFile);
+            curProg = dialog.findViewById(R.id.curProg);
+            totFile = dialog.findViewById(R.id.totFile);
+            totProg = dialog.findViewById(R.id.totProg);
+            current = dialog.findViewById(R.id.current);
+            total = dialog.findViewById(R.id.total);
+            background = dialog.findViewById(R.id.background);
             background.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
