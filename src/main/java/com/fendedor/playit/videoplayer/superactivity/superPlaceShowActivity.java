@@ -1022,8 +1022,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                 float width = 0, height = 0;
                 if (bitmap != null) {
-                    width = (float) bitmap.getWidth();
-                    height = (float) bitmap.getHeight();
+                    width = bitmap.getWidth();
+                    height = bitmap.getHeight();
 
                 } else {
                     lblFiles.setVisibility(View.GONE);
