@@ -60,7 +60,6 @@ import com.fendedor.playit.videoplayer.supermodel.AllImageAlbum;
 import com.fendedor.playit.videoplayer.supermodel.ChangedDirectory;
 import com.fendedor.playit.videoplayer.supermodel.ContentItem;
 import com.fendedor.playit.videoplayer.supermodel.Header;
-import com.fendedor.playit.videoplayer.supermodel.PlacesImages;
 import com.fendedor.playit.videoplayer.superutils.PlacesPhotoandVideo;
 import com.fendedor.playit.videoplayer.superutils.StorageUtils;
 import com.fendedor.playit.videoplayer.superadapter.superFolderAdapter;
@@ -73,7 +72,6 @@ import com.fendedor.playit.videoplayer.superutils.superRandomStringGenerator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,8 +119,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         storageUtils = new StorageUtils(this);
         prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
-        Gson gson = new Gson();
-        directories = gson.fromJson(PreferenceManager
+        directories = new Gson().fromJson(PreferenceManager
                 .getDefaultSharedPreferences(this).getString("icdir", null),
                 new TypeToken<ArrayList<ChangedDirectory>>() {
                 }.getType());
@@ -728,7 +725,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                 if (PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(frompath)) {
                                     if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && (i + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof AdItem) {
                                         List<Object> remove = new ArrayList<>();
-                                        AdItem adItem = (AdItem) PlacesPhotoandVideo.dDatess.get((i + 1));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i - 1)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i + 1)));
@@ -1037,7 +1033,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                     megapixels /= 1024000f;
 
                     DecimalFormat df = new DecimalFormat("#.#");
-                    df.format(megapixels);
                     tvFiles.setText(width + "x" + height + " (" + df.format(megapixels) + "mp)");
                 }
 
@@ -1168,11 +1163,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             }
 
         } else {
-            Gson gson = new Gson();
-
-            Type type = new TypeToken<ArrayList<PlacesImages>>() {
-            }.getType();
-
             for (int j = 0; j < superPlaceItemActivity.items.size(); j++) {
 
                 if (superPlaceItemActivity.items.get(j) instanceof ContentItem) {
@@ -1219,10 +1209,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
 
     public void storeImage(String path) {
-
-        String root = Environment.getExternalStorageDirectory().toString();
-
-        File myDir = new File(root + "/" + getResources().getString(R.string.app_name));
 
         File file = new File(path);
         String toPath = file.getAbsolutePath();
