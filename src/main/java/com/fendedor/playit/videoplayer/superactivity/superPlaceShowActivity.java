@@ -1350,7 +1350,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         NotificationManager notify;
         Notification.Builder notification;
         String tempName;
-        int fils, count = 0;
+        int fileCount, count = 0;
         String folderId = null;
         boolean isExist = false;
         public Dialog dialog;
@@ -1386,9 +1386,9 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             llProgress.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
             if (docs.size() == 1) {
-                fils = 1;
+                fileCount = 1;
             } else {
-                fils = docs.size();
+                fileCount = docs.size();
             }
 
             name = dialog.findViewById(R.id.name);
@@ -1550,50 +1550,50 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
         @Override
         public void onProgressUpdate(String... params) {
-            Boolean firs = false;
-            long cur = Long.parseLong(params[0]);
-            int cc = (int) cur;
+            Boolean nameUpdated = false;
+            long percent = Long.parseLong(params[0]);
+            int progress = (int) percent;
 
-            int fi = Integer.parseInt(params[2]);
-            int tt = (100 * count) / fi;
+            int completeCount = Integer.parseInt(params[2]);
+            int totPer = (100 * count) / completeCount;
             String filename = params[3];
             int length = Integer.parseInt(params[4]);
             String dir = params[5];
             String todir = params[6];
 
-            String lEn = Formatter.formatFileSize(superPlaceShowActivity.this, Long.parseLong(params[4]));
+            String totalSize = Formatter.formatFileSize(superPlaceShowActivity.this, Long.parseLong(params[4]));
 
             if (TextUtils.isEmpty(tempName)) {
                 tempName = filename;
-                firs = true;
+                nameUpdated = true;
             } else if (filename.equals(tempName)) {
 
             }
 
             name.setText(filename);
-            totFiles.setText("" + fi);
-            totSize.setText(lEn);
+            totFiles.setText("" + completeCount);
+            totSize.setText(totalSize);
             from.setText(dir);
             toText.setText(todir);
             curFile.setText(filename);
-            curProg.setText(cur + "%");
-            totFile.setText(count + "/" + fi);
-            current.setProgress(cc);
+            curProg.setText(percent + "%");
+            totFile.setText(count + "/" + completeCount);
+            current.setProgress(progress);
 
-            if (fi > 1) {
-                total.setProgress(tt);
-                totProg.setText(tt + "%");
+            if (completeCount > 1) {
+                total.setProgress(totPer);
+                totProg.setText(totPer + "%");
             } else {
-                total.setProgress(cc);
-                totProg.setText(cc + "%");
+                total.setProgress(progress);
+                totProg.setText(progress + "%");
             }
             if (deleteAfter) {
-                notification.setContentTitle("Moving " + fi + " Files");
+                notification.setContentTitle("Moving " + completeCount + " Files");
             } else {
-                notification.setContentTitle("Copying " + filename + "   Total " + fi + " Files");
+                notification.setContentTitle("Copying " + filename + "   Total " + completeCount + " Files");
             }
 
-            if (firs) {
+            if (nameUpdated) {
                 notification.setAutoCancel(false);
                 notification.setSmallIcon(R.drawable.ic_logo);
                 notification.setOngoing(true);
