@@ -100,7 +100,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
     SharedPreferences.Editor prefsEditor;
     public ArrayList<String> names = new ArrayList<>();
     ArrayList<String> placePaths = new ArrayList<>();
-    String folderPath;
+    String imagePath;
     int postionn = 0;
     LinearLayout llOptions;
     String rotation = "";
@@ -114,7 +114,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         setSupportActionBar(toolbar);
 
         folderName = getIntent().getStringExtra("folder_name");
-        folderPath = getIntent().getStringExtra("folder_path");
+        imagePath = getIntent().getStringExtra("folder_path");
         postionn = getIntent().getIntExtra("position", 0);
         storageUtils = new StorageUtils(this);
         prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -128,12 +128,12 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             directories = new ArrayList<>();
         }
 
-        File filee = new File(folderPath).getParentFile();
-        directory.setFolder(filee.getName());
+        File folder = new File(imagePath).getParentFile();
+        directory.setFolder(folder.getName());
 
         String folderId = null;
         try {
-            folderId = storageUtils.getBucketId(folderPath, filee.getName(), "img");
+            folderId = storageUtils.getBucketId(imagePath, folder.getName(), "img");
         } catch (Exception e) {
 
             Log.d("Preiview_bucketId", "storeImage: " + e.toString());
@@ -205,7 +205,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         }
 
         if (superPlaceItemActivity.isPlace) {
-            postionn = placePaths.indexOf(folderPath);
+            postionn = placePaths.indexOf(imagePath);
 
         }
 
@@ -1127,10 +1127,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
     public void getFolderImages() {
         imageAlbums.clear();
-        File filee = new File(folderPath).getParentFile();
+        File folder = new File(imagePath).getParentFile();
 
         if (!superPlaceItemActivity.isPlace) {
-            images = filee.listFiles();
+            images = folder.listFiles();
             for (int j = 0; j < images.length; j++) {
                 File figFile = images[j];
                 if (images[j].getAbsolutePath().toLowerCase().endsWith(".jpg") || images[j].getAbsolutePath().toLowerCase().endsWith(".jpeg") || images[j].getAbsolutePath().toLowerCase().endsWith(".png") ||
@@ -1141,7 +1141,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                     pictureFacer.setLast_modified(String.valueOf(figFile.lastModified()));
                     pictureFacer.setBucket(figFile.getParentFile().getName());
                     pictureFacer.setTotalImages(String.valueOf(images.length));
-                    pictureFacer.setPathOfBucket(filee.getAbsolutePath());
+                    pictureFacer.setPathOfBucket(folder.getAbsolutePath());
                     pictureFacer.setPath(figFile.getAbsolutePath());
                     pictureFacer.setChecked(false);
                     imageAlbums.add(pictureFacer);
@@ -1154,7 +1154,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                     pictureFacer.setLast_modified(String.valueOf(figFile.lastModified()));
                     pictureFacer.setBucket(figFile.getParentFile().getName());
                     pictureFacer.setTotalImages(String.valueOf(images.length));
-                    pictureFacer.setPathOfBucket(filee.getAbsolutePath());
+                    pictureFacer.setPathOfBucket(folder.getAbsolutePath());
                     pictureFacer.setPath(figFile.getAbsolutePath());
                     pictureFacer.setChecked(false);
                     imageAlbums.add(pictureFacer);
