@@ -275,8 +275,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         cursor.close();
 
                         if (file.delete()) {
-                            ChangedDirectory directoryy = new ChangedDirectory();
-                            directoryy.setFolder(file.getParentFile().getName());
+                            ChangedDirectory changedDirectory = new ChangedDirectory();
+                            changedDirectory.setFolder(file.getParentFile().getName());
 
                             try {
 
@@ -293,9 +293,9 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                         directories = new ArrayList<>();
                                     }
                                     String folderId = storageUtils.getBucketId(file.getAbsolutePath(), file.getParentFile().getName(), "img");
-                                    directoryy.setFolderId(folderId);
-                                    directoryy.setExisted(true);
-                                    directories.add(directoryy);
+                                    changedDirectory.setFolderId(folderId);
+                                    changedDirectory.setExisted(true);
+                                    directories.add(changedDirectory);
                                     prefsEditor.putString("icdir", new Gson().toJson(directories));
                                     prefsEditor.apply();
 
@@ -337,9 +337,9 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                     directories = new ArrayList<>();
                                 }
                                 String folderId = storageUtils.getBucketId(path, file.getParentFile().getName(), "vid");
-                                directoryy.setFolderId(folderId);
-                                directoryy.setExisted(true);
-                                directories.add(directoryy);
+                                changedDirectory.setFolderId(folderId);
+                                changedDirectory.setExisted(true);
+                                directories.add(changedDirectory);
                                 prefsEditor.putString("vcdir", new Gson().toJson(directories));
                                 prefsEditor.apply();
 
