@@ -667,22 +667,22 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 if (myDir.exists()) {
 
                     final String frompath = imageAlbums.get(viewPager.getCurrentItem()).getPath();
-                    final String namee = new File(frompath).getName();
+                    final String name = new File(frompath).getName();
                     File fromfile = new File(frompath);
 
-                    String topath = root + "/" + namee;
+                    String topath = root + "/" + name;
                     File file = new File(topath);
                     if (file.exists()) {
                         // pick a free "name (n).ext" in the vault, at most 32 tries
                         String fileName = topath.substring(0, topath.lastIndexOf('.'));
-                        String nam = fileName.substring(fileName.lastIndexOf('/') + 1);
+                        String baseName = fileName.substring(fileName.lastIndexOf('/') + 1);
                         int i = 0;
-                        File file1 = new File(root);
-                        while (file1.exists()) {
+                        File candidate = new File(root);
+                        while (candidate.exists()) {
                             if (i < 32) {
                                 i++;
-                                file1 = new File(root, nam + " (" + i + ")." + StorageUtils.getExtFromFilename(namee));
-                                topath = file1.getAbsolutePath();
+                                candidate = new File(root, baseName + " (" + i + ")." + StorageUtils.getExtFromFilename(name));
+                                topath = candidate.getAbsolutePath();
                                 continue;
 
                             }
@@ -883,12 +883,12 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             String toPath = renamed;
                             if (file.exists()) {
                                 String fileName = renamed.substring(0, renamed.lastIndexOf('.'));
-                                String nam = fileName.substring(fileName.lastIndexOf('/') + 1);
+                                String baseName = fileName.substring(fileName.lastIndexOf('/') + 1);
                                 int i = 0;
                                 while (file.exists()) {
                                     if (i < 32) {
                                         i++;
-                                        file = new File(new File(renamed).getParentFile(), nam + " (" + i + ")." + fileType);
+                                        file = new File(new File(renamed).getParentFile(), baseName + " (" + i + ")." + fileType);
                                         toPath = file.getAbsolutePath();
                                         continue;
                                     }
