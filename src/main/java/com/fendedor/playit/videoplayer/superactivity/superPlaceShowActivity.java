@@ -949,16 +949,16 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 try {
                     File fileForSetAs = new File(imageAlbums.get(viewPager.getCurrentItem()).getPath());
 
-                    Uri setmyas;
+                    Uri setAsUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        setmyas = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileForSetAs);
+                        setAsUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileForSetAs);
                     } else {
-                        setmyas = Uri.fromFile(fileForSetAs);
+                        setAsUri = Uri.fromFile(fileForSetAs);
                     }
 
                     Intent setasIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setasIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    setasIntent.setDataAndType(setmyas, "image/*");
+                    setasIntent.setDataAndType(setAsUri, "image/*");
                     setasIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     setasIntent.putExtra("mimeType", "image/*");
                     startActivity(Intent.createChooser(setasIntent, "Set as"));
