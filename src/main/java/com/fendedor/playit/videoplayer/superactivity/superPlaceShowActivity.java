@@ -89,7 +89,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
     private String folderName;
     float angle = 0;
     public static boolean previewAct;
-    Bitmap bitmap1 = null;
+    Bitmap currentBitmap = null;
     StorageUtils storageUtils;
     ArrayList<ChangedDirectory> directories;
     ChangedDirectory directory = new ChangedDirectory();
@@ -222,7 +222,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             @Override
             public void onPageSelected(int position) {
                 postionn = position;
-                bitmap1 = null;
+                currentBitmap = null;
                 angle = 0;
 
                 getSupportActionBar().setTitle((position + 1) + " OF " + imageAlbums.size());
@@ -548,8 +548,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
     public boolean onOptionsItemSelected(final MenuItem item) {
 
         Matrix matrix;
-        if (bitmap1 == null) {
-            bitmap1 = BitmapFactory.decodeFile(imageAlbums.get(viewPager.getCurrentItem()).getPath());
+        if (currentBitmap == null) {
+            currentBitmap = BitmapFactory.decodeFile(imageAlbums.get(viewPager.getCurrentItem()).getPath());
         }
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -572,10 +572,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle + 90;
                 matrix.postRotate(90);
-                Bitmap rotatedBitmap90 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap rotatedBitmap90 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmap90);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = rotatedBitmap90;
+                currentBitmap = rotatedBitmap90;
                 rotation = "_rotated90";
                 if (angle == 360) {
                     angle = 0;
@@ -587,10 +587,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle + 180;
                 matrix.postRotate(180);
-                Bitmap rotatedBitmap180 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap rotatedBitmap180 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmap180);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = rotatedBitmap180;
+                currentBitmap = rotatedBitmap180;
                 rotation = "_rotated180";
                 if (angle == 360) {
                     angle = 0;
@@ -602,10 +602,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle - 90;
                 matrix.postRotate(-90);
-                Bitmap toAnti90 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap toAnti90 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(toAnti90);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = toAnti90;
+                currentBitmap = toAnti90;
                 rotation = "_rotated_anti90";
                 if (angle == -360) {
                     angle = 0;
@@ -618,10 +618,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle - 180;
                 matrix.postRotate(-180);
-                Bitmap rotatedBitmapAnti180 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap rotatedBitmapAnti180 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmapAnti180);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = rotatedBitmapAnti180;
+                currentBitmap = rotatedBitmapAnti180;
                 rotation = "_rotated_anti180";
                 if (angle == -360) {
                     angle = 0;
@@ -631,10 +631,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             case R.id.flipV:
                 matrix = new Matrix();
                 matrix.postScale(1, -1);
-                Bitmap flippedBitmapV = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap flippedBitmapV = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(flippedBitmapV);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = flippedBitmapV;
+                currentBitmap = flippedBitmapV;
                 rotation = "_flipedV";
                 return true;
 
@@ -642,10 +642,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                 matrix = new Matrix();
                 matrix.postScale(-1, 1);
-                Bitmap flippedBitmapH = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap flippedBitmapH = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(flippedBitmapH);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = flippedBitmapH;
+                currentBitmap = flippedBitmapH;
                 rotation = "_flipedH";
 
                 return true;
@@ -1214,7 +1214,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         String toPath = file.getAbsolutePath();
 
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!bitmap1.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : path.toLowerCase().endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG, 99, out)) return;
+            if (!currentBitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : path.toLowerCase().endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG, 99, out)) return;
             Toast.makeText(getApplicationContext(), "saved " + toPath, Toast.LENGTH_LONG).show();
             out.flush();
             out.close();
