@@ -101,7 +101,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
     public ArrayList<String> names = new ArrayList<>();
     ArrayList<String> placePaths = new ArrayList<>();
     String imagePath;
-    int postionn = 0;
+    int currentPosition = 0;
     LinearLayout llOptions;
     String rotation = "";
 
@@ -115,7 +115,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
         folderName = getIntent().getStringExtra("folder_name");
         imagePath = getIntent().getStringExtra("folder_path");
-        postionn = getIntent().getIntExtra("position", 0);
+        currentPosition = getIntent().getIntExtra("position", 0);
         storageUtils = new StorageUtils(this);
         prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
@@ -199,19 +199,19 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         viewPager = findViewById(R.id.vpImages);
         getFolderImages();
 
-        if (postionn == 0) {
-            postionn = names.indexOf(getIntent().getStringExtra("image_name"));
+        if (currentPosition == 0) {
+            currentPosition = names.indexOf(getIntent().getStringExtra("image_name"));
 
         }
 
         if (superPlaceItemActivity.isPlace) {
-            postionn = placePaths.indexOf(imagePath);
+            currentPosition = placePaths.indexOf(imagePath);
 
         }
 
         superSlideAdapter = new superSlideAdapter(this, imageAlbums, this);
         viewPager.setAdapter(superSlideAdapter);
-        viewPager.setCurrentItem(postionn);
+        viewPager.setCurrentItem(currentPosition);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -221,7 +221,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onPageSelected(int position) {
-                postionn = position;
+                currentPosition = position;
                 currentBitmap = null;
                 angle = 0;
 
@@ -388,7 +388,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             if (imageAlbums.size() > 0) {
                                 superSlideAdapter = new superSlideAdapter(superPlaceShowActivity.this, imageAlbums, superPlaceShowActivity.this);
                                 viewPager.setAdapter(superSlideAdapter);
-                                viewPager.setCurrentItem(postionn);
+                                viewPager.setCurrentItem(currentPosition);
                             } else {
                                 onBackPressed();
                             }
@@ -424,7 +424,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 startActivity(shareIntent);
             }
         });
-        getSupportActionBar().setTitle((postionn + 1) + "OF " + imageAlbums.size());
+        getSupportActionBar().setTitle((currentPosition + 1) + "OF " + imageAlbums.size());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(15f);
     }
@@ -746,10 +746,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                 }
                 imageAlbums.remove(viewPager.getCurrentItem());
-                postionn = 0;
+                currentPosition = 0;
                 superSlideAdapter.notifyDataSetChanged();
-                getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-                viewPager.setCurrentItem(postionn);
+                getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+                viewPager.setCurrentItem(currentPosition);
                 Toast.makeText(superPlaceShowActivity.this, "Moved successfully", Toast.LENGTH_SHORT).show();
 
                 prefsEditor.putBoolean("isAlbumChanged", true);
@@ -773,7 +773,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                 android.util.Log.w("Constraints", "Failed to delete " + e.toString());
                             }
 
-                            postionn = 0;
+                            currentPosition = 0;
 
                             Cursor cursor = dbManager.getMediaInfo(path);
                             if (cursor.getCount() > 0) {
@@ -826,7 +826,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             PlacesPhotoandVideo.dDatess.add(keep, adItem);
                         }
 
-                        postionn = 0;
+                        currentPosition = 0;
                         prefsEditor.putBoolean("isAlbumChanged", true);
                         prefsEditor.apply();
 
@@ -835,8 +835,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         prefsEditor.apply();
                         superSlideAdapter.notifyDataSetChanged();
 
-                        getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-                        viewPager.setCurrentItem(postionn);
+                        getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+                        viewPager.setCurrentItem(currentPosition);
 
 
                     }
@@ -1098,7 +1098,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                 }
                             });
                             getSupportActionBar().setTitle(imageAlbums.size() + "/" + imageAlbums.size());
-                            this.postionn = imageAlbums.size() - 1;
+                            this.currentPosition = imageAlbums.size() - 1;
                             viewPager.setAdapter(new superSlideAdapter(this, imageAlbums, this));
                             viewPager.setCurrentItem(imageAlbums.size() - 1);
                         }
@@ -1333,8 +1333,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             superSlideAdapter.notifyDataSetChanged();
 
 
-            getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-            viewPager.setCurrentItem(postionn);
+            getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+            viewPager.setCurrentItem(currentPosition);
 
 
 
@@ -1462,8 +1462,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             notification.setContentText("Copied File Successful");
             notify.cancel(0);
             superSlideAdapter.notifyDataSetChanged();
-            getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-            viewPager.setCurrentItem(postionn);
+            getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+            viewPager.setCurrentItem(currentPosition);
 
             prefsEditor.putBoolean("isAlbumChanged", true);
             prefsEditor.apply();
