@@ -559,7 +559,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                 for (int a = 0; a < items.size(); a++) {
                                                     Log.d("Constraints", "onClick: " + items.size());
                                                     if (items.get(a) instanceof ContentItem) {
-                                                        if (((ContentItem) items.get(a)).getAl_imagepath().equals(path)) {
+                                                        if (items.get(a).getAl_imagepath().equals(path)) {
                                                             if (items.get(a - 1) instanceof Header && (((a + 1) < items.size() && items.get(a + 1) instanceof Header) || a == items.size() - 1)) {
                                                                 ArrayList<ListItems> arrayList = new ArrayList<>();
                                                                 arrayList.add(items.get(a - 1));
@@ -673,7 +673,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                 for (int i = 0; i < items.size(); i++) {
                                     Log.d("Constraints", "onClick: " + items.size());
                                     if (items.get(i) instanceof ContentItem) {
-                                        if (((ContentItem) items.get(i)).getAl_imagepath().equals(file.getAbsolutePath())) {
+                                        if (items.get(i).getAl_imagepath().equals(file.getAbsolutePath())) {
                                             if (items.get(i - 1) instanceof Header && (((i + 1) < items.size() && items.get(i + 1) instanceof Header) || i == items.size() - 1)) {
                                                 ArrayList<ListItems> arrayList = new ArrayList<>();
                                                 arrayList.add(items.get(i - 1));
