@@ -63,7 +63,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
     public static ArrayList<PlacesAlbums> placesAlbums;
     public static superPlaceAdapter superPlaceAdapter;
     public static boolean dIsTaskRunning;
-    public static String dJson1;
+    public static String dCityMediaJson;
     boolean isAlbumChanged;
     int position;
     public ArrayList<Integer> dPositions = new ArrayList<>();
@@ -76,7 +76,6 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
     public SharedPreferences.Editor prefsEditor;
     public ArrayList<ChangedDirectory> directories;
     StorageUtils storageUtils;
-    int sixtsix;
     LinearLayout llAdview, llOptions;
     ImageView ivBack, ivShare, ivDelete, ivMore;
     TextView tvCount;
@@ -88,7 +87,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tvTooltitle = (TextView) dToolbar.findViewById(R.id.tvTooltitle);
+        TextView tvTooltitle = dToolbar.findViewById(R.id.tvTooltitle);
         tvTooltitle.setText("Place");
     }
 
@@ -143,8 +142,8 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                             intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                             startActivity(intent);
                         } else {
-                            dJson1 = new Gson().toJson(placedbManager.getMediaOfCity(placesAlbums.get(dPos).getdCity()));
-                            Log.d("dJson1", "onclick: " + dJson1);
+                            dCityMediaJson = new Gson().toJson(placedbManager.getMediaOfCity(placesAlbums.get(dPos).getdCity()));
+                            Log.d("dJson1", "onclick: " + dCityMediaJson);
                             Intent intent = new Intent(this, superPlaceItemActivity.class);
                             intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                             startActivity(intent);
@@ -154,16 +153,15 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                 else {
                     placedbManager.open();
                     ArrayList<PlacesImages> cities = placedbManager.getMediaOfCity(placesAlbums.get(dPos).getdCity());
-                    new Gson();
                     Log.d("dIsTaskRunning", "onclick: " + dIsTaskRunning);
                     if (!dIsTaskRunning) {
                         Intent intent = new Intent(this, superPlaceItemActivity.class);
                         intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                         startActivity(intent);
                     } else {
-                        dJson1 = new Gson().toJson(cities);
+                        dCityMediaJson = new Gson().toJson(cities);
                         Intent intent = new Intent(this, superPlaceItemActivity.class);
-                        Log.d("dJson1", "onclick: " + dJson1);
+                        Log.d("dJson1", "onclick: " + dCityMediaJson);
                         intent.putExtra("dCity", placesAlbums.get(dPos).getdCity());
                         startActivity(intent);
                     }
@@ -395,17 +393,17 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
                                                         if(adItem != null){
                                                             // insert just before the second header, or at the top
                                                             int c = 0;
-                                                            int o = 0;
+                                                            int adIndex = 0;
                                                             for(int n=0;n<PlacesPhotoandVideo.dDatess.size();n++) {
                                                                 if(PlacesPhotoandVideo.dDatess.get(n) instanceof Header){
                                                                     c++;
                                                                     if(c == 2){
-                                                                        o= n-1;
+                                                                        adIndex= n-1;
                                                                         break;
                                                                     }
                                                                 }
                                                             }
-                                                            PlacesPhotoandVideo.dDatess.add(o, adItem);
+                                                            PlacesPhotoandVideo.dDatess.add(adIndex, adItem);
                                                         }
                                                     } else {
                                                     storageUtils.deleteData("vid", dPath);

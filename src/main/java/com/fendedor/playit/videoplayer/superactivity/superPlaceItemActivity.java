@@ -146,7 +146,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (placeItemAdapter.getItemViewType(position) == 0) ? 4 : 1;
+                return (placeItemAdapter.getItemViewType(position) == superSubPlaceAdapterSuper.TYPE_HEADER) ? 4 : 1;
             }
         });
 
@@ -167,7 +167,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
             loadImages();
         } else {
             progress.setVisibility(View.VISIBLE);
-            placesImages = new Gson().fromJson(superPlaceActivity.dJson1, new TypeToken<ArrayList<PlacesImages>>() {
+            placesImages = new Gson().fromJson(superPlaceActivity.dCityMediaJson, new TypeToken<ArrayList<PlacesImages>>() {
 
             }.getType());
             generateItems(placesImages);
@@ -458,7 +458,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                     position = pos;
                     tvCount.setText(selectedImages.size() + "/" + counts);
                 } else {
-                    int total = placesImages.size();
                     String path = items.get(pos).getAl_imagepath();
 
                     if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith("jpeg")|| path.toLowerCase().endsWith(".png") || path.toLowerCase().endsWith(".gif") || path.toLowerCase().endsWith(".webp")) {
@@ -560,7 +559,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                 for (int a = 0; a < items.size(); a++) {
                                                     Log.d("Constraints", "onClick: " + items.size());
                                                     if (items.get(a) instanceof ContentItem) {
-                                                        if (((ContentItem) items.get(a)).getAl_imagepath().equals(path)) {
+                                                        if (items.get(a).getAl_imagepath().equals(path)) {
                                                             if (items.get(a - 1) instanceof Header && (((a + 1) < items.size() && items.get(a + 1) instanceof Header) || a == items.size() - 1)) {
                                                                 ArrayList<ListItems> arrayList = new ArrayList<>();
                                                                 arrayList.add(items.get(a - 1));
@@ -589,9 +588,9 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                 }
                                             } else {
                                             storageUtils.deleteData("vid", path);
-                                            SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(superPlaceItemActivity.this);
+                                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(superPlaceItemActivity.this);
                                             directories = new Gson().fromJson(
-                                                    preferences1.getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
+                                                    preferences.getString("vcdir", null), new TypeToken<ArrayList<ChangedDirectory>>() {
                                                     }.getType());
 
                                             if (directories == null) {
@@ -674,7 +673,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                 for (int i = 0; i < items.size(); i++) {
                                     Log.d("Constraints", "onClick: " + items.size());
                                     if (items.get(i) instanceof ContentItem) {
-                                        if (((ContentItem) items.get(i)).getAl_imagepath().equals(file.getAbsolutePath())) {
+                                        if (items.get(i).getAl_imagepath().equals(file.getAbsolutePath())) {
                                             if (items.get(i - 1) instanceof Header && (((i + 1) < items.size() && items.get(i + 1) instanceof Header) || i == items.size() - 1)) {
                                                 ArrayList<ListItems> arrayList = new ArrayList<>();
                                                 arrayList.add(items.get(i - 1));
@@ -808,7 +807,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
 
                                         DecimalFormat format = new DecimalFormat("#.#");
                                         float megapixels = (imageHeight * imageWidht) / 1024000;
-                                        format.format(megapixels);
 
                                         tvFiles.setText(imageWidht + "x" + imageHeight + " (" + format.format(megapixels) + "mp)");
                                     } else {
@@ -887,7 +885,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                     File f = new File(newPath);
                                                     int i = 0;
                                                     while (f.exists() && i++ < 32) {
-                                                        final String ext1 = StorageUtils.getExtFromFilename(editText.getText().toString());
                                                         f = new File(new File(newPath).getParentFile(), plainFileName + " (" + i + ")." + ext);
                                                         newPath = f.getAbsolutePath();
                                                     }
@@ -905,8 +902,7 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                                                             items.get(position).setTitle(editText.getText().toString() + "." + ext);
                                                             placeItemAdapter.filterNewData(items);
                                                             Cursor cursor = dbManager.getMediaInfo(oldPath);
-                                                            int count = cursor.getCount();
-                                                            if (count > 0) {
+                                                            if (cursor.getCount() > 0) {
                                                                 cursor.moveToFirst();
                                                                 dbManager.updateMedia(newPath, editText.getText().toString() + "." + ext, cursor.getString(cursor.getColumnIndex(PlaceDbHelper.COLUMN_ID)));
                                                             }
@@ -1020,18 +1016,18 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
     }
 
     public boolean onClicking(View v) {
-        return handleMenuAction1(v);
+        return handleMenuAction(v);
     }
 
-    public boolean handleMenuAction1(View v) {
+    public boolean handleMenuAction(View v) {
         if (selectedImages.isEmpty()) {
             return false;
         } else {
-            return handleMenuAction1(v, selectedImages);
+            return handleMenuAction(v, selectedImages);
         }
     }
 
-    public boolean handleMenuAction1(View v, ArrayList<ListItems> ls) {
+    public boolean handleMenuAction(View v, ArrayList<ListItems> ls) {
         switch (v.getId()) {
 
 
@@ -1193,7 +1189,6 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
                 try {
                     if (deleteAfter) {
                         final String path = item.getAl_imagepath();
-                        File temp =  new File(path);
 
                         final File targetFile = new File(toDoc + "/" + item.getTitle());
                         if (!path.endsWith(".mp4") && !path.endsWith(".mkv") && !path.endsWith(".wmv") && !path.endsWith(".3gp")) {
@@ -1473,10 +1468,10 @@ public class superPlaceItemActivity extends AppCompatActivity implements View.On
             if (!superPlaceActivity.dIsTaskRunning) {
                 loadImages();
             } else {
-                placesImages = new Gson().fromJson(superPlaceActivity.dJson1, new TypeToken<ArrayList<PlacesImages>>() {
+                placesImages = new Gson().fromJson(superPlaceActivity.dCityMediaJson, new TypeToken<ArrayList<PlacesImages>>() {
 
                 }.getType());
-                Log.d("dJson1", "doInBackground: " + superPlaceActivity.dJson1);
+                Log.d("dJson1", "doInBackground: " + superPlaceActivity.dCityMediaJson);
                 generateItems(placesImages);
                 setData();
             }

@@ -60,7 +60,6 @@ import com.fendedor.playit.videoplayer.supermodel.AllImageAlbum;
 import com.fendedor.playit.videoplayer.supermodel.ChangedDirectory;
 import com.fendedor.playit.videoplayer.supermodel.ContentItem;
 import com.fendedor.playit.videoplayer.supermodel.Header;
-import com.fendedor.playit.videoplayer.supermodel.PlacesImages;
 import com.fendedor.playit.videoplayer.superutils.PlacesPhotoandVideo;
 import com.fendedor.playit.videoplayer.superutils.StorageUtils;
 import com.fendedor.playit.videoplayer.superadapter.superFolderAdapter;
@@ -73,7 +72,6 @@ import com.fendedor.playit.videoplayer.superutils.superRandomStringGenerator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +89,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
     private String folderName;
     float angle = 0;
     public static boolean previewAct;
-    Bitmap bitmap1 = null;
+    Bitmap currentBitmap = null;
     StorageUtils storageUtils;
     ArrayList<ChangedDirectory> directories;
     ChangedDirectory directory = new ChangedDirectory();
@@ -102,8 +100,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
     SharedPreferences.Editor prefsEditor;
     public ArrayList<String> names = new ArrayList<>();
     ArrayList<String> placePaths = new ArrayList<>();
-    String folderPath;
-    int postionn = 0;
+    String imagePath;
+    int currentPosition = 0;
     LinearLayout llOptions;
     String rotation = "";
 
@@ -112,17 +110,16 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_preview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         folderName = getIntent().getStringExtra("folder_name");
-        folderPath = getIntent().getStringExtra("folder_path");
-        postionn = getIntent().getIntExtra("position", 0);
+        imagePath = getIntent().getStringExtra("folder_path");
+        currentPosition = getIntent().getIntExtra("position", 0);
         storageUtils = new StorageUtils(this);
         prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
-        Gson gson = new Gson();
-        directories = gson.fromJson(PreferenceManager
+        directories = new Gson().fromJson(PreferenceManager
                 .getDefaultSharedPreferences(this).getString("icdir", null),
                 new TypeToken<ArrayList<ChangedDirectory>>() {
                 }.getType());
@@ -131,12 +128,12 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             directories = new ArrayList<>();
         }
 
-        File filee = new File(folderPath).getParentFile();
-        directory.setFolder(filee.getName());
+        File folder = new File(imagePath).getParentFile();
+        directory.setFolder(folder.getName());
 
         String folderId = null;
         try {
-            folderId = storageUtils.getBucketId(folderPath, filee.getName(), "img");
+            folderId = storageUtils.getBucketId(imagePath, folder.getName(), "img");
         } catch (Exception e) {
 
             Log.d("Preiview_bucketId", "storeImage: " + e.toString());
@@ -199,22 +196,22 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.vpImages);
+        viewPager = findViewById(R.id.vpImages);
         getFolderImages();
 
-        if (postionn == 0) {
-            postionn = names.indexOf(getIntent().getStringExtra("image_name"));
+        if (currentPosition == 0) {
+            currentPosition = names.indexOf(getIntent().getStringExtra("image_name"));
 
         }
 
         if (superPlaceItemActivity.isPlace) {
-            postionn = placePaths.indexOf(folderPath);
+            currentPosition = placePaths.indexOf(imagePath);
 
         }
 
         superSlideAdapter = new superSlideAdapter(this, imageAlbums, this);
         viewPager.setAdapter(superSlideAdapter);
-        viewPager.setCurrentItem(postionn);
+        viewPager.setCurrentItem(currentPosition);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -224,8 +221,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onPageSelected(int position) {
-                postionn = position;
-                bitmap1 = null;
+                currentPosition = position;
+                currentBitmap = null;
                 angle = 0;
 
                 getSupportActionBar().setTitle((position + 1) + " OF " + imageAlbums.size());
@@ -255,10 +252,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 alertDialog.setMessage("Are you sure you want to delete?");
                 alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        final Dialog dialog1 = new Dialog(superPlaceShowActivity.this, R.style.CustomDialog);
-                        dialog1.setContentView(R.layout.superdialog_progress);
-                        dialog1.setCancelable(false);
-                        dialog1.show();
+                        final Dialog progressDialog = new Dialog(superPlaceShowActivity.this, R.style.CustomDialog);
+                        progressDialog.setContentView(R.layout.superdialog_progress);
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
 
                         String path = imageAlbums.get(viewPager.getCurrentItem()).getPath();
                         File file = new File(path);
@@ -278,8 +275,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         cursor.close();
 
                         if (file.delete()) {
-                            ChangedDirectory directoryy = new ChangedDirectory();
-                            directoryy.setFolder(file.getParentFile().getName());
+                            ChangedDirectory changedDirectory = new ChangedDirectory();
+                            changedDirectory.setFolder(file.getParentFile().getName());
 
                             try {
 
@@ -296,9 +293,9 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                         directories = new ArrayList<>();
                                     }
                                     String folderId = storageUtils.getBucketId(file.getAbsolutePath(), file.getParentFile().getName(), "img");
-                                    directoryy.setFolderId(folderId);
-                                    directoryy.setExisted(true);
-                                    directories.add(directoryy);
+                                    changedDirectory.setFolderId(folderId);
+                                    changedDirectory.setExisted(true);
+                                    directories.add(changedDirectory);
                                     prefsEditor.putString("icdir", new Gson().toJson(directories));
                                     prefsEditor.apply();
 
@@ -340,9 +337,9 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                     directories = new ArrayList<>();
                                 }
                                 String folderId = storageUtils.getBucketId(path, file.getParentFile().getName(), "vid");
-                                directoryy.setFolderId(folderId);
-                                directoryy.setExisted(true);
-                                directories.add(directoryy);
+                                changedDirectory.setFolderId(folderId);
+                                changedDirectory.setExisted(true);
+                                directories.add(changedDirectory);
                                 prefsEditor.putString("vcdir", new Gson().toJson(directories));
                                 prefsEditor.apply();
 
@@ -391,14 +388,14 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             if (imageAlbums.size() > 0) {
                                 superSlideAdapter = new superSlideAdapter(superPlaceShowActivity.this, imageAlbums, superPlaceShowActivity.this);
                                 viewPager.setAdapter(superSlideAdapter);
-                                viewPager.setCurrentItem(postionn);
+                                viewPager.setCurrentItem(currentPosition);
                             } else {
                                 onBackPressed();
                             }
 
 
-                            if (dialog1.isShowing()) {
-                                dialog1.dismiss();
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                     }
                 });
@@ -427,7 +424,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 startActivity(shareIntent);
             }
         });
-        getSupportActionBar().setTitle((postionn + 1) + "OF " + imageAlbums.size());
+        getSupportActionBar().setTitle((currentPosition + 1) + "OF " + imageAlbums.size());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(15f);
     }
@@ -551,8 +548,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
     public boolean onOptionsItemSelected(final MenuItem item) {
 
         Matrix matrix;
-        if (bitmap1 == null) {
-            bitmap1 = BitmapFactory.decodeFile(imageAlbums.get(viewPager.getCurrentItem()).getPath());
+        if (currentBitmap == null) {
+            currentBitmap = BitmapFactory.decodeFile(imageAlbums.get(viewPager.getCurrentItem()).getPath());
         }
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -575,10 +572,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle + 90;
                 matrix.postRotate(90);
-                Bitmap rotatedBitmap90 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap rotatedBitmap90 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmap90);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = rotatedBitmap90;
+                currentBitmap = rotatedBitmap90;
                 rotation = "_rotated90";
                 if (angle == 360) {
                     angle = 0;
@@ -590,10 +587,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle + 180;
                 matrix.postRotate(180);
-                Bitmap rotatedBitmap180 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap rotatedBitmap180 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmap180);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = rotatedBitmap180;
+                currentBitmap = rotatedBitmap180;
                 rotation = "_rotated180";
                 if (angle == 360) {
                     angle = 0;
@@ -605,10 +602,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle - 90;
                 matrix.postRotate(-90);
-                Bitmap toAnti90 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap toAnti90 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(toAnti90);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = toAnti90;
+                currentBitmap = toAnti90;
                 rotation = "_rotated_anti90";
                 if (angle == -360) {
                     angle = 0;
@@ -621,10 +618,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 matrix = new Matrix();
                 angle = angle - 180;
                 matrix.postRotate(-180);
-                Bitmap rotatedBitmapAnti180 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap rotatedBitmapAnti180 = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(rotatedBitmapAnti180);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = rotatedBitmapAnti180;
+                currentBitmap = rotatedBitmapAnti180;
                 rotation = "_rotated_anti180";
                 if (angle == -360) {
                     angle = 0;
@@ -634,10 +631,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             case R.id.flipV:
                 matrix = new Matrix();
                 matrix.postScale(1, -1);
-                Bitmap flippedBitmapV = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap flippedBitmapV = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(flippedBitmapV);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = flippedBitmapV;
+                currentBitmap = flippedBitmapV;
                 rotation = "_flipedV";
                 return true;
 
@@ -645,10 +642,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                 matrix = new Matrix();
                 matrix.postScale(-1, 1);
-                Bitmap flippedBitmapH = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                Bitmap flippedBitmapH = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 ((ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.image)).setImageBitmap(flippedBitmapH);
                 currentmenu.getItem(0).setVisible(true);
-                bitmap1 = flippedBitmapH;
+                currentBitmap = flippedBitmapH;
                 rotation = "_flipedH";
 
                 return true;
@@ -670,22 +667,22 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 if (myDir.exists()) {
 
                     final String frompath = imageAlbums.get(viewPager.getCurrentItem()).getPath();
-                    final String namee = new File(frompath).getName();
+                    final String name = new File(frompath).getName();
                     File fromfile = new File(frompath);
 
-                    String topath = root + "/" + namee;
+                    String topath = root + "/" + name;
                     File file = new File(topath);
                     if (file.exists()) {
                         // pick a free "name (n).ext" in the vault, at most 32 tries
                         String fileName = topath.substring(0, topath.lastIndexOf('.'));
-                        String nam = fileName.substring(fileName.lastIndexOf('/') + 1);
+                        String baseName = fileName.substring(fileName.lastIndexOf('/') + 1);
                         int i = 0;
-                        File file1 = new File(root);
-                        while (file1.exists()) {
+                        File candidate = new File(root);
+                        while (candidate.exists()) {
                             if (i < 32) {
                                 i++;
-                                file1 = new File(root, nam + " (" + i + ")." + StorageUtils.getExtFromFilename(namee));
-                                topath = file1.getAbsolutePath();
+                                candidate = new File(root, baseName + " (" + i + ")." + StorageUtils.getExtFromFilename(name));
+                                topath = candidate.getAbsolutePath();
                                 continue;
 
                             }
@@ -728,7 +725,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                 if (PlacesPhotoandVideo.dDatess.get(i).getAl_imagepath().equals(frompath)) {
                                     if (PlacesPhotoandVideo.dDatess.get((i - 1)) instanceof Header && (i + 1) < PlacesPhotoandVideo.dDatess.size() && PlacesPhotoandVideo.dDatess.get((i + 1)) instanceof AdItem) {
                                         List<Object> remove = new ArrayList<>();
-                                        AdItem adItem = (AdItem) PlacesPhotoandVideo.dDatess.get((i + 1));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i - 1)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i)));
                                         remove.add(PlacesPhotoandVideo.dDatess.get((i + 1)));
@@ -750,10 +746,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                 }
                 imageAlbums.remove(viewPager.getCurrentItem());
-                postionn = 0;
+                currentPosition = 0;
                 superSlideAdapter.notifyDataSetChanged();
-                getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-                viewPager.setCurrentItem(postionn);
+                getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+                viewPager.setCurrentItem(currentPosition);
                 Toast.makeText(superPlaceShowActivity.this, "Moved successfully", Toast.LENGTH_SHORT).show();
 
                 prefsEditor.putBoolean("isAlbumChanged", true);
@@ -777,7 +773,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                                 android.util.Log.w("Constraints", "Failed to delete " + e.toString());
                             }
 
-                            postionn = 0;
+                            currentPosition = 0;
 
                             Cursor cursor = dbManager.getMediaInfo(path);
                             if (cursor.getCount() > 0) {
@@ -830,7 +826,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             PlacesPhotoandVideo.dDatess.add(keep, adItem);
                         }
 
-                        postionn = 0;
+                        currentPosition = 0;
                         prefsEditor.putBoolean("isAlbumChanged", true);
                         prefsEditor.apply();
 
@@ -839,8 +835,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                         prefsEditor.apply();
                         superSlideAdapter.notifyDataSetChanged();
 
-                        getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-                        viewPager.setCurrentItem(postionn);
+                        getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+                        viewPager.setCurrentItem(currentPosition);
 
 
                     }
@@ -887,12 +883,12 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             String toPath = renamed;
                             if (file.exists()) {
                                 String fileName = renamed.substring(0, renamed.lastIndexOf('.'));
-                                String nam = fileName.substring(fileName.lastIndexOf('/') + 1);
+                                String baseName = fileName.substring(fileName.lastIndexOf('/') + 1);
                                 int i = 0;
                                 while (file.exists()) {
                                     if (i < 32) {
                                         i++;
-                                        file = new File(new File(renamed).getParentFile(), nam + " (" + i + ")." + fileType);
+                                        file = new File(new File(renamed).getParentFile(), baseName + " (" + i + ")." + fileType);
                                         toPath = file.getAbsolutePath();
                                         continue;
                                     }
@@ -953,16 +949,16 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 try {
                     File fileForSetAs = new File(imageAlbums.get(viewPager.getCurrentItem()).getPath());
 
-                    Uri setmyas;
+                    Uri setAsUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        setmyas = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileForSetAs);
+                        setAsUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileForSetAs);
                     } else {
-                        setmyas = Uri.fromFile(fileForSetAs);
+                        setAsUri = Uri.fromFile(fileForSetAs);
                     }
 
                     Intent setasIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setasIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    setasIntent.setDataAndType(setmyas, "image/*");
+                    setasIntent.setDataAndType(setAsUri, "image/*");
                     setasIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     setasIntent.putExtra("mimeType", "image/*");
                     startActivity(Intent.createChooser(setasIntent, "Set as"));
@@ -985,19 +981,19 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                 infod.setContentView(R.layout.placedialog_info);
                 infod.setCanceledOnTouchOutside(true);
 
-                TextView tvPath = (TextView) infod.findViewById(R.id.tvPath);
-                TextView tvFiles = (TextView) infod.findViewById(R.id.tvFiles);
-                TextView lblFiles = (TextView) infod.findViewById(R.id.lblFiles);
-                TextView lblName = (TextView) infod.findViewById(R.id.lblName);
-                TextView tvModified = (TextView) infod.findViewById(R.id.tvModified);
-                TextView btnOk = (TextView) infod.findViewById(R.id.btnOk);
+                TextView tvPath = infod.findViewById(R.id.tvPath);
+                TextView tvFiles = infod.findViewById(R.id.tvFiles);
+                TextView lblFiles = infod.findViewById(R.id.lblFiles);
+                TextView lblName = infod.findViewById(R.id.lblName);
+                TextView tvModified = infod.findViewById(R.id.tvModified);
+                TextView btnOk = infod.findViewById(R.id.btnOk);
 
-                TextView lblPath = (TextView) infod.findViewById(R.id.lblPath);
+                TextView lblPath = infod.findViewById(R.id.lblPath);
                 lblPath.setVisibility(View.VISIBLE);
                 tvPath.setVisibility(View.VISIBLE);
 
                 tvModified.setVisibility(View.VISIBLE);
-                TextView lblModified = (TextView) infod.findViewById(R.id.lblModified);
+                TextView lblModified = infod.findViewById(R.id.lblModified);
                 lblModified.setVisibility(View.VISIBLE);
 
 
@@ -1022,8 +1018,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
                 float width = 0, height = 0;
                 if (bitmap != null) {
-                    width = (float) bitmap.getWidth();
-                    height = (float) bitmap.getHeight();
+                    width = bitmap.getWidth();
+                    height = bitmap.getHeight();
 
                 } else {
                     lblFiles.setVisibility(View.GONE);
@@ -1037,7 +1033,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                     megapixels /= 1024000f;
 
                     DecimalFormat df = new DecimalFormat("#.#");
-                    df.format(megapixels);
                     tvFiles.setText(width + "x" + height + " (" + df.format(megapixels) + "mp)");
                 }
 
@@ -1098,12 +1093,12 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                             }
                             Collections.sort(imageAlbums, new Comparator<AllImageAlbum>() {
                                 @Override
-                                public int compare(AllImageAlbum z1, AllImageAlbum z2) {
-                                    return z1.getLast_modified().compareTo(z2.getLast_modified());
+                                public int compare(AllImageAlbum first, AllImageAlbum second) {
+                                    return first.getLast_modified().compareTo(second.getLast_modified());
                                 }
                             });
                             getSupportActionBar().setTitle(imageAlbums.size() + "/" + imageAlbums.size());
-                            this.postionn = imageAlbums.size() - 1;
+                            this.currentPosition = imageAlbums.size() - 1;
                             viewPager.setAdapter(new superSlideAdapter(this, imageAlbums, this));
                             viewPager.setCurrentItem(imageAlbums.size() - 1);
                         }
@@ -1132,10 +1127,10 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
     public void getFolderImages() {
         imageAlbums.clear();
-        File filee = new File(folderPath).getParentFile();
+        File folder = new File(imagePath).getParentFile();
 
         if (!superPlaceItemActivity.isPlace) {
-            images = filee.listFiles();
+            images = folder.listFiles();
             for (int j = 0; j < images.length; j++) {
                 File figFile = images[j];
                 if (images[j].getAbsolutePath().toLowerCase().endsWith(".jpg") || images[j].getAbsolutePath().toLowerCase().endsWith(".jpeg") || images[j].getAbsolutePath().toLowerCase().endsWith(".png") ||
@@ -1146,7 +1141,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                     pictureFacer.setLast_modified(String.valueOf(figFile.lastModified()));
                     pictureFacer.setBucket(figFile.getParentFile().getName());
                     pictureFacer.setTotalImages(String.valueOf(images.length));
-                    pictureFacer.setPathOfBucket(filee.getAbsolutePath());
+                    pictureFacer.setPathOfBucket(folder.getAbsolutePath());
                     pictureFacer.setPath(figFile.getAbsolutePath());
                     pictureFacer.setChecked(false);
                     imageAlbums.add(pictureFacer);
@@ -1159,7 +1154,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
                     pictureFacer.setLast_modified(String.valueOf(figFile.lastModified()));
                     pictureFacer.setBucket(figFile.getParentFile().getName());
                     pictureFacer.setTotalImages(String.valueOf(images.length));
-                    pictureFacer.setPathOfBucket(filee.getAbsolutePath());
+                    pictureFacer.setPathOfBucket(folder.getAbsolutePath());
                     pictureFacer.setPath(figFile.getAbsolutePath());
                     pictureFacer.setChecked(false);
                     imageAlbums.add(pictureFacer);
@@ -1168,11 +1163,6 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             }
 
         } else {
-            Gson gson = new Gson();
-
-            Type type = new TypeToken<ArrayList<PlacesImages>>() {
-            }.getType();
-
             for (int j = 0; j < superPlaceItemActivity.items.size(); j++) {
 
                 if (superPlaceItemActivity.items.get(j) instanceof ContentItem) {
@@ -1220,15 +1210,11 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
     public void storeImage(String path) {
 
-        String root = Environment.getExternalStorageDirectory().toString();
-
-        File myDir = new File(root + "/" + getResources().getString(R.string.app_name));
-
         File file = new File(path);
         String toPath = file.getAbsolutePath();
 
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!bitmap1.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : path.toLowerCase().endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG, 99, out)) return;
+            if (!currentBitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : path.toLowerCase().endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG, 99, out)) return;
             Toast.makeText(getApplicationContext(), "saved " + toPath, Toast.LENGTH_LONG).show();
             out.flush();
             out.close();
@@ -1347,8 +1333,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             superSlideAdapter.notifyDataSetChanged();
 
 
-            getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-            viewPager.setCurrentItem(postionn);
+            getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+            viewPager.setCurrentItem(currentPosition);
 
 
 
@@ -1364,7 +1350,7 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
         NotificationManager notify;
         Notification.Builder notification;
         String tempName;
-        int fils, count = 0;
+        int fileCount, count = 0;
         String folderId = null;
         boolean isExist = false;
         public Dialog dialog;
@@ -1400,29 +1386,29 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             llProgress.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
             if (docs.size() == 1) {
-                fils = 1;
+                fileCount = 1;
             } else {
-                fils = docs.size();
+                fileCount = docs.size();
             }
 
-            name = (TextView) dialog.findViewById(R.id.name);
-            totFiles = (TextView) dialog.findViewById(R.id.totFiles);
-            totSize = (TextView) dialog.findViewById(R.id.totSize);
-            from = (TextView) dialog.findViewById(R.id.from);
-            toText = (TextView) dialog.findViewById(R.id.to);
-            txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            name = dialog.findViewById(R.id.name);
+            totFiles = dialog.findViewById(R.id.totFiles);
+            totSize = dialog.findViewById(R.id.totSize);
+            from = dialog.findViewById(R.id.from);
+            toText = dialog.findViewById(R.id.to);
+            txtTitle = dialog.findViewById(R.id.txtTitle);
             if (deleteAfter) {
                 txtTitle.setText("Moving");
             } else {
                 txtTitle.setText("Copying");
             }
-            curFile = (TextView) dialog.findViewById(R.id.curFile);
-            curProg = (TextView) dialog.findViewById(R.id.curProg);
-            totFile = (TextView) dialog.findViewById(R.id.totFile);
-            totProg = (TextView) dialog.findViewById(R.id.totProg);
-            current = (ProgressBar) dialog.findViewById(R.id.current);
-            total = (ProgressBar) dialog.findViewById(R.id.total);
-            background = (Button) dialog.findViewById(R.id.background);
+            curFile = dialog.findViewById(R.id.curFile);
+            curProg = dialog.findViewById(R.id.curProg);
+            totFile = dialog.findViewById(R.id.totFile);
+            totProg = dialog.findViewById(R.id.totProg);
+            current = dialog.findViewById(R.id.current);
+            total = dialog.findViewById(R.id.total);
+            background = dialog.findViewById(R.id.background);
             background.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1476,8 +1462,8 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
             notification.setContentText("Copied File Successful");
             notify.cancel(0);
             superSlideAdapter.notifyDataSetChanged();
-            getSupportActionBar().setTitle((postionn + 1) + "/" + imageAlbums.size());
-            viewPager.setCurrentItem(postionn);
+            getSupportActionBar().setTitle((currentPosition + 1) + "/" + imageAlbums.size());
+            viewPager.setCurrentItem(currentPosition);
 
             prefsEditor.putBoolean("isAlbumChanged", true);
             prefsEditor.apply();
@@ -1564,50 +1550,50 @@ public class superPlaceShowActivity extends AppCompatActivity implements View.On
 
         @Override
         public void onProgressUpdate(String... params) {
-            Boolean firs = false;
-            long cur = Long.parseLong(params[0]);
-            int cc = (int) cur;
+            Boolean nameUpdated = false;
+            long percent = Long.parseLong(params[0]);
+            int progress = (int) percent;
 
-            int fi = Integer.parseInt(params[2]);
-            int tt = (100 * count) / fi;
+            int completeCount = Integer.parseInt(params[2]);
+            int totPer = (100 * count) / completeCount;
             String filename = params[3];
             int length = Integer.parseInt(params[4]);
             String dir = params[5];
             String todir = params[6];
 
-            String lEn = Formatter.formatFileSize(superPlaceShowActivity.this, Long.parseLong(params[4]));
+            String totalSize = Formatter.formatFileSize(superPlaceShowActivity.this, Long.parseLong(params[4]));
 
             if (TextUtils.isEmpty(tempName)) {
                 tempName = filename;
-                firs = true;
+                nameUpdated = true;
             } else if (filename.equals(tempName)) {
 
             }
 
             name.setText(filename);
-            totFiles.setText("" + fi);
-            totSize.setText(lEn);
+            totFiles.setText("" + completeCount);
+            totSize.setText(totalSize);
             from.setText(dir);
             toText.setText(todir);
             curFile.setText(filename);
-            curProg.setText(cur + "%");
-            totFile.setText(count + "/" + fi);
-            current.setProgress(cc);
+            curProg.setText(percent + "%");
+            totFile.setText(count + "/" + completeCount);
+            current.setProgress(progress);
 
-            if (fi > 1) {
-                total.setProgress(tt);
-                totProg.setText(tt + "%");
+            if (completeCount > 1) {
+                total.setProgress(totPer);
+                totProg.setText(totPer + "%");
             } else {
-                total.setProgress(cc);
-                totProg.setText(cc + "%");
+                total.setProgress(progress);
+                totProg.setText(progress + "%");
             }
             if (deleteAfter) {
-                notification.setContentTitle("Moving " + fi + " Files");
+                notification.setContentTitle("Moving " + completeCount + " Files");
             } else {
-                notification.setContentTitle("Copying " + filename + "   Total " + fi + " Files");
+                notification.setContentTitle("Copying " + filename + "   Total " + completeCount + " Files");
             }
 
-            if (firs) {
+            if (nameUpdated) {
                 notification.setAutoCancel(false);
                 notification.setSmallIcon(R.drawable.ic_logo);
                 notification.setOngoing(true);
