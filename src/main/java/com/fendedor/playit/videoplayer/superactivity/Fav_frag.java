@@ -63,9 +63,9 @@ public class Fav_frag extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_fav_frag, viewGroup, false);
         dContext = getActivity();
-        swipeFav = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeFav);
-        gridFav = (GridView) inflate.findViewById(R.id.gridFav);
-        llNomedia = (LinearLayout) inflate.findViewById(R.id.llNomedia);
+        swipeFav = inflate.findViewById(R.id.swipeFav);
+        gridFav = inflate.findViewById(R.id.gridFav);
+        llNomedia = inflate.findViewById(R.id.llNomedia);
 
         gridFav.setNumColumns(2);
 
@@ -141,11 +141,11 @@ public class Fav_frag extends Fragment {
             try {
                 View inflate = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_item, null);
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.imgView = (ImageView) inflate.findViewById(R.id.imgView);
-                viewHolder.llSelected = (RelativeLayout) inflate.findViewById(R.id.llSelected);
-                viewHolder.vsize = (TextView) inflate.findViewById(R.id.vsize);
-                viewHolder.vname = (TextView) inflate.findViewById(R.id.vname);
-                viewHolder.v_duration = (TextView) inflate.findViewById(R.id.v_duration);
+                viewHolder.imgView = inflate.findViewById(R.id.imgView);
+                viewHolder.llSelected = inflate.findViewById(R.id.llSelected);
+                viewHolder.vsize = inflate.findViewById(R.id.vsize);
+                viewHolder.vname = inflate.findViewById(R.id.vname);
+                viewHolder.v_duration = inflate.findViewById(R.id.v_duration);
                 viewHolder.more = inflate.findViewById(R.id.more);
                 inflate.setTag(viewHolder);
                 if (superGlobal.FAVOURITE_LIST.size() > 0) {

@@ -264,10 +264,10 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
 
     private void bindControl() {
-        dGvAlbumItem = (GridView) findViewById(R.id.gvAlbumItem);
+        dGvAlbumItem = findViewById(R.id.gvAlbumItem);
         findViewById(R.id.tvNodata).setVisibility(View.GONE);
         dGvAlbumItem.setChoiceMode(3);
-        dGvAlbumItem.setMultiChoiceModeListener((AbsListView.MultiChoiceModeListener) null);
+        dGvAlbumItem.setMultiChoiceModeListener(null);
         dGvAlbumItem.setTextFilterEnabled(true);
         dGvAlbumItem.setNumColumns(3);
     }
@@ -283,7 +283,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        Toolbar findViewById = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar findViewById = findViewById(R.id.toolbar);
         this.dToolbar = findViewById;
         setSupportActionBar(findViewById);
         getSupportActionBar().setHomeButtonEnabled(true);

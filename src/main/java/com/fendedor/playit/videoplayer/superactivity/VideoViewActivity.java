@@ -58,9 +58,9 @@ public class VideoViewActivity extends AppCompatActivity {
         File f = new File(dVideoPath);
         dVideoName = f.getName();
 
-        videoView = (VideoView)findViewById(R.id.videoView);
-        ivFav = (ImageView)findViewById(R.id.ivFav);
-        ivUnFav= (ImageView)findViewById(R.id.ivUnFav);
+        videoView = findViewById(R.id.videoView);
+        ivFav = findViewById(R.id.ivFav);
+        ivUnFav= findViewById(R.id.ivUnFav);
 
         try {
             if (CUSTOM_LIST.size() > 0) {

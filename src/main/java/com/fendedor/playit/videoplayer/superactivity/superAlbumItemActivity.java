@@ -190,13 +190,13 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                                 dialog.setContentView(R.layout.superdialog_delete);
                                 TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                 txtWarning.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
-                                ((TextView) dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         superDialogDismiss.dismissWithCheck(dialog);
                                     }
                                 });
-                                ((TextView) dialog.findViewById(R.id.txtDialogConfirm)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         superDialogDismiss.dismissWithCheck(dialog);
@@ -304,7 +304,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     //Facebook Banner Ad
 
     private void bindToolbar() {
-        dToolbar = (Toolbar) findViewById(R.id.toolbar);
+        dToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -347,7 +347,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             }
         });
 
-        final GridView dLvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        final GridView dLvFolder = dialog.findViewById(R.id.lvFolder);
         dLvFolder.setAdapter(new superFolderAdapter(dActivity, superConstants.superAlbumListNew));
         dLvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -366,7 +366,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                 final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
                 dialog1.setContentView(R.layout.superdialog_create_new);
                 final EditText txtNewAlbum = dialog1.findViewById(R.id.txtNewAlbum);
-                ((TextView) dialog1.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -414,7 +414,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             }
         });
 
-        final GridView dLvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        final GridView dLvFolder = dialog.findViewById(R.id.lvFolder);
         dLvFolder.setAdapter(new superFolderAdapter(dActivity, superConstants.superAlbumListNew));
         dLvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
@@ -432,9 +432,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
                 final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
                 dialog1.setContentView(R.layout.superdialog_create_new);
-                final EditText txtNewAlbum = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
+                final EditText txtNewAlbum = dialog1.findViewById(R.id.txtNewAlbum);
 
-                ((TextView) dialog1.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

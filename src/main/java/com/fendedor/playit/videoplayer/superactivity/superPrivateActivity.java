@@ -163,9 +163,9 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        TextView adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView adSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView adSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView adTitle = adView.findViewById(R.id.native_ad_title);
+        TextView adSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView adSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         MediaView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
@@ -200,8 +200,8 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
     private void bindControl() {
         dLlAdview = findViewById(R.id.llAdview);
 
-        progress=(DotProgressBar)findViewById(R.id.progress);
-        dGvPrivate = (GridView) findViewById(R.id.gvPrivate);
+        progress=findViewById(R.id.progress);
+        dGvPrivate = findViewById(R.id.gvPrivate);
         dGvPrivate.setNumColumns(1);
         dGvPrivate.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         dGvPrivate.setMultiChoiceModeListener(null);
@@ -209,7 +209,7 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
             dGvPrivate.setNestedScrollingEnabled(true);
         }
 
-        dRlNoMedia = (LinearLayout) findViewById(R.id.rlNoMedia);
+        dRlNoMedia = findViewById(R.id.rlNoMedia);
 
         dRlPin = findViewById(R.id.rlPin);
         dRlPrivate = findViewById(R.id.rlPrivate);
@@ -600,9 +600,9 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                             case R.id.menu_delete:
                                 final Dialog dialog = new Dialog(superPrivateActivity.this, R.style.CustomDialog);
                                 dialog.setContentView(R.layout.superdialog_delete);
-                                TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                                TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                 txtWarning.setText("Are you sure to delete " + dGvPrivate.getCheckedItemCount() + " files?");
-                                TextView btnCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
+                                TextView btnCancel = dialog.findViewById(R.id.tvCopyCancel);
                                 btnCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -610,7 +610,7 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                                     }
                                 });
 
-                                TextView txtDone = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
+                                TextView txtDone = dialog.findViewById(R.id.txtDialogConfirm);
                                 txtDone.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

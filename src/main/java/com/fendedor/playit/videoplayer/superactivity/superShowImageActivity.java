@@ -41,7 +41,7 @@ public class superShowImageActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.superactivity_showimage);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         dSuperDBHelper = new superDBHelper(superShowImageActivity.this);
@@ -58,11 +58,11 @@ public class superShowImageActivity extends AppCompatActivity implements View.On
             CUSTOM_LIST = superGlobal.FAVOURITE_LIST;
         }
 
-        ivFav = (ImageView) findViewById(R.id.ivFav);
-        ivUnFav = (ImageView) findViewById(R.id.ivUnFav);
-        ivDelete = (ImageView) findViewById(R.id.ivDelete);
+        ivFav = findViewById(R.id.ivFav);
+        ivUnFav = findViewById(R.id.ivUnFav);
+        ivDelete = findViewById(R.id.ivDelete);
 
-        viewPager = (ViewPager) findViewById(R.id.vpImages);
+        viewPager = findViewById(R.id.vpImages);
         slideAdapter = new SlideAdapter(this, CUSTOM_LIST, this);
         viewPager.setAdapter(slideAdapter);
         viewPager.setCurrentItem(position);

@@ -27,7 +27,7 @@ public class superShowPrivateImageActivity extends AppCompatActivity {
         setContentView(R.layout.superactivity_show_private);
         position = getIntent().getIntExtra("pos", 0);
 
-        viewPager = (ViewPager) findViewById(R.id.vpImages);
+        viewPager = findViewById(R.id.vpImages);
         viewPager.setAdapter(new PrivateSlideAdapter());
         viewPager.setCurrentItem(position);
     }

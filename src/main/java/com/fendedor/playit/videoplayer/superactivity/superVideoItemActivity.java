@@ -195,13 +195,13 @@ public class superVideoItemActivity extends AppCompatActivity {
                             dialog.setContentView(R.layout.superdialog_delete);
                             TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                             txtWarning.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
-                            (dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                            dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     superDialogDismiss.dismissWithCheck(dialog);
                                 }
                             });
-                            (dialog.findViewById(R.id.txtDialogConfirm)).setOnClickListener(new View.OnClickListener() {
+                            dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     superDialogDismiss.dismissWithCheck(dialog);
@@ -558,7 +558,7 @@ public class superVideoItemActivity extends AppCompatActivity {
             ((TextView) dialog.findViewById(R.id.tvCopyTitle)).setText("Move To");
         }
 
-        (dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 superDialogDismiss.dismissWithCheck(dialog);
@@ -581,7 +581,7 @@ public class superVideoItemActivity extends AppCompatActivity {
             }
         });
 
-        (dialog.findViewById(R.id.tvCreateNew)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tvCreateNew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 superDialogDismiss.dismissWithCheck(dialog);
@@ -846,16 +846,16 @@ public class superVideoItemActivity extends AppCompatActivity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.bottomsheet);
 
-                        TextView name = (TextView) dialog.findViewById(R.id.videoname);
+                        TextView name = dialog.findViewById(R.id.videoname);
                         try {
                             name.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
                         } catch (Exception e) {
                         }
 
-                        LinearLayout b1 = (LinearLayout) dialog.findViewById(R.id.bb1),
-                                b2 = (LinearLayout) dialog.findViewById(R.id.bb2),
-                                b3 = (LinearLayout) dialog.findViewById(R.id.bb3),
-                                b4 = (LinearLayout) dialog.findViewById(R.id.bb4);
+                        LinearLayout b1 = dialog.findViewById(R.id.bb1),
+                                b2 = dialog.findViewById(R.id.bb2),
+                                b3 = dialog.findViewById(R.id.bb3),
+                                b4 = dialog.findViewById(R.id.bb4);
 
                         b1.setOnClickListener(v1 -> {
 

@@ -39,10 +39,10 @@ public class superChangePassActivity extends AppCompatActivity implements superP
             }
         });
 
-        dPinView = (superPinView) findViewById(R.id.pinView);
+        dPinView = findViewById(R.id.pinView);
         dPinView.setMessage(getResources().getString(R.string.old_pin));
         dPinView.setModeAuthenticate(this);
-        dRelDot = (RelativeLayout) findViewById(R.id.relDot);
+        dRelDot = findViewById(R.id.relDot);
         dImgArray = new ImageView[10];
         dRelDot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class superChangeQuestionActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -51,10 +51,10 @@ public class superChangeQuestionActivity extends AppCompatActivity {
     }
 
     private void bindControls() {
-        dBtnDone = (LinearLayout) findViewById(R.id.llDone);
-        dBackgroundImg = (ImageView) findViewById(R.id.backgroundImg);
-        dEditText = (EditText) findViewById(R.id.etAnswer);
-        dSpinner = (MaterialSpinner) findViewById(R.id.materialSpinner);
+        dBtnDone = findViewById(R.id.llDone);
+        dBackgroundImg = findViewById(R.id.backgroundImg);
+        dEditText = findViewById(R.id.etAnswer);
+        dSpinner = findViewById(R.id.materialSpinner);
         dSpinner.setItems(superDataBinder.fetchQue());
     }
 
@@ -73,7 +73,7 @@ public class superChangeQuestionActivity extends AppCompatActivity {
 
     public void processDone() {
         Toast.makeText(dActivity, "Security question changed successfully", Toast.LENGTH_SHORT).show();
-        superSharedPref.setSharedPrefData(dActivity, "SecurityQue", (String) superDataBinder.fetchQue().get(dSpinner.getSelectedIndex()));
+        superSharedPref.setSharedPrefData(dActivity, "SecurityQue", superDataBinder.fetchQue().get(dSpinner.getSelectedIndex()));
         superSharedPref.setSharedPrefData(dActivity, "SecurityAns", dEditText.getText().toString());
         finish();
     }
