@@ -3,11 +3,13 @@ package com.fendedor.playit.videoplayer.superactivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -159,7 +161,7 @@ public class Fav_frag extends Fragment {
                         viewHolder.llSelected.setVisibility(View.GONE);
                     }
 
-                    if (superGlobal.FAVOURITE_LIST.get(i).getMediaType() == 3) {
+                    if (superGlobal.FAVOURITE_LIST.get(i).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         Glide.with(this.dContext).load(superGlobal.FAVOURITE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolder.imgView);
                         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         try {
@@ -332,12 +334,12 @@ public class Fav_frag extends Fragment {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                         superCustomMedia item = superGlobal.FAVOURITE_LIST.get(i);
                         Intent intent;
-                        if (item.getMediaType() == 1) {
+                        if (item.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                             intent = new Intent(Fav_frag.this.getContext(), superShowImageActivity.class);
                             intent.putExtra(superConstants.INT_position, i);
                             intent.putExtra("image_type", "fav");
                             Fav_frag.this.startActivity(intent);
-                        } else if (item.getMediaType() == 3) {
+                        } else if (item.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                             intent = new Intent(Fav_frag.this.getContext(), ActivityPlayer.class);
                             intent.putExtra("video_path", superGlobal.FAVOURITE_LIST.get(i).getMediaPath());
                             intent.putExtra("FROM", "SINGAL");
@@ -408,8 +410,8 @@ public class Fav_frag extends Fragment {
             dbHelper = new superDBHelper(dContext);
             dialDelete = new Dialog(dContext, R.style.CustomDialog);
             dialDelete.setContentView(R.layout.superdialog_progress);
-            dialDelete.getWindow().setLayout(-1, -2);
-            dialDelete.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialDelete.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialDelete.setCancelable(false);
             dialDelete.show();
         }

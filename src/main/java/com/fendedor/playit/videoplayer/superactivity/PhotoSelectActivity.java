@@ -266,7 +266,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
     private void bindControl() {
         dGvAlbumItem = findViewById(R.id.gvAlbumItem);
         findViewById(R.id.tvNodata).setVisibility(View.GONE);
-        dGvAlbumItem.setChoiceMode(3);
+        dGvAlbumItem.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         dGvAlbumItem.setMultiChoiceModeListener(null);
         dGvAlbumItem.setTextFilterEnabled(true);
         dGvAlbumItem.setNumColumns(3);
@@ -392,7 +392,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     public void fetchPhotoVideoData(Activity context) {
         // the media need only the storage permissions: a refused location stops no load
-        if (!checkForPermission(context) && (ActivityCompat.checkSelfPermission(context, permissions[0]) != 0 || ActivityCompat.checkSelfPermission(context, permissions[1]) != 0)) {
+        if (!checkForPermission(context) && (ActivityCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, permissions[1]) != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(context, "Grant Permission", Toast.LENGTH_SHORT).show();
         } else {
             Cursor mediaCursor = null;
@@ -497,7 +497,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     public static boolean checkForPermission(Activity activity) {
         for (String str : permissions) {
-            if (ActivityCompat.checkSelfPermission(activity, str) != 0) {
+            if (ActivityCompat.checkSelfPermission(activity, str) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{str}, 0);
                 return false;
             }

@@ -316,7 +316,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     private void bindControl() {
         dGvAlbumItem = findViewById(R.id.gvAlbumItem);
         findViewById(R.id.tvNodata).setVisibility(View.GONE);
-        dGvAlbumItem.setChoiceMode(3);
+        dGvAlbumItem.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         dGvAlbumItem.setMultiChoiceModeListener(null);
         dGvAlbumItem.setTextFilterEnabled(true);
     }

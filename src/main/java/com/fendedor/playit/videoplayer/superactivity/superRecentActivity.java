@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -220,7 +221,7 @@ public class superRecentActivity extends AppCompatActivity {
                 }
 
                 try {
-                    if (superConstants.RECENT_IMAGES.get(position).getMediaType() == 3) {
+                    if (superConstants.RECENT_IMAGES.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         holder.ivVideoicon.setVisibility(View.VISIBLE);
 
                         Glide.with(context)
