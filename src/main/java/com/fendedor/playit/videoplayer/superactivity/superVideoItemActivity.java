@@ -852,30 +852,30 @@ public class superVideoItemActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
 
-                        LinearLayout b1 = dialog.findViewById(R.id.bb1),
-                                b2 = dialog.findViewById(R.id.bb2),
-                                b3 = dialog.findViewById(R.id.bb3),
-                                b4 = dialog.findViewById(R.id.bb4);
+                        LinearLayout btnPrivate = dialog.findViewById(R.id.bb1),
+                                btnShare = dialog.findViewById(R.id.bb2),
+                                btnCopyMove = dialog.findViewById(R.id.bb3),
+                                btnDelete = dialog.findViewById(R.id.bb4);
 
-                        b1.setOnClickListener(v1 -> {
+                        btnPrivate.setOnClickListener(v1 -> {
 
                             toggleSelection(position, true);
                             new AddPrivateMultiple().execute();
                             dialog.dismiss();
 
                         });
-                        b2.setOnClickListener(view -> {
+                        btnShare.setOnClickListener(view -> {
                             toggleSelection(position, true);
                             new ShareMultiple().execute();
                             dialog.dismiss();
                         });
 
-                        b3.setOnClickListener(view -> {
+                        btnCopyMove.setOnClickListener(view -> {
                             toggleSelection(position, true);
                             openCopyMoveDialog();
                             dialog.dismiss();
                         });
-                        b4.setOnClickListener(view -> {
+                        btnDelete.setOnClickListener(view -> {
                             toggleSelection(position, true);
                             new DeleteMultiple().execute();
                             dialog.dismiss();
@@ -885,15 +885,15 @@ public class superVideoItemActivity extends AppCompatActivity {
                     }
                 });
 
-                long s = new File(superConstants.VIDEO_LIST.get(position).getMediaPath()).length();
-                long siz = s / 1024;
-                double siz1 = ((siz / 1024d));
-                double siz2 = ((siz1 / 1024));
-                DecimalFormat df = new DecimalFormat("#.00");
-                DecimalFormat df2 = new DecimalFormat("#");
-                if (siz < 1 && s != 0) {
+                long fileSize = new File(superConstants.VIDEO_LIST.get(position).getMediaPath()).length();
+                long fileSizeInKB = fileSize / 1024;
+                double fileSizeInMB = ((fileSizeInKB / 1024d));
+                double fileSizeInGB = ((fileSizeInMB / 1024));
+                DecimalFormat decimalFormat = new DecimalFormat("#.00");
+                DecimalFormat wholeFormat = new DecimalFormat("#");
+                if (fileSizeInKB < 1 && fileSize != 0) {
 
-                    viewholder.vsize.setText(s + " B");
+                    viewholder.vsize.setText(fileSize + " B");
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
                     if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
@@ -901,9 +901,9 @@ public class superVideoItemActivity extends AppCompatActivity {
 
                     }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
-                } else if (siz >= 1 && siz < 1024) {
+                } else if (fileSizeInKB >= 1 && fileSizeInKB < 1024) {
 
-                    viewholder.vsize.setText(siz + " KB");
+                    viewholder.vsize.setText(fileSizeInKB + " KB");
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
                     if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
@@ -911,11 +911,11 @@ public class superVideoItemActivity extends AppCompatActivity {
 
                     }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
-                } else if (siz >= 1024 && siz1 < 1024) {
-                    if (siz1 % 1 == 0) {
-                        viewholder.vsize.setText((df2.format(siz1)) + " MB");
+                } else if (fileSizeInKB >= 1024 && fileSizeInMB < 1024) {
+                    if (fileSizeInMB % 1 == 0) {
+                        viewholder.vsize.setText((wholeFormat.format(fileSizeInMB)) + " MB");
                     } else {
-                        viewholder.vsize.setText((df.format(siz1)) + " MB");
+                        viewholder.vsize.setText((decimalFormat.format(fileSizeInMB)) + " MB");
                     }
 
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
@@ -927,12 +927,12 @@ public class superVideoItemActivity extends AppCompatActivity {
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
                 } else {
 
-                    if (siz1 >= 1024) {
+                    if (fileSizeInMB >= 1024) {
 
-                        if (siz2 % 1 == 0) {
-                            viewholder.vsize.setText((df2.format(siz2)) + " GB");
+                        if (fileSizeInGB % 1 == 0) {
+                            viewholder.vsize.setText((wholeFormat.format(fileSizeInGB)) + " GB");
                         } else {
-                            viewholder.vsize.setText((df.format(siz2)) + " GB");
+                            viewholder.vsize.setText((decimalFormat.format(fileSizeInGB)) + " GB");
                         }
                     }
 
