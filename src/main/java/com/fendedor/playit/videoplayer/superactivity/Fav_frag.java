@@ -189,15 +189,9 @@ public class Fav_frag extends Fragment {
                     if (fileSizeInKB < 1 && fileSize != 0) {
                         viewHolder.vsize.setText(fileSize + " B");
                         viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
-                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() != null) {
-                            superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("");
-                        }
                     } else if (fileSizeInKB >= 1 && fileSizeInKB < 1024) {
                         viewHolder.vsize.setText(fileSizeInKB + " KB");
                         viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
-                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() != null) {
-                            superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("");
-                        }
                     } else if (fileSizeInKB >= 1024 && fileSizeInMB < 1024) {
                         double f = (double) fileSizeInKB / 1024;
                         if (f % 1.0d == 0.0d) {
@@ -206,9 +200,6 @@ public class Fav_frag extends Fragment {
                             viewHolder.vsize.setText(pflat.format(f) + " MB");
                         }
                         viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
-                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() != null) {
-                            superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("");
-                        }
                     } else {
                         if (fileSizeInMB >= 1024) {
                             if (fileSizeInGB % 1.0d == 0.0d) {
@@ -389,7 +380,6 @@ public class Fav_frag extends Fragment {
                 llNomedia.setVisibility(View.VISIBLE);
 
                 superGlobal.FAVOURITE_LIST = new ArrayList<>();
-                superGlobal.FAVOURITE_LIST.clear();
             }
 
         }

@@ -637,7 +637,6 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
                 });
             } else {
                 dMediaPrivates = new ArrayList<>();
-                dMediaPrivates.clear();
                 dRlNoMedia.setVisibility(VISIBLE);
                 progress.setVisibility(View.GONE);
             }

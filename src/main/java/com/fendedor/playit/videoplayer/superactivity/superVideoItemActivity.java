@@ -351,7 +351,6 @@ public class superVideoItemActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getSharedPreferences("colum_count", 0);
         if (dActionMode == null) {
             if (dAdapterAlbumItem != null) {
                 if (superConstants.VIDEO_LIST.size() > 0) {
@@ -896,20 +895,12 @@ public class superVideoItemActivity extends AppCompatActivity {
                     viewholder.vsize.setText(fileSize + " B");
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
-                    if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
-                    } else {
-
-                    }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
                 } else if (fileSizeInKB >= 1 && fileSizeInKB < 1024) {
 
                     viewholder.vsize.setText(fileSizeInKB + " KB");
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
-                    if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
-                    } else {
-
-                    }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
                 } else if (fileSizeInKB >= 1024 && fileSizeInMB < 1024) {
                     if (fileSizeInMB % 1 == 0) {
@@ -920,10 +911,6 @@ public class superVideoItemActivity extends AppCompatActivity {
 
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
-                    if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
-                    } else {
-
-                    }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
                 } else {
 
