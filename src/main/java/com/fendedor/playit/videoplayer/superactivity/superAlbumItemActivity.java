@@ -143,9 +143,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                 });
                 dGvAlbumItem.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                     @Override
-                    public void onItemCheckedStateChanged(ActionMode arg0, int position, long arg2, boolean checked) {
+                    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                         final int checkedCount = dGvAlbumItem.getCheckedItemCount();
-                        arg0.setTitle(checkedCount + " Selected");
+                        mode.setTitle(checkedCount + " Selected");
                         dAdapterAlbumItem.toggleSelection(position, checked);
                     }
 
@@ -209,7 +209,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                                 new ShareMultiple().execute();
                                 break;
                             case R.id.menu_move:
-                                openMoveDial();
+                                openMoveDialog();
                                 break;
                             case R.id.menu_copy:
                                 openCopyDialog();
@@ -335,7 +335,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
     }
 
-    public void openMoveDial() {
+    public void openMoveDialog() {
         final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
         dialog.setContentView(R.layout.superdialog_move_copy);
         dialog.setCancelable(false);
@@ -363,17 +363,17 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             public void onClick(View view) {
                 superDialogDismiss.dismissWithCheck(dialog);
 
-                final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
-                dialog1.setContentView(R.layout.superdialog_create_new);
-                final EditText txtNewAlbum = dialog1.findViewById(R.id.txtNewAlbum);
-                dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
+                final Dialog newAlbumDialog = new Dialog(dActivity, R.style.CustomDialog);
+                newAlbumDialog.setContentView(R.layout.superdialog_create_new);
+                final EditText txtNewAlbum = newAlbumDialog.findViewById(R.id.txtNewAlbum);
+                newAlbumDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        superDialogDismiss.dismissWithCheck(dialog1);
+                        superDialogDismiss.dismissWithCheck(newAlbumDialog);
                     }
                 });
-                dialog1.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
+                newAlbumDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String str = txtNewAlbum.getText().toString();
@@ -385,7 +385,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                             }
 
                             dParentName = dir.getAbsolutePath();
-                            superDialogDismiss.dismissWithCheck(dialog1);
+                            superDialogDismiss.dismissWithCheck(newAlbumDialog);
                             new MoveMultiple().execute();
 
                         } else {
@@ -395,7 +395,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
                     }
                 });
-                dialog1.show();
+                newAlbumDialog.show();
             }
         });
         dialog.show();
@@ -430,18 +430,18 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             public void onClick(View view) {
                 superDialogDismiss.dismissWithCheck(dialog);
 
-                final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
-                dialog1.setContentView(R.layout.superdialog_create_new);
-                final EditText txtNewAlbum = dialog1.findViewById(R.id.txtNewAlbum);
+                final Dialog newAlbumDialog = new Dialog(dActivity, R.style.CustomDialog);
+                newAlbumDialog.setContentView(R.layout.superdialog_create_new);
+                final EditText txtNewAlbum = newAlbumDialog.findViewById(R.id.txtNewAlbum);
 
-                dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
+                newAlbumDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        superDialogDismiss.dismissWithCheck(dialog1);
+                        superDialogDismiss.dismissWithCheck(newAlbumDialog);
                     }
                 });
-                dialog1.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
+                newAlbumDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String str = txtNewAlbum.getText().toString();
@@ -454,7 +454,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                             }
 
                             dParentName = dir.getAbsolutePath();
-                            superDialogDismiss.dismissWithCheck(dialog1);
+                            superDialogDismiss.dismissWithCheck(newAlbumDialog);
                             new CopyMultiple().execute();
 
                         } else {
@@ -464,7 +464,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
                     }
                 });
-                dialog1.show();
+                newAlbumDialog.show();
             }
         });
         dialog.show();
