@@ -86,8 +86,8 @@ public class PhotoSelectActivity extends AppCompatActivity {
         setContentView(R.layout.superactivity_album_item);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        String string = getIntent().getStringExtra("folderName");
-        dParentName = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + string + "/").getPath();
+        String folderName = getIntent().getStringExtra("folderName");
+        dParentName = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/").getPath();
         bindToolbar();
         bindControl();
 
@@ -283,9 +283,8 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        Toolbar findViewById = findViewById(R.id.toolbar);
-        this.dToolbar = findViewById;
-        setSupportActionBar(findViewById);
+        this.dToolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(this.dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -311,12 +310,12 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
         @Override
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
 
@@ -406,19 +405,18 @@ public class PhotoSelectActivity extends AppCompatActivity {
                         if (new File(mediaPath).exists()) {
                             long timestamp = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN));
                             calendar.setTimeInMillis(timestamp);
-                            ArrayList<superCustomMedia> localList = SELECTION_LIST;
-                                localList.add(new superCustomMedia(mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns._ID)), mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)), timestamp, DateFormat.format("dd MMM yyyy", calendar).toString(), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))));
+                            SELECTION_LIST.add(new superCustomMedia(mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns._ID)), mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)), timestamp, DateFormat.format("dd MMM yyyy", calendar).toString(), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))));
                         }
                         mediaCursor.moveToNext();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (mediaCursor != null) {
                     try {
                         mediaCursor.close();
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
@@ -443,10 +441,10 @@ public class PhotoSelectActivity extends AppCompatActivity {
                 new File(dParentName).mkdir();
                 for (int i = photoselectAdapter.dItemChecked.length - 1; i >= 0; i--) {
                     if (photoselectAdapter.dItemChecked[i]) {
-                        File file = new File(SELECTION_LIST.get(i).getMediaPath());
-                        File file2 = new File(dParentName, file.getName());
-                        if (superAppUtils.copyFileToOther(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
-                            superAppUtils.refreshMediaStore(PhotoSelectActivity.this, file2);
+                        File source = new File(SELECTION_LIST.get(i).getMediaPath());
+                        File target = new File(dParentName, source.getName());
+                        if (superAppUtils.copyFileToOther(source.getAbsolutePath(), target.getAbsolutePath()) && target.exists()) {
+                            superAppUtils.refreshMediaStore(PhotoSelectActivity.this, target);
                         } else {
                             failed = true;
                         }
