@@ -520,9 +520,9 @@ public class superPrivateActivity extends AppCompatActivity implements superPinE
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                superDBHelper superDBHelper = new superDBHelper(superPrivateActivity.this);
-                dMediaPrivates = superDBHelper.getPrivateData();
-                superDBHelper.close();
+                superDBHelper dbHelper = new superDBHelper(superPrivateActivity.this);
+                dMediaPrivates = dbHelper.getPrivateData();
+                dbHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

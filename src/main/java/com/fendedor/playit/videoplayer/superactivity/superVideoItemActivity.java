@@ -745,8 +745,8 @@ public class superVideoItemActivity extends AppCompatActivity {
         Context dContext;
         private SparseBooleanArray dSelectedItemsIds;
 
-        public AdapterAlbumItem(superVideoItemActivity mainActivity, Context context) {
-            owner = mainActivity;
+        public AdapterAlbumItem(superVideoItemActivity activity, Context context) {
+            owner = activity;
             // Insert an ad placeholder after every six videos, or one at the end if none was inserted
             ArrayList<superCustomMedia> temp = new ArrayList();
             int j = 0;
