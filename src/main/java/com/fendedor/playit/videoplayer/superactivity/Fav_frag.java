@@ -63,11 +63,11 @@ public class Fav_frag extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_fav_frag, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_fav_frag, viewGroup, false);
         dContext = getActivity();
-        swipeFav = inflate.findViewById(R.id.swipeFav);
-        gridFav = inflate.findViewById(R.id.gridFav);
-        llNomedia = inflate.findViewById(R.id.llNomedia);
+        swipeFav = rootView.findViewById(R.id.swipeFav);
+        gridFav = rootView.findViewById(R.id.gridFav);
+        llNomedia = rootView.findViewById(R.id.llNomedia);
 
         gridFav.setNumColumns(2);
 
@@ -81,7 +81,7 @@ public class Fav_frag extends Fragment {
                 new FetchAlbumItem().execute();
             }
         });
-        return inflate;
+        return rootView;
     }
 
     public void onResume() {
@@ -141,15 +141,15 @@ public class Fav_frag extends Fragment {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             try {
-                View inflate = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_item, null);
+                View itemView = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_item, null);
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.imgView = inflate.findViewById(R.id.imgView);
-                viewHolder.llSelected = inflate.findViewById(R.id.llSelected);
-                viewHolder.vsize = inflate.findViewById(R.id.vsize);
-                viewHolder.vname = inflate.findViewById(R.id.vname);
-                viewHolder.v_duration = inflate.findViewById(R.id.v_duration);
-                viewHolder.more = inflate.findViewById(R.id.more);
-                inflate.setTag(viewHolder);
+                viewHolder.imgView = itemView.findViewById(R.id.imgView);
+                viewHolder.llSelected = itemView.findViewById(R.id.llSelected);
+                viewHolder.vsize = itemView.findViewById(R.id.vsize);
+                viewHolder.vname = itemView.findViewById(R.id.vname);
+                viewHolder.v_duration = itemView.findViewById(R.id.v_duration);
+                viewHolder.more = itemView.findViewById(R.id.more);
+                itemView.setTag(viewHolder);
                 if (superGlobal.FAVOURITE_LIST.size() > 0) {
 
                     if (dActionMode == null) {
@@ -214,7 +214,7 @@ public class Fav_frag extends Fragment {
                         }
                     }
                 }
-                return inflate;
+                return itemView;
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }

@@ -55,8 +55,7 @@ public class VideoViewActivity extends AppCompatActivity {
         {
             CUSTOM_LIST = superConstants.MOMENT_LIST;
         }
-        File f = new File(dVideoPath);
-        dVideoName = f.getName();
+        dVideoName = new File(dVideoPath).getName();
 
         videoView = findViewById(R.id.videoView);
         ivFav = findViewById(R.id.ivFav);

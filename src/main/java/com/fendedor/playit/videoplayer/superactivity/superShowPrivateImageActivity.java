@@ -41,13 +41,13 @@ public class superShowPrivateImageActivity extends AppCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(superShowPrivateImageActivity.this).inflate(R.layout.item_slide_pager, viewGroup, false);
+            View itemView = LayoutInflater.from(superShowPrivateImageActivity.this).inflate(R.layout.item_slide_pager, viewGroup, false);
             Glide.with(superShowPrivateImageActivity.this)
                     .load(superConstants.PRIVATE_IMAGE_LIST.get(i).getMediaNewPath())
-                    .into((ImageView) inflate.findViewById(R.id.image));
-            viewGroup.addView(inflate, 0);
-            inflate.setTag(i);
-            return inflate;
+                    .into((ImageView) itemView.findViewById(R.id.image));
+            viewGroup.addView(itemView, 0);
+            itemView.setTag(i);
+            return itemView;
         }
 
         @Override
