@@ -3,11 +3,13 @@ package com.fendedor.playit.videoplayer.superactivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -61,11 +63,11 @@ public class Fav_frag extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_fav_frag, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_fav_frag, viewGroup, false);
         dContext = getActivity();
-        swipeFav = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeFav);
-        gridFav = (GridView) inflate.findViewById(R.id.gridFav);
-        llNomedia = (LinearLayout) inflate.findViewById(R.id.llNomedia);
+        swipeFav = rootView.findViewById(R.id.swipeFav);
+        gridFav = rootView.findViewById(R.id.gridFav);
+        llNomedia = rootView.findViewById(R.id.llNomedia);
 
         gridFav.setNumColumns(2);
 
@@ -79,7 +81,7 @@ public class Fav_frag extends Fragment {
                 new FetchAlbumItem().execute();
             }
         });
-        return inflate;
+        return rootView;
     }
 
     public void onResume() {
@@ -139,15 +141,15 @@ public class Fav_frag extends Fragment {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             try {
-                View inflate = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_item, null);
+                View itemView = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_item, null);
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.imgView = (ImageView) inflate.findViewById(R.id.imgView);
-                viewHolder.llSelected = (RelativeLayout) inflate.findViewById(R.id.llSelected);
-                viewHolder.vsize = (TextView) inflate.findViewById(R.id.vsize);
-                viewHolder.vname = (TextView) inflate.findViewById(R.id.vname);
-                viewHolder.v_duration = (TextView) inflate.findViewById(R.id.v_duration);
-                viewHolder.more = inflate.findViewById(R.id.more);
-                inflate.setTag(viewHolder);
+                viewHolder.imgView = itemView.findViewById(R.id.imgView);
+                viewHolder.llSelected = itemView.findViewById(R.id.llSelected);
+                viewHolder.vsize = itemView.findViewById(R.id.vsize);
+                viewHolder.vname = itemView.findViewById(R.id.vname);
+                viewHolder.v_duration = itemView.findViewById(R.id.v_duration);
+                viewHolder.more = itemView.findViewById(R.id.more);
+                itemView.setTag(viewHolder);
                 if (superGlobal.FAVOURITE_LIST.size() > 0) {
 
                     if (dActionMode == null) {
@@ -159,7 +161,7 @@ public class Fav_frag extends Fragment {
                         viewHolder.llSelected.setVisibility(View.GONE);
                     }
 
-                    if (superGlobal.FAVOURITE_LIST.get(i).getMediaType() == 3) {
+                    if (superGlobal.FAVOURITE_LIST.get(i).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         Glide.with(this.dContext).load(superGlobal.FAVOURITE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolder.imgView);
                         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         try {
@@ -187,15 +189,9 @@ public class Fav_frag extends Fragment {
                     if (fileSizeInKB < 1 && fileSize != 0) {
                         viewHolder.vsize.setText(fileSize + " B");
                         viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
-                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() != null) {
-                            superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("");
-                        }
                     } else if (fileSizeInKB >= 1 && fileSizeInKB < 1024) {
                         viewHolder.vsize.setText(fileSizeInKB + " KB");
                         viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
-                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() != null) {
-                            superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("");
-                        }
                     } else if (fileSizeInKB >= 1024 && fileSizeInMB < 1024) {
                         double f = (double) fileSizeInKB / 1024;
                         if (f % 1.0d == 0.0d) {
@@ -204,9 +200,6 @@ public class Fav_frag extends Fragment {
                             viewHolder.vsize.setText(pflat.format(f) + " MB");
                         }
                         viewHolder.vname.setText(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().substring(superGlobal.FAVOURITE_LIST.get(i).getMediaPath().lastIndexOf("/") + 1));
-                        if (superGlobal.FAVOURITE_LIST.get(i).getDuration() != null) {
-                            superGlobal.FAVOURITE_LIST.get(i).getDuration().equalsIgnoreCase("");
-                        }
                     } else {
                         if (fileSizeInMB >= 1024) {
                             if (fileSizeInGB % 1.0d == 0.0d) {
@@ -221,7 +214,7 @@ public class Fav_frag extends Fragment {
                         }
                     }
                 }
-                return inflate;
+                return itemView;
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }
@@ -332,12 +325,12 @@ public class Fav_frag extends Fragment {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                         superCustomMedia item = superGlobal.FAVOURITE_LIST.get(i);
                         Intent intent;
-                        if (item.getMediaType() == 1) {
+                        if (item.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                             intent = new Intent(Fav_frag.this.getContext(), superShowImageActivity.class);
                             intent.putExtra(superConstants.INT_position, i);
                             intent.putExtra("image_type", "fav");
                             Fav_frag.this.startActivity(intent);
-                        } else if (item.getMediaType() == 3) {
+                        } else if (item.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                             intent = new Intent(Fav_frag.this.getContext(), ActivityPlayer.class);
                             intent.putExtra("video_path", superGlobal.FAVOURITE_LIST.get(i).getMediaPath());
                             intent.putExtra("FROM", "SINGAL");
@@ -387,7 +380,6 @@ public class Fav_frag extends Fragment {
                 llNomedia.setVisibility(View.VISIBLE);
 
                 superGlobal.FAVOURITE_LIST = new ArrayList<>();
-                superGlobal.FAVOURITE_LIST.clear();
             }
 
         }
@@ -408,8 +400,8 @@ public class Fav_frag extends Fragment {
             dbHelper = new superDBHelper(dContext);
             dialDelete = new Dialog(dContext, R.style.CustomDialog);
             dialDelete.setContentView(R.layout.superdialog_progress);
-            dialDelete.getWindow().setLayout(-1, -2);
-            dialDelete.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialDelete.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialDelete.setCancelable(false);
             dialDelete.show();
         }

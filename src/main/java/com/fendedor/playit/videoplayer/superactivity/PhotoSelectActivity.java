@@ -86,8 +86,8 @@ public class PhotoSelectActivity extends AppCompatActivity {
         setContentView(R.layout.superactivity_album_item);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        String string = getIntent().getStringExtra("folderName");
-        dParentName = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + string + "/").getPath();
+        String folderName = getIntent().getStringExtra("folderName");
+        dParentName = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/").getPath();
         bindToolbar();
         bindControl();
 
@@ -264,10 +264,10 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
 
     private void bindControl() {
-        dGvAlbumItem = (GridView) findViewById(R.id.gvAlbumItem);
+        dGvAlbumItem = findViewById(R.id.gvAlbumItem);
         findViewById(R.id.tvNodata).setVisibility(View.GONE);
-        dGvAlbumItem.setChoiceMode(3);
-        dGvAlbumItem.setMultiChoiceModeListener((AbsListView.MultiChoiceModeListener) null);
+        dGvAlbumItem.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+        dGvAlbumItem.setMultiChoiceModeListener(null);
         dGvAlbumItem.setTextFilterEnabled(true);
         dGvAlbumItem.setNumColumns(3);
     }
@@ -283,9 +283,8 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        Toolbar findViewById = (Toolbar) findViewById(R.id.toolbar);
-        this.dToolbar = findViewById;
-        setSupportActionBar(findViewById);
+        this.dToolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(this.dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -311,12 +310,12 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
         @Override
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
 
@@ -392,7 +391,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     public void fetchPhotoVideoData(Activity context) {
         // the media need only the storage permissions: a refused location stops no load
-        if (!checkForPermission(context) && (ActivityCompat.checkSelfPermission(context, permissions[0]) != 0 || ActivityCompat.checkSelfPermission(context, permissions[1]) != 0)) {
+        if (!checkForPermission(context) && (ActivityCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, permissions[1]) != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(context, "Grant Permission", Toast.LENGTH_SHORT).show();
         } else {
             Cursor mediaCursor = null;
@@ -406,19 +405,18 @@ public class PhotoSelectActivity extends AppCompatActivity {
                         if (new File(mediaPath).exists()) {
                             long timestamp = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN));
                             calendar.setTimeInMillis(timestamp);
-                            ArrayList<superCustomMedia> localList = SELECTION_LIST;
-                                localList.add(new superCustomMedia(mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns._ID)), mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)), timestamp, DateFormat.format("dd MMM yyyy", calendar).toString(), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))));
+                            SELECTION_LIST.add(new superCustomMedia(mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns._ID)), mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE)), timestamp, DateFormat.format("dd MMM yyyy", calendar).toString(), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)), mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))));
                         }
                         mediaCursor.moveToNext();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (mediaCursor != null) {
                     try {
                         mediaCursor.close();
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
@@ -443,10 +441,10 @@ public class PhotoSelectActivity extends AppCompatActivity {
                 new File(dParentName).mkdir();
                 for (int i = photoselectAdapter.dItemChecked.length - 1; i >= 0; i--) {
                     if (photoselectAdapter.dItemChecked[i]) {
-                        File file = new File(SELECTION_LIST.get(i).getMediaPath());
-                        File file2 = new File(dParentName, file.getName());
-                        if (superAppUtils.copyFileToOther(file.getAbsolutePath(), file2.getAbsolutePath()) && file2.exists()) {
-                            superAppUtils.refreshMediaStore(PhotoSelectActivity.this, file2);
+                        File source = new File(SELECTION_LIST.get(i).getMediaPath());
+                        File target = new File(dParentName, source.getName());
+                        if (superAppUtils.copyFileToOther(source.getAbsolutePath(), target.getAbsolutePath()) && target.exists()) {
+                            superAppUtils.refreshMediaStore(PhotoSelectActivity.this, target);
                         } else {
                             failed = true;
                         }
@@ -497,7 +495,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     public static boolean checkForPermission(Activity activity) {
         for (String str : permissions) {
-            if (ActivityCompat.checkSelfPermission(activity, str) != 0) {
+            if (ActivityCompat.checkSelfPermission(activity, str) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{str}, 0);
                 return false;
             }

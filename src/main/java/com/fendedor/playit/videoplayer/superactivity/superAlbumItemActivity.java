@@ -143,9 +143,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                 });
                 dGvAlbumItem.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                     @Override
-                    public void onItemCheckedStateChanged(ActionMode arg0, int position, long arg2, boolean checked) {
+                    public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                         final int checkedCount = dGvAlbumItem.getCheckedItemCount();
-                        arg0.setTitle(checkedCount + " Selected");
+                        mode.setTitle(checkedCount + " Selected");
                         dAdapterAlbumItem.toggleSelection(position, checked);
                     }
 
@@ -190,13 +190,13 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                                 dialog.setContentView(R.layout.superdialog_delete);
                                 TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                 txtWarning.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
-                                ((TextView) dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         superDialogDismiss.dismissWithCheck(dialog);
                                     }
                                 });
-                                ((TextView) dialog.findViewById(R.id.txtDialogConfirm)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         superDialogDismiss.dismissWithCheck(dialog);
@@ -209,7 +209,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                                 new ShareMultiple().execute();
                                 break;
                             case R.id.menu_move:
-                                openMoveDial();
+                                openMoveDialog();
                                 break;
                             case R.id.menu_copy:
                                 openCopyDialog();
@@ -304,7 +304,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     //Facebook Banner Ad
 
     private void bindToolbar() {
-        dToolbar = (Toolbar) findViewById(R.id.toolbar);
+        dToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -316,7 +316,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     private void bindControl() {
         dGvAlbumItem = findViewById(R.id.gvAlbumItem);
         findViewById(R.id.tvNodata).setVisibility(View.GONE);
-        dGvAlbumItem.setChoiceMode(3);
+        dGvAlbumItem.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         dGvAlbumItem.setMultiChoiceModeListener(null);
         dGvAlbumItem.setTextFilterEnabled(true);
     }
@@ -335,7 +335,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
     }
 
-    public void openMoveDial() {
+    public void openMoveDialog() {
         final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
         dialog.setContentView(R.layout.superdialog_move_copy);
         dialog.setCancelable(false);
@@ -347,7 +347,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             }
         });
 
-        final GridView dLvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        final GridView dLvFolder = dialog.findViewById(R.id.lvFolder);
         dLvFolder.setAdapter(new superFolderAdapter(dActivity, superConstants.superAlbumListNew));
         dLvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -363,17 +363,17 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             public void onClick(View view) {
                 superDialogDismiss.dismissWithCheck(dialog);
 
-                final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
-                dialog1.setContentView(R.layout.superdialog_create_new);
-                final EditText txtNewAlbum = dialog1.findViewById(R.id.txtNewAlbum);
-                ((TextView) dialog1.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                final Dialog newAlbumDialog = new Dialog(dActivity, R.style.CustomDialog);
+                newAlbumDialog.setContentView(R.layout.superdialog_create_new);
+                final EditText txtNewAlbum = newAlbumDialog.findViewById(R.id.txtNewAlbum);
+                newAlbumDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        superDialogDismiss.dismissWithCheck(dialog1);
+                        superDialogDismiss.dismissWithCheck(newAlbumDialog);
                     }
                 });
-                dialog1.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
+                newAlbumDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String str = txtNewAlbum.getText().toString();
@@ -385,7 +385,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                             }
 
                             dParentName = dir.getAbsolutePath();
-                            superDialogDismiss.dismissWithCheck(dialog1);
+                            superDialogDismiss.dismissWithCheck(newAlbumDialog);
                             new MoveMultiple().execute();
 
                         } else {
@@ -395,7 +395,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
                     }
                 });
-                dialog1.show();
+                newAlbumDialog.show();
             }
         });
         dialog.show();
@@ -414,7 +414,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             }
         });
 
-        final GridView dLvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        final GridView dLvFolder = dialog.findViewById(R.id.lvFolder);
         dLvFolder.setAdapter(new superFolderAdapter(dActivity, superConstants.superAlbumListNew));
         dLvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
@@ -430,18 +430,18 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             public void onClick(View view) {
                 superDialogDismiss.dismissWithCheck(dialog);
 
-                final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
-                dialog1.setContentView(R.layout.superdialog_create_new);
-                final EditText txtNewAlbum = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
+                final Dialog newAlbumDialog = new Dialog(dActivity, R.style.CustomDialog);
+                newAlbumDialog.setContentView(R.layout.superdialog_create_new);
+                final EditText txtNewAlbum = newAlbumDialog.findViewById(R.id.txtNewAlbum);
 
-                ((TextView) dialog1.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                newAlbumDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        superDialogDismiss.dismissWithCheck(dialog1);
+                        superDialogDismiss.dismissWithCheck(newAlbumDialog);
                     }
                 });
-                dialog1.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
+                newAlbumDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String str = txtNewAlbum.getText().toString();
@@ -454,7 +454,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                             }
 
                             dParentName = dir.getAbsolutePath();
-                            superDialogDismiss.dismissWithCheck(dialog1);
+                            superDialogDismiss.dismissWithCheck(newAlbumDialog);
                             new CopyMultiple().execute();
 
                         } else {
@@ -464,7 +464,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
                     }
                 });
-                dialog1.show();
+                newAlbumDialog.show();
             }
         });
         dialog.show();

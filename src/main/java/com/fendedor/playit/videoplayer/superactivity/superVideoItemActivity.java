@@ -195,13 +195,13 @@ public class superVideoItemActivity extends AppCompatActivity {
                             dialog.setContentView(R.layout.superdialog_delete);
                             TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                             txtWarning.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
-                            (dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                            dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     superDialogDismiss.dismissWithCheck(dialog);
                                 }
                             });
-                            (dialog.findViewById(R.id.txtDialogConfirm)).setOnClickListener(new View.OnClickListener() {
+                            dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     superDialogDismiss.dismissWithCheck(dialog);
@@ -351,7 +351,6 @@ public class superVideoItemActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getSharedPreferences("colum_count", 0);
         if (dActionMode == null) {
             if (dAdapterAlbumItem != null) {
                 if (superConstants.VIDEO_LIST.size() > 0) {
@@ -558,7 +557,7 @@ public class superVideoItemActivity extends AppCompatActivity {
             ((TextView) dialog.findViewById(R.id.tvCopyTitle)).setText("Move To");
         }
 
-        (dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 superDialogDismiss.dismissWithCheck(dialog);
@@ -581,7 +580,7 @@ public class superVideoItemActivity extends AppCompatActivity {
             }
         });
 
-        (dialog.findViewById(R.id.tvCreateNew)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tvCreateNew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 superDialogDismiss.dismissWithCheck(dialog);
@@ -746,8 +745,8 @@ public class superVideoItemActivity extends AppCompatActivity {
         Context dContext;
         private SparseBooleanArray dSelectedItemsIds;
 
-        public AdapterAlbumItem(superVideoItemActivity mainActivity, Context context) {
-            owner = mainActivity;
+        public AdapterAlbumItem(superVideoItemActivity activity, Context context) {
+            owner = activity;
             // Insert an ad placeholder after every six videos, or one at the end if none was inserted
             ArrayList<superCustomMedia> temp = new ArrayList();
             int j = 0;
@@ -846,36 +845,36 @@ public class superVideoItemActivity extends AppCompatActivity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.bottomsheet);
 
-                        TextView name = (TextView) dialog.findViewById(R.id.videoname);
+                        TextView name = dialog.findViewById(R.id.videoname);
                         try {
                             name.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
                         } catch (Exception e) {
                         }
 
-                        LinearLayout b1 = (LinearLayout) dialog.findViewById(R.id.bb1),
-                                b2 = (LinearLayout) dialog.findViewById(R.id.bb2),
-                                b3 = (LinearLayout) dialog.findViewById(R.id.bb3),
-                                b4 = (LinearLayout) dialog.findViewById(R.id.bb4);
+                        LinearLayout btnPrivate = dialog.findViewById(R.id.bb1),
+                                btnShare = dialog.findViewById(R.id.bb2),
+                                btnCopyMove = dialog.findViewById(R.id.bb3),
+                                btnDelete = dialog.findViewById(R.id.bb4);
 
-                        b1.setOnClickListener(v1 -> {
+                        btnPrivate.setOnClickListener(v1 -> {
 
                             toggleSelection(position, true);
                             new AddPrivateMultiple().execute();
                             dialog.dismiss();
 
                         });
-                        b2.setOnClickListener(view -> {
+                        btnShare.setOnClickListener(view -> {
                             toggleSelection(position, true);
                             new ShareMultiple().execute();
                             dialog.dismiss();
                         });
 
-                        b3.setOnClickListener(view -> {
+                        btnCopyMove.setOnClickListener(view -> {
                             toggleSelection(position, true);
                             openCopyMoveDialog();
                             dialog.dismiss();
                         });
-                        b4.setOnClickListener(view -> {
+                        btnDelete.setOnClickListener(view -> {
                             toggleSelection(position, true);
                             new DeleteMultiple().execute();
                             dialog.dismiss();
@@ -885,54 +884,42 @@ public class superVideoItemActivity extends AppCompatActivity {
                     }
                 });
 
-                long s = new File(superConstants.VIDEO_LIST.get(position).getMediaPath()).length();
-                long siz = s / 1024;
-                double siz1 = ((siz / 1024d));
-                double siz2 = ((siz1 / 1024));
-                DecimalFormat df = new DecimalFormat("#.00");
-                DecimalFormat df2 = new DecimalFormat("#");
-                if (siz < 1 && s != 0) {
+                long fileSize = new File(superConstants.VIDEO_LIST.get(position).getMediaPath()).length();
+                long fileSizeInKB = fileSize / 1024;
+                double fileSizeInMB = ((fileSizeInKB / 1024d));
+                double fileSizeInGB = ((fileSizeInMB / 1024));
+                DecimalFormat decimalFormat = new DecimalFormat("#.00");
+                DecimalFormat wholeFormat = new DecimalFormat("#");
+                if (fileSizeInKB < 1 && fileSize != 0) {
 
-                    viewholder.vsize.setText(s + " B");
+                    viewholder.vsize.setText(fileSize + " B");
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
-                    if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
-                    } else {
-
-                    }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
-                } else if (siz >= 1 && siz < 1024) {
+                } else if (fileSizeInKB >= 1 && fileSizeInKB < 1024) {
 
-                    viewholder.vsize.setText(siz + " KB");
+                    viewholder.vsize.setText(fileSizeInKB + " KB");
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
-                    if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
-                    } else {
-
-                    }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
-                } else if (siz >= 1024 && siz1 < 1024) {
-                    if (siz1 % 1 == 0) {
-                        viewholder.vsize.setText((df2.format(siz1)) + " MB");
+                } else if (fileSizeInKB >= 1024 && fileSizeInMB < 1024) {
+                    if (fileSizeInMB % 1 == 0) {
+                        viewholder.vsize.setText((wholeFormat.format(fileSizeInMB)) + " MB");
                     } else {
-                        viewholder.vsize.setText((df.format(siz1)) + " MB");
+                        viewholder.vsize.setText((decimalFormat.format(fileSizeInMB)) + " MB");
                     }
 
                     viewholder.vname.setText(superConstants.VIDEO_LIST.get(position).getMediaPath().substring(superConstants.VIDEO_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
-                    if (superConstants.VIDEO_LIST.get(position).getDuration() != null && !superConstants.VIDEO_LIST.get(position).getDuration().equalsIgnoreCase("")) {
-                    } else {
-
-                    }
                     Glide.with(dContext).load(superConstants.VIDEO_LIST.get(position).getMediaPath()).into(viewholder.dImgView);
                 } else {
 
-                    if (siz1 >= 1024) {
+                    if (fileSizeInMB >= 1024) {
 
-                        if (siz2 % 1 == 0) {
-                            viewholder.vsize.setText((df2.format(siz2)) + " GB");
+                        if (fileSizeInGB % 1 == 0) {
+                            viewholder.vsize.setText((wholeFormat.format(fileSizeInGB)) + " GB");
                         } else {
-                            viewholder.vsize.setText((df.format(siz2)) + " GB");
+                            viewholder.vsize.setText((decimalFormat.format(fileSizeInGB)) + " GB");
                         }
                     }
 

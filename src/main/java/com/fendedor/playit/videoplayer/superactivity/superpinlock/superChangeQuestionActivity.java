@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class superChangeQuestionActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.superactivity_change_question);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -40,7 +41,7 @@ public class superChangeQuestionActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -51,10 +52,10 @@ public class superChangeQuestionActivity extends AppCompatActivity {
     }
 
     private void bindControls() {
-        dBtnDone = (LinearLayout) findViewById(R.id.llDone);
-        dBackgroundImg = (ImageView) findViewById(R.id.backgroundImg);
-        dEditText = (EditText) findViewById(R.id.etAnswer);
-        dSpinner = (MaterialSpinner) findViewById(R.id.materialSpinner);
+        dBtnDone = findViewById(R.id.llDone);
+        dBackgroundImg = findViewById(R.id.backgroundImg);
+        dEditText = findViewById(R.id.etAnswer);
+        dSpinner = findViewById(R.id.materialSpinner);
         dSpinner.setItems(superDataBinder.fetchQue());
     }
 
@@ -73,7 +74,7 @@ public class superChangeQuestionActivity extends AppCompatActivity {
 
     public void processDone() {
         Toast.makeText(dActivity, "Security question changed successfully", Toast.LENGTH_SHORT).show();
-        superSharedPref.setSharedPrefData(dActivity, "SecurityQue", (String) superDataBinder.fetchQue().get(dSpinner.getSelectedIndex()));
+        superSharedPref.setSharedPrefData(dActivity, "SecurityQue", superDataBinder.fetchQue().get(dSpinner.getSelectedIndex()));
         superSharedPref.setSharedPrefData(dActivity, "SecurityAns", dEditText.getText().toString());
         finish();
     }
