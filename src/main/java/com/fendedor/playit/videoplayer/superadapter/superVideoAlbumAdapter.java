@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.fendedor.playit.videoplayer.R;
+import com.fendedor.playit.videoplayer.superactivity.superVideoItemActivity;
 import com.fendedor.playit.videoplayer.supermodel.superAlbum;
 import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
 import com.fendedor.playit.videoplayer.superutils.superAppUtils;
@@ -151,7 +154,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.itemView.setOnClickListener(view -> {
 
                 dialog.show();
-                new superVideoAlbumAdapter$1(this, 1500L, 1000L, i).start();
+                new OpenFolderTimer(this, 1500L, 1000L, i).start();
             });
 
 
@@ -180,6 +183,39 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             textView = itemView.findViewById(R.id.txtAlbum);
             textView2 = itemView.findViewById(R.id.txtCount);
             lout_more = itemView.findViewById(R.id.lout_more);
+        }
+    }
+
+    static class OpenFolderTimer extends CountDownTimer {
+
+        final superVideoAlbumAdapter adapter;
+
+        final int position;
+
+        OpenFolderTimer (superVideoAlbumAdapter adapter, long millisInFuture, long countDownInterval, int position) {
+            super (millisInFuture, countDownInterval);
+            this.adapter = adapter;
+            this.position = position;
+
+        }
+
+        @Override
+        public void onTick(long l) {
+
+        }
+
+        @Override
+        public void onFinish() {
+            adapter.dialog.dismiss();
+            try {
+                Intent intent = new Intent(adapter.dContext, superVideoItemActivity.class);
+                intent.putExtra(superConstants.INT_albumName, adapter.myvideofolderlist.get(position).getMediaBucketName());
+                intent.putExtra(superConstants.INT_bucketId, adapter.myvideofolderlist.get(position).getMediaBucketId());
+                adapter.dContext.startActivity(intent);
+            } catch (Exception ignored) {
+            }
+            adapter.loadFBInterstitial();
+            adapter.showFBInterstitial();
         }
     }
 
