@@ -49,7 +49,7 @@ import com.fendedor.playit.videoplayer.R;
 import com.fendedor.playit.videoplayer.fastscroll.FastScrollRecyclerView;
 import com.fendedor.playit.videoplayer.superactivity.superRecentActivity;
 import com.fendedor.playit.videoplayer.superactivity.superShowImageActivity;
-import com.fendedor.playit.videoplayer.superadapter.SuperGalleryAda_MomentRecycler;
+import com.fendedor.playit.videoplayer.superadapter.SectionedRecyclerViewAdapter;
 import com.fendedor.playit.videoplayer.superadapter.superFolderAdapter;
 import com.fendedor.playit.videoplayer.superadapter.superRecentAdapter;
 import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
@@ -566,7 +566,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         }
     }
 
-    public class MomentAdapterSuper extends SuperGalleryAda_MomentRecycler<MomentAdapterSuper.MomentHolder> {
+    public class MomentAdapterSuper extends SectionedRecyclerViewAdapter<MomentAdapterSuper.MomentHolder> {
         public boolean[] dItemChecked;
         public Context dContext;
         public SparseBooleanArray selectedItems;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 // Sectioned adapter: each section is one header (view type -2) followed by its items
-public abstract class SuperGalleryAda_MomentRecycler<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class SectionedRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     public static final int VIEW_TYPE_HEADER = -2;
     public static final int VIEW_TYPE_ITEM = -1;
 
