@@ -137,6 +137,6 @@ public class superFunctions {
     }
 
     public static String getSortBy(Context context) {
-        return context.getSharedPreferences(superSharedPref.dMyPref, 0).getString(SORT_BY, DATE_UP);
+        return context.getSharedPreferences(superSharedPref.dMyPref, Context.MODE_PRIVATE).getString(SORT_BY, DATE_UP);
     }
 }

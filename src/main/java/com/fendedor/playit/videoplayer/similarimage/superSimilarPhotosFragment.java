@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -113,7 +114,7 @@ public class superSimilarPhotosFragment extends Fragment
 
     public void ConformDeleteDialog() {
         confirmDialog = new Dialog(getActivity());
-        confirmDialog.requestWindowFeature(1);
+        confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirmDialog.setContentView(R.layout.superdialog_confirm);
         yesButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_yes);
         noButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_no);

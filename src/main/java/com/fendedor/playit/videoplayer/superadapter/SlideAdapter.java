@@ -2,6 +2,7 @@ package com.fendedor.playit.videoplayer.superadapter;
 
 import android.content.Context;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,7 @@ public class SlideAdapter extends PagerAdapter {
 
         imageView.setOnClickListener(listener);
 
-        // media type 3 is a video
-        if (IMAGES.get(i).getMediaType() == 3) {
+        if (IMAGES.get(i).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             ivVideo.setVisibility(View.VISIBLE);
         } else {
             ivVideo.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class superAlbumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.superfragment_album, container, false);
         albumGrid = (RecyclerView) inflate.findViewById(R.id.gvAlbum);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             albumGrid.setNestedScrollingEnabled(true);
         }
         progress = (DotProgressBar) inflate.findViewById(R.id.progress);
@@ -63,7 +63,7 @@ public class superAlbumFragment extends Fragment {
                     adapterNew = new superAlbumAdapter(getActivity(), 0);
                     albumGrid.setAdapter(adapterNew);
                 } else if (superSharedPref.getViewtype(getContext()).equals("list")) {
-                    albumGrid.setLayoutManager(new CustomLinearlayoutManager(getContext(), 1, false));
+                    albumGrid.setLayoutManager(new CustomLinearlayoutManager(getContext(), RecyclerView.VERTICAL, false));
                     adapterNew = new superAlbumAdapter(getActivity(), 1);
                     albumGrid.setAdapter(adapterNew);
                 }

@@ -769,9 +769,8 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         @Override
         public MomentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            // -2 is the section header view type
             return new MomentHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(viewType != -2 ? R.layout.superadapter_time_line : R.layout.superadapter_time_line_header, parent, false));
+                    .inflate(viewType != VIEW_TYPE_HEADER ? R.layout.superadapter_time_line : R.layout.superadapter_time_line_header, parent, false));
         }
 
         public void toggleSelection(int pos, boolean value) {

@@ -37,7 +37,7 @@ public class superVideoFolderFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.superfragment_album2, container, false);
 
         dGridView = (RecyclerView) inflate.findViewById(R.id.gvAlbum);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dGridView.setNestedScrollingEnabled(true);
         }
         progress = (DotProgressBar) inflate.findViewById(R.id.progress);
@@ -71,7 +71,7 @@ public class superVideoFolderFragment extends Fragment {
     public void loadData() {
         try {
             if (getActivity() != null) {
-                dGridView.setLayoutManager(new CustomLinearlayoutManager(getContext(), 1, false));
+                dGridView.setLayoutManager(new CustomLinearlayoutManager(getContext(), RecyclerView.VERTICAL, false));
                 dAdapterNew = new superVideoAlbumAdapter(getActivity(), 1, llNomedia);
                 dGridView.setAdapter(dAdapterNew);
 
