@@ -83,23 +83,23 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
 
 
-        if (viewHolder1 instanceof Viewholder) {
-            Viewholder viewHolder = (Viewholder) viewHolder1;
+        if (holder instanceof Viewholder) {
+            Viewholder viewHolder = (Viewholder) holder;
 
 
             try {
                 File file = new File(myvideofolderlist.get(i).getMediaBucketName());
                 if (viewTypee == 0) {
-                    viewHolder.textView.setText(file.getName());
-                    viewHolder.textView2.setText(myvideofolderlist.get(i).getCount() + " videos");
+                    viewHolder.txtAlbum.setText(file.getName());
+                    viewHolder.txtCount.setText(myvideofolderlist.get(i).getCount() + " videos");
 
 
                 } else {
-                    viewHolder.textView.setText(file.getName());
-                    viewHolder.textView2.setText(myvideofolderlist.get(i).getCount() + " Videos");
+                    viewHolder.txtAlbum.setText(file.getName());
+                    viewHolder.txtCount.setText(myvideofolderlist.get(i).getCount() + " Videos");
 
 
                 }
@@ -173,15 +173,15 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     static class Viewholder extends RecyclerView.ViewHolder {
         ImageView imageView;
-        TextView textView;
-        TextView textView2;
+        TextView txtAlbum;
+        TextView txtCount;
         RelativeLayout lout_more;
 
         public Viewholder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imgAlbum);
-            textView = itemView.findViewById(R.id.txtAlbum);
-            textView2 = itemView.findViewById(R.id.txtCount);
+            txtAlbum = itemView.findViewById(R.id.txtAlbum);
+            txtCount = itemView.findViewById(R.id.txtCount);
             lout_more = itemView.findViewById(R.id.lout_more);
         }
     }
