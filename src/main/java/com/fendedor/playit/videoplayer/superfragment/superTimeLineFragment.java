@@ -105,29 +105,29 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         } catch (Exception e) {
 
         }
-        LinearLayout b1 = (LinearLayout) sheetView.findViewById(R.id.bb1);
-        b1.setOnClickListener(v -> {
+        LinearLayout llPrivate = sheetView.findViewById(R.id.bb1);
+        llPrivate.setOnClickListener(v -> {
             toggleSelection(position, true);
             new AddPrivateMultiple().execute();
             mBottomSheetDialog.dismiss();
         });
 
-        LinearLayout b2 = (LinearLayout) sheetView.findViewById(R.id.bb2);
-        b2.setOnClickListener(v -> {
+        LinearLayout llShare = sheetView.findViewById(R.id.bb2);
+        llShare.setOnClickListener(v -> {
             toggleSelection(position, true);
             new ShareMultiple().execute();
             mBottomSheetDialog.dismiss();
         });
 
-        LinearLayout b3 = (LinearLayout) sheetView.findViewById(R.id.bb3);
-        b3.setOnClickListener(v -> {
+        LinearLayout llCopyMove = sheetView.findViewById(R.id.bb3);
+        llCopyMove.setOnClickListener(v -> {
             toggleSelection(position, true);
             openCopyDialog();
             mBottomSheetDialog.dismiss();
         });
 
-        LinearLayout b4 = (LinearLayout) sheetView.findViewById(R.id.bb4);
-        b4.setOnClickListener(v -> {
+        LinearLayout llDelete = sheetView.findViewById(R.id.bb4);
+        llDelete.setOnClickListener(v -> {
             toggleSelection(position, true);
             new DeleteMultiple().execute();
             mBottomSheetDialog.dismiss();
@@ -644,31 +644,31 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                             } catch (Exception e) {
 
                             }
-                            LinearLayout b1 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb1);
-                            LinearLayout b2 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb2);
-                            LinearLayout b3 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb3);
-                            LinearLayout b4 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb4);
+                            LinearLayout llPrivate = mBottomSheetDialog.findViewById(R.id.bb1);
+                            LinearLayout llShare = mBottomSheetDialog.findViewById(R.id.bb2);
+                            LinearLayout llCopyMove = mBottomSheetDialog.findViewById(R.id.bb3);
+                            LinearLayout llDelete = mBottomSheetDialog.findViewById(R.id.bb4);
 
 
-                            b1.setOnClickListener(v12 -> {
+                            llPrivate.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 new AddPrivateMultiple().execute();
                                 mBottomSheetDialog.dismiss();
                             });
 
-                            b2.setOnClickListener(v1 -> {
+                            llShare.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 new ShareMultiple().execute();
                                 mBottomSheetDialog.dismiss();
                             });
 
-                            b3.setOnClickListener(v13 -> {
+                            llCopyMove.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 openCopyDialog();
                                 mBottomSheetDialog.dismiss();
                             });
 
-                            b4.setOnClickListener(v14 -> {
+                            llDelete.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 new DeleteMultiple().execute();
                                 mBottomSheetDialog.dismiss();
