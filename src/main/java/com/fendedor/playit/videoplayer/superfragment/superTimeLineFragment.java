@@ -89,7 +89,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     HorizontalListView hlistRecent;
     superRecentAdapter superRecentAdapter;
     Date startDate;
-    String endDate1;
+    String endDateText;
     CardView cardRecent;
     RelativeLayout llTop;
     private ActionModeCallback actionModeCallback;
@@ -353,9 +353,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(v -> superDialogDismiss.dismissWithCheck(dialog));
         GridView mGridView = (GridView) dialog.findViewById(R.id.lvFolder);
         mGridView.setAdapter(new superFolderAdapter(getActivity(), superConstants.VideoList));
-        mGridView.setOnItemClickListener((parent, view, position1, id) -> {
+        mGridView.setOnItemClickListener((parent, view, position, id) -> {
             superDialogDismiss.dismissWithCheck(dialog);
-            dParentName = new File(superConstants.VideoList.get(position1).getMediaPath()).getParent();
+            dParentName = new File(superConstants.VideoList.get(position).getMediaPath()).getParent();
 
             final Dialog dialogDel = new Dialog(getActivity());
             dialogDel.setContentView(R.layout.superdialog_momentpopup);
@@ -688,9 +688,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
 
                     holder.llSelected.setActivated(selectedItems.get(position, false));
                     File f = new File(superConstants.MOMENT_LIST.get(position).getMediaPath());
-                    long l = f.length();
+                    long bytes = f.length();
                     // convert bytes into kilobytes
-                    long kb = l / 1024;
+                    long kb = bytes / 1024;
                     // convert kilobytes into megabytes
                     long mb = kb / 1024;
                     // convert into gb
@@ -698,23 +698,23 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                     DecimalFormat df = new DecimalFormat("#.00");
                     DecimalFormat d = new DecimalFormat("#");
 
-                    int result1;
+                    int kbComparedToOne;
                     if (Long.valueOf(kb).compareTo(1L) > 0) {
-                        result1 = 1; // kb > 1
+                        kbComparedToOne = 1; // kb > 1
                     } else if (Long.valueOf(kb)
                             .compareTo(1L) == 0) {
-                        result1 = 0; // kb == 1
+                        kbComparedToOne = 0; // kb == 1
                     } else {
-                        result1 = -1; // kb < 1
+                        kbComparedToOne = -1; // kb < 1
                     }
 
-                    if (result1 < 0 && l != 0) {
-                        holder.vsize.setText(l + " B");
+                    if (kbComparedToOne < 0 && bytes != 0) {
+                        holder.vsize.setText(bytes + " B");
                         holder.v_duration.setVisibility(View.GONE);
                         new getvideoduration(holder.v_duration, position).execute();
                         holder.vname.setText(superConstants.MOMENT_LIST.get(position).getMediaPath().substring(superConstants.MOMENT_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
                         return;
-                    } else if (result1 >= 0 && kb < 1024) {
+                    } else if (kbComparedToOne >= 0 && kb < 1024) {
 
                         holder.vsize.setText(kb + " KB");
                         holder.v_duration.setVisibility(View.GONE);
@@ -966,13 +966,13 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                 superAppUtils.fetchRecentSection(getActivity());
 
                 Date date;
-                Date date1;
+                Date endDate;
                 for (superCustomMedia customMedia : superConstants.RECENT_MEDIA_ARRAY_LIST) {
                     date = sdf.parse(sdf.format(new Date(new File(customMedia.getMediaPath()).lastModified())));
-                    endDate1 = sdf.format(Calendar.getInstance().getTime());
-                    date1 = sdf.parse(endDate1);
+                    endDateText = sdf.format(Calendar.getInstance().getTime());
+                    endDate = sdf.parse(endDateText);
 
-                    if ((date.compareTo(startDate) >= 0) && (date.compareTo(date1) <= 0)) {
+                    if ((date.compareTo(startDate) >= 0) && (date.compareTo(endDate) <= 0)) {
                         recent.add(customMedia);
                     }
 
