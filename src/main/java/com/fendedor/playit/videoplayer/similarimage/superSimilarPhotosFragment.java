@@ -240,20 +240,20 @@ public class superSimilarPhotosFragment extends Fragment
             for (int i = 0; i < sourceGroups.size(); i++) {
                 superGrpData superGrpData = (superGrpData) sourceGroups.get(i);
                 superGrpData.setGroupSetCheckBox(false);
-                ArrayList<superImageItem> imgsss = new ArrayList<>();
+                ArrayList<superImageItem> photos = new ArrayList<>();
 
                 for (int j = 0; j < superGrpData.getIndividualGrpOfDupes().size(); j++) {
                     superImageItem superImageItem = (superImageItem) superGrpData.getIndividualGrpOfDupes().get(j);
                     if (j == 0) {
                         superImageItem.setImageCheckBox(false);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
                     } else {
                         superImageItem.setImageCheckBox(false);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
 
                     }
                 }
-                superGrpData.setIndividualGrpOfDupes(imgsss);
+                superGrpData.setIndividualGrpOfDupes(photos);
                 groupList.add(superGrpData);
 
             }
@@ -300,8 +300,8 @@ public class superSimilarPhotosFragment extends Fragment
         return super.onOptionsItemSelected(item);
     }
 
-    private void SimilarSelectAllAndDeselectAll(boolean boolvalue) {
-        groupAdapter = new superDuplicateGrpAdapter(context, activity, setCheckBox(boolvalue), this, imageLoader, displayOptions);
+    private void SimilarSelectAllAndDeselectAll(boolean checked) {
+        groupAdapter = new superDuplicateGrpAdapter(context, activity, setCheckBox(checked), this, imageLoader, displayOptions);
         recyler_similar_photos = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
         layoutManager = new CustomLinearlayoutManager(context);
         recyler_similar_photos.setLayoutManager(layoutManager);
@@ -322,13 +322,13 @@ public class superSimilarPhotosFragment extends Fragment
             for (int i = 0; i < sourceGroups.size(); i++) {
                 superGrpData superGrpData = (superGrpData) sourceGroups.get(i);
                 superGrpData.setGroupSetCheckBox(ischecked);
-                ArrayList<superImageItem> imgsss = new ArrayList<>();
+                ArrayList<superImageItem> photos = new ArrayList<>();
 
                 for (int j = 0; j < superGrpData.getIndividualGrpOfDupes().size(); j++) {
                     superImageItem superImageItem = (superImageItem) superGrpData.getIndividualGrpOfDupes().get(j);
                     if (j == 0) {
                         superImageItem.setImageCheckBox(false);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
                     } else {
                         if (ischecked) {
                             superFunctions.file_To_Be_Deleted_Similar.add(superImageItem);
@@ -338,11 +338,11 @@ public class superSimilarPhotosFragment extends Fragment
                             updateMarkedSimilar();
                         }
                         superImageItem.setImageCheckBox(ischecked);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
 
                     }
                 }
-                superGrpData.setIndividualGrpOfDupes(imgsss);
+                superGrpData.setIndividualGrpOfDupes(photos);
                 groupListUpdated.add(superGrpData);
 
             }
@@ -352,11 +352,9 @@ public class superSimilarPhotosFragment extends Fragment
 
     public void startSimilarDeletion() {
         if (superFunctions.file_To_Be_Deleted_Similar.size() == 1) {
-            superDeleteAsync s1 = new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR_SINGLE, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this);
-            s1.execute();
+            new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR_SINGLE, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this).execute();
         } else {
-            superDeleteAsync s1 = new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this);
-            s1.execute();
+            new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this).execute();
 
         }
     }
