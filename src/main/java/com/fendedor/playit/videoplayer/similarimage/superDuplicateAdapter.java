@@ -34,12 +34,12 @@ public class superDuplicateAdapter extends ArrayAdapter {
     public Context mContext;
     public int total_number_Of_files_inSet = 0;
     public int group_set_position;
-    Typeface show_size_on_image;
-    Typeface img_duplicate_image;
+    Typeface regular_typeface;
+    Typeface condensed_typeface;
     private DisplayImageOptions imageloader_options;
     private LayoutInflater layout_inflater;
     private ImageLoader image_loader;
-    List<superGrpData> individualcheckbox;
+    List<superGrpData> groups;
 
     public superDuplicateAdapter(int position, List<superGrpData> list, superMarkedListener marked_listener, Context con, Activity activity,
                                  List<superImageItem> new_data, CheckBox parent_checkbox, ImageLoader image_loader,
@@ -48,7 +48,7 @@ public class superDuplicateAdapter extends ArrayAdapter {
         this.app_data = new ArrayList<>();
         this.mContext = con;
         this.grid_activity = activity;
-        this.individualcheckbox = list;
+        this.groups = list;
         this.group_set_position = position;
         this.marked_listener = marked_listener;
         this.image_loader = image_loader;
@@ -57,8 +57,8 @@ public class superDuplicateAdapter extends ArrayAdapter {
         this.parent_checkbox = parent_checkbox;
         layout_inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        show_size_on_image = Typeface.createFromAsset(mContext.getAssets(), superHelper.roboto_regular_font);
-        img_duplicate_image = Typeface.createFromAsset(mContext.getAssets(), superHelper.roboto_condense_font);
+        regular_typeface = Typeface.createFromAsset(mContext.getAssets(), superHelper.roboto_regular_font);
+        condensed_typeface = Typeface.createFromAsset(mContext.getAssets(), superHelper.roboto_condense_font);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class superDuplicateAdapter extends ArrayAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.ivSize.setText(superFunctions.getStringSizeLengthFile(image.getSizeOfTheFile()));
-        holder.ivSize.setTypeface(img_duplicate_image);
+        holder.ivSize.setTypeface(condensed_typeface);
 
         holder.ivDuplicate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,8 +127,8 @@ public class superDuplicateAdapter extends ArrayAdapter {
                             if (image.isImageCheckBox()) {
 
                                 for (int i = 0; i < getCount(); i++) {
-                                    superImageItem userContext = (superImageItem) app_data.get(i);
-                                    if (userContext.isImageCheckBox()) {
+                                    superImageItem item = (superImageItem) app_data.get(i);
+                                    if (item.isImageCheckBox()) {
                                         checkedCount++;
                                     }
                                 }
@@ -143,7 +143,7 @@ public class superDuplicateAdapter extends ArrayAdapter {
                                         marked_listener.updateMarkedExact();
                                     }
                                     parent_checkbox.setChecked(true);
-                                    individualcheckbox.get(group_set_position).setGroupSetCheckBox(true);
+                                    groups.get(group_set_position).setGroupSetCheckBox(true);
                                 }
                             } else {
 
@@ -162,10 +162,10 @@ public class superDuplicateAdapter extends ArrayAdapter {
 
                             if (checkedCount < size - 1) {
                                 parent_checkbox.setChecked(false);
-                                individualcheckbox.get(group_set_position).setGroupSetCheckBox(false);
+                                groups.get(group_set_position).setGroupSetCheckBox(false);
                             } else {
                                 parent_checkbox.setChecked(true);
-                                individualcheckbox.get(group_set_position).setGroupSetCheckBox(true);
+                                groups.get(group_set_position).setGroupSetCheckBox(true);
                             }
 
                             // A group may not have every photo marked for deletion
