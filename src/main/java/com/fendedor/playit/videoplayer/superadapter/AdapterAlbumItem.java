@@ -39,10 +39,10 @@ public class AdapterAlbumItem extends BaseAdapter {
         return i;
     }
 
-    public void toggleSelection(int position, boolean z) {
-        dItemChecked[position] = z;
-        if (z) {
-            dSelectedItemsIds.put(position, z);
+    public void toggleSelection(int position, boolean checked) {
+        dItemChecked[position] = checked;
+        if (checked) {
+            dSelectedItemsIds.put(position, checked);
         } else {
             dSelectedItemsIds.delete(position);
         }
