@@ -98,8 +98,8 @@ public class superAlbumAdapterNew extends BaseAdapter {
 
                                 final Dialog dialog = new Dialog(dContext, R.style.CustomDialog);
                                 dialog.setContentView(R.layout.superdialog_delete);
-                                TextView tv1 = dialog.findViewById(R.id.txtWarning);
-                                tv1.setText("Are you sure to delete " + superConstants.superAlbumListNew.get(position).getCount() + " files?");
+                                TextView txtWarning = dialog.findViewById(R.id.txtWarning);
+                                txtWarning.setText("Are you sure to delete " + superConstants.superAlbumListNew.get(position).getCount() + " files?");
                                 TextView cancle = dialog.findViewById(R.id.tvCopyCancel);
                                 cancle.setOnClickListener(new View.OnClickListener() {
 
