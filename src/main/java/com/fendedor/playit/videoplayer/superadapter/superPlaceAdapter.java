@@ -51,9 +51,9 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (i == TYPE_AD) {
+        if (viewType == TYPE_AD) {
             return new VHAd(layoutInflater.inflate(R.layout.placead_item_main, viewGroup, false));
         }
         return new superPllaceHolder(layoutInflater.inflate(R.layout.placeadapter_time_line, viewGroup, false));
@@ -114,7 +114,7 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public void filterNewData(ArrayList<PlacesAlbums> arrayList) {
