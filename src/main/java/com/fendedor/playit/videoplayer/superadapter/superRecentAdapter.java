@@ -28,7 +28,7 @@ public class superRecentAdapter extends BaseAdapter {
 
     public class ViewHolder {
         ImageView ivVideoicon;
-        ImageView tvVideothumb;
+        ImageView ivVideothumb;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class superRecentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.recentmain_item, null);
             holder = new ViewHolder();
-            holder.tvVideothumb = convertView.findViewById(R.id.imgView);
+            holder.ivVideothumb = convertView.findViewById(R.id.imgView);
             holder.ivVideoicon = convertView.findViewById(R.id.imgVideo);
             convertView.setTag(holder);
         } else {
@@ -70,14 +70,14 @@ public class superRecentAdapter extends BaseAdapter {
                             .load(superConstants.RECENT_IMAGES.get(position).getMediaPath())
                             .placeholder(R.drawable.placeholder)
                             .override(250, 250)
-                            .into(holder.tvVideothumb);
+                            .into(holder.ivVideothumb);
                 } else {
                     holder.ivVideoicon.setVisibility(View.GONE);
                     Glide.with(context)
                             .load(superConstants.RECENT_IMAGES.get(position).getMediaPath())
                             .placeholder(R.drawable.placeholder)
                             .override(250, 250)
-                            .into(holder.tvVideothumb);
+                            .into(holder.ivVideothumb);
                 }
             } catch (Exception e) {
 
