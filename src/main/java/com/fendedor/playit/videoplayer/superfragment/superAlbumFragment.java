@@ -35,14 +35,14 @@ public class superAlbumFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.superfragment_album, container, false);
-        albumGrid = (RecyclerView) inflate.findViewById(R.id.gvAlbum);
+        View rootView = inflater.inflate(R.layout.superfragment_album, container, false);
+        albumGrid = rootView.findViewById(R.id.gvAlbum);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             albumGrid.setNestedScrollingEnabled(true);
         }
-        progress = (DotProgressBar) inflate.findViewById(R.id.progress);
+        progress = rootView.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
-        swipeTime = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeAlbum);
+        swipeTime = rootView.findViewById(R.id.swipeAlbum);
         swipeTime.setOnRefreshListener(() -> new FetchAlbumData().execute());
         superConstants.PHOTO_ARRAY_LIST.clear();
         superConstants.PHOTO_LIST.clear();
@@ -52,7 +52,7 @@ public class superAlbumFragment extends Fragment {
 
         loadData();
 
-        return inflate;
+        return rootView;
     }
 
     public void loadData() {

@@ -34,16 +34,16 @@ public class superVideoFolderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.superfragment_album2, container, false);
+        View rootView = inflater.inflate(R.layout.superfragment_album2, container, false);
 
-        dGridView = (RecyclerView) inflate.findViewById(R.id.gvAlbum);
+        dGridView = rootView.findViewById(R.id.gvAlbum);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dGridView.setNestedScrollingEnabled(true);
         }
-        progress = (DotProgressBar) inflate.findViewById(R.id.progress);
-        llNomedia = (LinearLayout) inflate.findViewById(R.id.llNomedia);
+        progress = rootView.findViewById(R.id.progress);
+        llNomedia = rootView.findViewById(R.id.llNomedia);
         progress.setVisibility(View.VISIBLE);
-        swipeTime = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeAlbum);
+        swipeTime = rootView.findViewById(R.id.swipeAlbum);
         swipeTime.setEnabled(true);
         swipeTime.setOnRefreshListener(() -> new FetchAlbumData().execute());
         try {
@@ -64,7 +64,7 @@ public class superVideoFolderFragment extends Fragment {
         if (swipeTime.isRefreshing()) {
             swipeTime.setRefreshing(false);
         }
-        return inflate;
+        return rootView;
 
     }
 
