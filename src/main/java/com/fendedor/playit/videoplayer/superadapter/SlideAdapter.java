@@ -42,10 +42,10 @@ public class SlideAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View inflate = inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
+        View imageLayout = inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
 
-        PhotoView imageView = inflate.findViewById(R.id.image);
-        ImageView ivVideo = inflate.findViewById(R.id.ivVideo);
+        PhotoView imageView = imageLayout.findViewById(R.id.image);
+        ImageView ivVideo = imageLayout.findViewById(R.id.ivVideo);
 
         imageView.setOnClickListener(listener);
 
@@ -61,9 +61,9 @@ public class SlideAdapter extends PagerAdapter {
 
         ivVideo.setOnClickListener(listener);
 
-        viewGroup.addView(inflate, 0);
-        inflate.setTag(i);
-        return inflate;
+        viewGroup.addView(imageLayout, 0);
+        imageLayout.setTag(i);
+        return imageLayout;
     }
 
     public boolean isViewFromObject(View view, Object obj) {

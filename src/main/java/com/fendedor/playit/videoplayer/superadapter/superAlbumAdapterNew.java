@@ -56,14 +56,14 @@ public class superAlbumAdapterNew extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        final View inflate = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album, viewGroup, false);
+        final View itemView = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album, viewGroup, false);
         try {
 
-            ImageView imgAlbum = inflate.findViewById(R.id.imgAlbum);
-            TextView txtAlbum = inflate.findViewById(R.id.txtAlbum);
-            ImageView imgVideo = inflate.findViewById(R.id.imgVideo);
+            ImageView imgAlbum = itemView.findViewById(R.id.imgAlbum);
+            TextView txtAlbum = itemView.findViewById(R.id.txtAlbum);
+            ImageView imgVideo = itemView.findViewById(R.id.imgVideo);
             imgVideo.setVisibility(View.GONE);
-            TextView txtCount = inflate.findViewById(R.id.txtCount);
+            TextView txtCount = itemView.findViewById(R.id.txtCount);
 
             try {
                 File file = new File(superConstants.superAlbumListNew.get(position).getMediaBucketName());
@@ -80,12 +80,12 @@ public class superAlbumAdapterNew extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            inflate.findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
+            itemView.findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
 
-                    PopupMenu popup = new PopupMenu(dContext, inflate.findViewById(R.id.imgMore));
+                    PopupMenu popup = new PopupMenu(dContext, itemView.findViewById(R.id.imgMore));
                     MenuInflater inflater = popup.getMenuInflater();
                     inflater.inflate(R.menu.menu_album_adapter, popup.getMenu());
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -127,7 +127,7 @@ public class superAlbumAdapterNew extends BaseAdapter {
                     popup.show();
                 }
             });
-            inflate.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -144,7 +144,7 @@ public class superAlbumAdapterNew extends BaseAdapter {
         } catch (Exception e) {
 
         }
-        return inflate;
+        return itemView;
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -39,13 +39,13 @@ public class superFolderAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(dContext).inflate(R.layout.superadapter_folder, viewGroup, false);
+        View itemView = LayoutInflater.from(dContext).inflate(R.layout.superadapter_folder, viewGroup, false);
         try {
             File file = new File(superAlbumArrayList.get(position).getMediaBucketName());
-            TextView txtAlbum = inflate.findViewById(R.id.txtFolderName);
+            TextView txtAlbum = itemView.findViewById(R.id.txtFolderName);
             txtAlbum.setText(file.getName());
         } catch (Exception e) {
         }
-        return inflate;
+        return itemView;
     }
 }
