@@ -66,9 +66,9 @@ public class AdapterAlbumItem extends BaseAdapter {
             convertView = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_item, null);
             holder = new ViewHolder();
 
-            holder.dImgView = (ImageView) convertView.findViewById(R.id.imgView);
-            holder.dImgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-            holder.dLlSelected = (RelativeLayout) convertView.findViewById(R.id.llSelected);
+            holder.dImgView = convertView.findViewById(R.id.imgView);
+            holder.dImgVideo = convertView.findViewById(R.id.imgVideo);
+            holder.dLlSelected = convertView.findViewById(R.id.llSelected);
 
             convertView.setTag(holder);
         } else {

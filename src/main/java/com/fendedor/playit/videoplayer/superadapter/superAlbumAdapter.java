@@ -120,14 +120,14 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                                 dialog.setContentView(R.layout.superdialog_delete);
 
                                 ((TextView) dialog.findViewById(R.id.txtWarning)).setText("This will delete your " + superConstants.superAlbumListNew.get(i).getCount() + " file from storage. You won't be able to recover this file. Are you sure?");
-                                ((TextView) dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         superDialogDismiss.dismissWithCheck(dialog);
                                     }
                                 });
 
-                                ((TextView) dialog.findViewById(R.id.txtDialogConfirm)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         superDialogDismiss.dismissWithCheck(dialog);
@@ -162,14 +162,14 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgAlbum = (ImageView) itemView.findViewById(R.id.imgAlbum);
-            txtAlbum = (TextView) itemView.findViewById(R.id.txtAlbum);
-            imgVideo = (ImageView) itemView.findViewById(R.id.imgVideo);
+            imgAlbum = itemView.findViewById(R.id.imgAlbum);
+            txtAlbum = itemView.findViewById(R.id.txtAlbum);
+            imgVideo = itemView.findViewById(R.id.imgVideo);
             imgVideo.setVisibility(View.GONE);
 
-            txtCount = (TextView) itemView.findViewById(R.id.txtCount);
-            imgMore = (ImageView) itemView.findViewById(R.id.imgMore);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+            txtCount = itemView.findViewById(R.id.txtCount);
+            imgMore = itemView.findViewById(R.id.imgMore);
+            llMain = itemView.findViewById(R.id.llMain);
         }
     }
 

@@ -80,7 +80,7 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 imagePath = placesAlbum.getdCover();
             } else if (placesAlbum.getPlacesImages().size() != 0) {
                 superPllaceholder.tvCount.setText("(" + placesAlbum.getPlacesImages().size() + " items)");
-                imagePath = ((PlacesImages) placesAlbum.getPlacesImages().get(0)).getPath();
+                imagePath = placesAlbum.getPlacesImages().get(0).getPath();
             } else {
                 superPllaceholder.tvCount.setText("(0 items)");
             }

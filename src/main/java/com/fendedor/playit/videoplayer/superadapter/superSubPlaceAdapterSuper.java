@@ -125,11 +125,11 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
         public VHItem(View itemView) {
             super(itemView);
 
-            ivSplash = (superSquareImageView) itemView.findViewById(R.id.ivSplash);
-            imgVideo = (ImageView) itemView.findViewById(R.id.imgVideo);
-            llSelected = (RelativeLayout) itemView.findViewById(R.id.llSelected);
-            llBucket = (LinearLayout) itemView.findViewById(R.id.llBucket);
-            frmAlbum = (superSquareFrameLayout) itemView.findViewById(R.id.frmAlbum);
+            ivSplash = itemView.findViewById(R.id.ivSplash);
+            imgVideo = itemView.findViewById(R.id.imgVideo);
+            llSelected = itemView.findViewById(R.id.llSelected);
+            llBucket = itemView.findViewById(R.id.llBucket);
+            frmAlbum = itemView.findViewById(R.id.frmAlbum);
         }
     }
 
@@ -140,8 +140,8 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
 
         public VHHeader(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtHeader);
-            tvLocate = (TextView) itemView.findViewById(R.id.tvLocate);
+            txtTitle = itemView.findViewById(R.id.txtHeader);
+            tvLocate = itemView.findViewById(R.id.tvLocate);
 
         }
     }
