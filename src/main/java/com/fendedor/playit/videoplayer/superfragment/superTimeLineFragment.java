@@ -100,7 +100,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         mBottomSheetDialog.setContentView(sheetView);
 
         try {
-            TextView vname = (TextView) sheetView.findViewById(R.id.videoname);
+            TextView vname = sheetView.findViewById(R.id.videoname);
             vname.setText(superConstants.MOMENT_LIST.get(position).getMediaPath().substring(superConstants.MOMENT_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
         } catch (Exception e) {
 
@@ -175,9 +175,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.superfragment_time_line, container, false);
-        dRvTimeLine = (FastScrollRecyclerView) rootView.findViewById(R.id.rvTimeLine);
-        dotProgress = (DotProgressBar) rootView.findViewById(R.id.dotProgress);
-        llNomedia = (LinearLayout) rootView.findViewById(R.id.llNomedia);
+        dRvTimeLine = rootView.findViewById(R.id.rvTimeLine);
+        dotProgress = rootView.findViewById(R.id.dotProgress);
+        llNomedia = rootView.findViewById(R.id.llNomedia);
         dRvTimeLine.setOnScrollListener(new MyRecyclerScroll() {
             @Override
             public void show() {
@@ -196,9 +196,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                 llTop.setVisibility(View.GONE);
             }
         });
-        cardRecent = (CardView) rootView.findViewById(R.id.cardRecent);
-        llTop = (RelativeLayout) rootView.findViewById(R.id.llTop);
-        hlistRecent = (HorizontalListView) rootView.findViewById(R.id.hlistRecent);
+        cardRecent = rootView.findViewById(R.id.cardRecent);
+        llTop = rootView.findViewById(R.id.llTop);
+        hlistRecent = rootView.findViewById(R.id.hlistRecent);
         cardRecent.setVisibility(View.GONE);
         hlistRecent.setOnTouchListener(new OnSwipeTouchListener(getActivity()) {
             @Override
@@ -240,9 +240,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             dRvTimeLine.setNestedScrollingEnabled(true);
 
-        dLlAdview = (LinearLayout) rootView.findViewById(R.id.llAdview);
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
-        swipeTime = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeTime);
+        dLlAdview = rootView.findViewById(R.id.llAdview);
+        progress = rootView.findViewById(R.id.progress);
+        swipeTime = rootView.findViewById(R.id.swipeTime);
         swipeTime.setOnRefreshListener(() -> new FetchTimeLineData().execute());
 
         actionModeCallback = new ActionModeCallback();
@@ -351,7 +351,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvCopyTitle)).setText("Copy To");
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(v -> superDialogDismiss.dismissWithCheck(dialog));
-        GridView mGridView = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView mGridView = dialog.findViewById(R.id.lvFolder);
         mGridView.setAdapter(new superFolderAdapter(getActivity(), superConstants.VideoList));
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
             superDialogDismiss.dismissWithCheck(dialog);
@@ -386,7 +386,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
             superDialogDismiss.dismissWithCheck(dialog);
             final Dialog dialogNew = new Dialog(getActivity(), R.style.CustomDialog);
             dialogNew.setContentView(R.layout.superdialog_create_new);
-            final EditText txtNewAlbum = (EditText) dialogNew.findViewById(R.id.txtNewAlbum);
+            final EditText txtNewAlbum = dialogNew.findViewById(R.id.txtNewAlbum);
 
             dialogNew.findViewById(R.id.tvCopyCancel).setOnClickListener(view -> superDialogDismiss.dismissWithCheck(dialogNew));
 
@@ -638,7 +638,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                             mBottomSheetDialog.setContentView(R.layout.bottomsheet);
 
                             try {
-                                TextView vname = (TextView) mBottomSheetDialog.findViewById(R.id.videoname);
+                                TextView vname = mBottomSheetDialog.findViewById(R.id.videoname);
                                 vname.setText(superConstants.MOMENT_LIST.get(position).getMediaPath().substring(superConstants.MOMENT_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
                             } catch (Exception e) {
@@ -904,15 +904,15 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
 
             public MomentHolder(View view) {
                 super(view);
-                dTxtHeader = (TextView) view.findViewById(R.id.txtHeader);
-                dImgView = (ImageView) view.findViewById(R.id.ivSplash);
-                llSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+                dTxtHeader = view.findViewById(R.id.txtHeader);
+                dImgView = view.findViewById(R.id.ivSplash);
+                llSelected = view.findViewById(R.id.llSelected);
 
 
-                vname = (TextView) view.findViewById(R.id.vname);
-                vsize = (TextView) view.findViewById(R.id.vsize);
-                v_duration = (TextView) view.findViewById(R.id.v_duration);
-                more = (ImageView) view.findViewById(R.id.more);
+                vname = view.findViewById(R.id.vname);
+                vsize = view.findViewById(R.id.vsize);
+                v_duration = view.findViewById(R.id.v_duration);
+                more = view.findViewById(R.id.more);
 
                 view.setOnLongClickListener(this);
             }
