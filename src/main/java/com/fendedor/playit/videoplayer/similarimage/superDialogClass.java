@@ -151,11 +151,11 @@ public class superDialogClass {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.superdialog_confirm);
 
-        Button img_Btn_Yes = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button img_Btn_No = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button img_Btn_Yes = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button img_Btn_No = dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView txt_header = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_msg = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView txt_header = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_msg = dialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), superHelper.roboto_regular_font);
 
@@ -205,10 +205,10 @@ public class superDialogClass {
         final Dialog lastDialogScreen = new Dialog(activity);
         lastDialogScreen.requestWindowFeature(Window.FEATURE_NO_TITLE);
         lastDialogScreen.setContentView(R.layout.superdialog_confirm);
-        Button img_Btn_Yes = (Button) lastDialogScreen.findViewById(R.id.dialog_conform_btn_yes);
-        Button img_Btn_No = (Button) lastDialogScreen.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) lastDialogScreen.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_msg = (TextView) lastDialogScreen.findViewById(R.id.dialog_conform_txt_message);
+        Button img_Btn_Yes = lastDialogScreen.findViewById(R.id.dialog_conform_btn_yes);
+        Button img_Btn_No = lastDialogScreen.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = lastDialogScreen.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_msg = lastDialogScreen.findViewById(R.id.dialog_conform_txt_message);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), superHelper.roboto_regular_font);
         img_Btn_Yes.setTypeface(typeface);
         img_Btn_No.setTypeface(typeface);
@@ -249,9 +249,9 @@ public class superDialogClass {
         lastDialogScreen.requestWindowFeature(Window.FEATURE_NO_TITLE);
         lastDialogScreen.setContentView(R.layout.superdialog_rescan);
         lastDialogScreen.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView txt_msg = (TextView) lastDialogScreen.findViewById(R.id.tvMessage);
-        ImageView txt_Btn_Close = (ImageView) lastDialogScreen.findViewById(R.id.tvClose);
-        TextView txt_Btn_Rescan = (TextView) lastDialogScreen.findViewById(R.id.tvRescan);
+        TextView txt_msg = lastDialogScreen.findViewById(R.id.tvMessage);
+        ImageView txt_Btn_Close = lastDialogScreen.findViewById(R.id.tvClose);
+        TextView txt_Btn_Rescan = lastDialogScreen.findViewById(R.id.tvRescan);
         txt_msg.setText(heading + "\n" + description);
         txt_Btn_Close.setOnClickListener(new View.OnClickListener() {
             @Override

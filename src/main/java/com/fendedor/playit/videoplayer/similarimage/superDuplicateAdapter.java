@@ -99,7 +99,7 @@ public class superDuplicateAdapter extends ArrayAdapter {
         holder.ivDuplicate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                superImageItem image = (superImageItem) app_data.get(position);
+                superImageItem image = app_data.get(position);
                 superGeneral.logmsg("Image path : " + image.getImage() + " Date and Time: " + new Date(image.getDateAndTime()));
                 Intent i = new Intent(mContext, superDuplicatePreviewActivity.class);
                 Bundle mBundle = new Bundle();
@@ -120,14 +120,14 @@ public class superDuplicateAdapter extends ArrayAdapter {
                     public void onClick(View v) {
                         try {
                             int size = getCount();
-                            final superImageItem image = (superImageItem) app_data.get(position);
+                            final superImageItem image = app_data.get(position);
                             image.setImageCheckBox(isChecked);
 
                             int checkedCount = 0;
                             if (image.isImageCheckBox()) {
 
                                 for (int i = 0; i < getCount(); i++) {
-                                    superImageItem item = (superImageItem) app_data.get(i);
+                                    superImageItem item = app_data.get(i);
                                     if (item.isImageCheckBox()) {
                                         checkedCount++;
                                     }
@@ -192,7 +192,7 @@ public class superDuplicateAdapter extends ArrayAdapter {
         });
 
         if (holder.ivDuplicate != null) {
-            final superImageItem imageItem = (superImageItem) app_data.get(position);
+            final superImageItem imageItem = app_data.get(position);
             //SET IMAGE PATH TO SHOW IMAGE IN GRID VIEW
             String imagePath = ("file://" + Uri.decode(imageItem.getImage().trim()));
             if (imagePath != null) {
@@ -215,9 +215,9 @@ public class superDuplicateAdapter extends ArrayAdapter {
         TextView ivSize;
 
         ViewHolder(View view) {
-            ivDuplicate = (ImageView) view.findViewById(R.id.ivDuplicate);
-            checkIndividual = (CheckBox) view.findViewById(R.id.checkIndividual);
-            ivSize = (TextView) view.findViewById(R.id.ivSize);
+            ivDuplicate = view.findViewById(R.id.ivDuplicate);
+            checkIndividual = view.findViewById(R.id.checkIndividual);
+            ivSize = view.findViewById(R.id.ivSize);
         }
     }
 }

@@ -69,7 +69,7 @@ public class superSimilarPhotosFragment extends Fragment
         robotoTypeface = Typeface.createFromAsset(getActivity().getAssets(), superHelper.roboto_regular_font);
         condensedTypeface = Typeface.createFromAsset(getActivity().getAssets(), superHelper.roboto_condense_font);
         superFunctions.configureImageLoader(imageLoader, getActivity());
-        noDuplicateText = (TextView) rootView.findViewById(R.id.tvNoduplicate);
+        noDuplicateText = rootView.findViewById(R.id.tvNoduplicate);
         noDuplicateText.setTypeface(condensedTypeface);
         noDuplicateText.setVisibility(View.GONE);
         txt_similar_duplicates = rootView.findViewById(R.id.similar_txt_duplicatefound);
@@ -77,10 +77,10 @@ public class superSimilarPhotosFragment extends Fragment
         txt_similar_duplicates.setVisibility(View.GONE);
         txt_similar_marked = rootView.findViewById(R.id.similar_txt_marked);
         txt_similar_marked.setTypeface(condensedTypeface);
-        recyler_similar_photos = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+        recyler_similar_photos = rootView.findViewById(R.id.recycler_view_similar);
 
         SetData();
-        deleteLayout = (RelativeLayout) rootView.findViewById(R.id.similar_rel_delete);
+        deleteLayout = rootView.findViewById(R.id.similar_rel_delete);
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,10 +116,10 @@ public class superSimilarPhotosFragment extends Fragment
         confirmDialog = new Dialog(getActivity());
         confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirmDialog.setContentView(R.layout.superdialog_confirm);
-        yesButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_yes);
-        noButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_no);
-        headerText = (TextView) confirmDialog.findViewById(R.id.dialog_conform_txt_header);
-        messageText = (TextView) confirmDialog.findViewById(R.id.dialog_conform_txt_message);
+        yesButton = confirmDialog.findViewById(R.id.dialog_conform_btn_yes);
+        noButton = confirmDialog.findViewById(R.id.dialog_conform_btn_no);
+        headerText = confirmDialog.findViewById(R.id.dialog_conform_txt_header);
+        messageText = confirmDialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface robotoTheFont = Typeface.createFromAsset(context.getAssets(), superHelper.roboto_regular_font);
         yesButton.setTypeface(robotoTheFont);
@@ -238,12 +238,12 @@ public class superSimilarPhotosFragment extends Fragment
         if (sourceGroups != null) {
 
             for (int i = 0; i < sourceGroups.size(); i++) {
-                superGrpData superGrpData = (superGrpData) sourceGroups.get(i);
+                superGrpData superGrpData = sourceGroups.get(i);
                 superGrpData.setGroupSetCheckBox(false);
                 ArrayList<superImageItem> photos = new ArrayList<>();
 
                 for (int j = 0; j < superGrpData.getIndividualGrpOfDupes().size(); j++) {
-                    superImageItem superImageItem = (superImageItem) superGrpData.getIndividualGrpOfDupes().get(j);
+                    superImageItem superImageItem = superGrpData.getIndividualGrpOfDupes().get(j);
                     if (j == 0) {
                         superImageItem.setImageCheckBox(false);
                         photos.add(superImageItem);
@@ -302,7 +302,7 @@ public class superSimilarPhotosFragment extends Fragment
 
     private void SimilarSelectAllAndDeselectAll(boolean checked) {
         groupAdapter = new superDuplicateGrpAdapter(context, activity, setCheckBox(checked), this, imageLoader, displayOptions);
-        recyler_similar_photos = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+        recyler_similar_photos = rootView.findViewById(R.id.recycler_view_similar);
         layoutManager = new CustomLinearlayoutManager(context);
         recyler_similar_photos.setLayoutManager(layoutManager);
         recyler_similar_photos.setAdapter(groupAdapter);
@@ -320,12 +320,12 @@ public class superSimilarPhotosFragment extends Fragment
         if (sourceGroups != null) {
 
             for (int i = 0; i < sourceGroups.size(); i++) {
-                superGrpData superGrpData = (superGrpData) sourceGroups.get(i);
+                superGrpData superGrpData = sourceGroups.get(i);
                 superGrpData.setGroupSetCheckBox(ischecked);
                 ArrayList<superImageItem> photos = new ArrayList<>();
 
                 for (int j = 0; j < superGrpData.getIndividualGrpOfDupes().size(); j++) {
-                    superImageItem superImageItem = (superImageItem) superGrpData.getIndividualGrpOfDupes().get(j);
+                    superImageItem superImageItem = superGrpData.getIndividualGrpOfDupes().get(j);
                     if (j == 0) {
                         superImageItem.setImageCheckBox(false);
                         photos.add(superImageItem);
