@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fendedor.playit.videoplayer.R;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -45,7 +44,6 @@ public class superDuplicateAdapter extends ArrayAdapter {
                                  List<superImageItem> new_data, CheckBox parent_checkbox, ImageLoader image_loader,
                                  DisplayImageOptions imageloader_options) {
         super(con, 0, new_data);
-        this.app_data = new ArrayList<>();
         this.mContext = con;
         this.grid_activity = activity;
         this.groups = list;

@@ -201,7 +201,6 @@ public class superAlbumAdapterNew extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
 
         }
@@ -271,7 +270,6 @@ public class superAlbumAdapterNew extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
     }

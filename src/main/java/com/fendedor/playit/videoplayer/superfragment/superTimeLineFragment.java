@@ -268,8 +268,6 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     public void onResume() {
         super.onResume();
         int c = Integer.parseInt(superSharedPref.getSharedPrefData(getActivity(), "GridColumn"));
-        if (c != 0)
-            c = Integer.parseInt(superSharedPref.getSharedPrefData(getActivity(), "GridColumn"));
 
         try {
             dRvTimeLine.getLayoutManager().removeAllViews();
