@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class superSimilarPhotosFragment extends Fragment
         robotoTypeface = Typeface.createFromAsset(getActivity().getAssets(), superHelper.roboto_regular_font);
         condensedTypeface = Typeface.createFromAsset(getActivity().getAssets(), superHelper.roboto_condense_font);
         superFunctions.configureImageLoader(imageLoader, getActivity());
-        noDuplicateText = (TextView) rootView.findViewById(R.id.tvNoduplicate);
+        noDuplicateText = rootView.findViewById(R.id.tvNoduplicate);
         noDuplicateText.setTypeface(condensedTypeface);
         noDuplicateText.setVisibility(View.GONE);
         txt_similar_duplicates = rootView.findViewById(R.id.similar_txt_duplicatefound);
@@ -76,10 +77,10 @@ public class superSimilarPhotosFragment extends Fragment
         txt_similar_duplicates.setVisibility(View.GONE);
         txt_similar_marked = rootView.findViewById(R.id.similar_txt_marked);
         txt_similar_marked.setTypeface(condensedTypeface);
-        recyler_similar_photos = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+        recyler_similar_photos = rootView.findViewById(R.id.recycler_view_similar);
 
         SetData();
-        deleteLayout = (RelativeLayout) rootView.findViewById(R.id.similar_rel_delete);
+        deleteLayout = rootView.findViewById(R.id.similar_rel_delete);
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,12 +114,12 @@ public class superSimilarPhotosFragment extends Fragment
 
     public void ConformDeleteDialog() {
         confirmDialog = new Dialog(getActivity());
-        confirmDialog.requestWindowFeature(1);
+        confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirmDialog.setContentView(R.layout.superdialog_confirm);
-        yesButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_yes);
-        noButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_no);
-        headerText = (TextView) confirmDialog.findViewById(R.id.dialog_conform_txt_header);
-        messageText = (TextView) confirmDialog.findViewById(R.id.dialog_conform_txt_message);
+        yesButton = confirmDialog.findViewById(R.id.dialog_conform_btn_yes);
+        noButton = confirmDialog.findViewById(R.id.dialog_conform_btn_no);
+        headerText = confirmDialog.findViewById(R.id.dialog_conform_txt_header);
+        messageText = confirmDialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface robotoTheFont = Typeface.createFromAsset(context.getAssets(), superHelper.roboto_regular_font);
         yesButton.setTypeface(robotoTheFont);
@@ -237,22 +238,22 @@ public class superSimilarPhotosFragment extends Fragment
         if (sourceGroups != null) {
 
             for (int i = 0; i < sourceGroups.size(); i++) {
-                superGrpData superGrpData = (superGrpData) sourceGroups.get(i);
+                superGrpData superGrpData = sourceGroups.get(i);
                 superGrpData.setGroupSetCheckBox(false);
-                ArrayList<superImageItem> imgsss = new ArrayList<>();
+                ArrayList<superImageItem> photos = new ArrayList<>();
 
                 for (int j = 0; j < superGrpData.getIndividualGrpOfDupes().size(); j++) {
-                    superImageItem superImageItem = (superImageItem) superGrpData.getIndividualGrpOfDupes().get(j);
+                    superImageItem superImageItem = superGrpData.getIndividualGrpOfDupes().get(j);
                     if (j == 0) {
                         superImageItem.setImageCheckBox(false);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
                     } else {
                         superImageItem.setImageCheckBox(false);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
 
                     }
                 }
-                superGrpData.setIndividualGrpOfDupes(imgsss);
+                superGrpData.setIndividualGrpOfDupes(photos);
                 groupList.add(superGrpData);
 
             }
@@ -299,9 +300,9 @@ public class superSimilarPhotosFragment extends Fragment
         return super.onOptionsItemSelected(item);
     }
 
-    private void SimilarSelectAllAndDeselectAll(boolean boolvalue) {
-        groupAdapter = new superDuplicateGrpAdapter(context, activity, setCheckBox(boolvalue), this, imageLoader, displayOptions);
-        recyler_similar_photos = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+    private void SimilarSelectAllAndDeselectAll(boolean checked) {
+        groupAdapter = new superDuplicateGrpAdapter(context, activity, setCheckBox(checked), this, imageLoader, displayOptions);
+        recyler_similar_photos = rootView.findViewById(R.id.recycler_view_similar);
         layoutManager = new CustomLinearlayoutManager(context);
         recyler_similar_photos.setLayoutManager(layoutManager);
         recyler_similar_photos.setAdapter(groupAdapter);
@@ -319,15 +320,15 @@ public class superSimilarPhotosFragment extends Fragment
         if (sourceGroups != null) {
 
             for (int i = 0; i < sourceGroups.size(); i++) {
-                superGrpData superGrpData = (superGrpData) sourceGroups.get(i);
+                superGrpData superGrpData = sourceGroups.get(i);
                 superGrpData.setGroupSetCheckBox(ischecked);
-                ArrayList<superImageItem> imgsss = new ArrayList<>();
+                ArrayList<superImageItem> photos = new ArrayList<>();
 
                 for (int j = 0; j < superGrpData.getIndividualGrpOfDupes().size(); j++) {
-                    superImageItem superImageItem = (superImageItem) superGrpData.getIndividualGrpOfDupes().get(j);
+                    superImageItem superImageItem = superGrpData.getIndividualGrpOfDupes().get(j);
                     if (j == 0) {
                         superImageItem.setImageCheckBox(false);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
                     } else {
                         if (ischecked) {
                             superFunctions.file_To_Be_Deleted_Similar.add(superImageItem);
@@ -337,11 +338,11 @@ public class superSimilarPhotosFragment extends Fragment
                             updateMarkedSimilar();
                         }
                         superImageItem.setImageCheckBox(ischecked);
-                        imgsss.add(superImageItem);
+                        photos.add(superImageItem);
 
                     }
                 }
-                superGrpData.setIndividualGrpOfDupes(imgsss);
+                superGrpData.setIndividualGrpOfDupes(photos);
                 groupListUpdated.add(superGrpData);
 
             }
@@ -351,11 +352,9 @@ public class superSimilarPhotosFragment extends Fragment
 
     public void startSimilarDeletion() {
         if (superFunctions.file_To_Be_Deleted_Similar.size() == 1) {
-            superDeleteAsync s1 = new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR_SINGLE, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this);
-            s1.execute();
+            new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR_SINGLE, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this).execute();
         } else {
-            superDeleteAsync s1 = new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this);
-            s1.execute();
+            new superDeleteAsync(context, activity, superFunctions.DELETE_ALERT_MESSAGE_SIMILAR, superFunctions.file_To_Be_Deleted_Similar, superFunctions.getGroupOfDuplicatesSimilar(), this).execute();
 
         }
     }

@@ -39,10 +39,10 @@ public class AdapterAlbumItem extends BaseAdapter {
         return i;
     }
 
-    public void toggleSelection(int position, boolean z) {
-        dItemChecked[position] = z;
-        if (z) {
-            dSelectedItemsIds.put(position, z);
+    public void toggleSelection(int position, boolean checked) {
+        dItemChecked[position] = checked;
+        if (checked) {
+            dSelectedItemsIds.put(position, checked);
         } else {
             dSelectedItemsIds.delete(position);
         }
@@ -66,9 +66,9 @@ public class AdapterAlbumItem extends BaseAdapter {
             convertView = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_item, null);
             holder = new ViewHolder();
 
-            holder.dImgView = (ImageView) convertView.findViewById(R.id.imgView);
-            holder.dImgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-            holder.dLlSelected = (RelativeLayout) convertView.findViewById(R.id.llSelected);
+            holder.dImgView = convertView.findViewById(R.id.imgView);
+            holder.dImgVideo = convertView.findViewById(R.id.imgVideo);
+            holder.dLlSelected = convertView.findViewById(R.id.llSelected);
 
             convertView.setTag(holder);
         } else {

@@ -2,6 +2,7 @@ package com.fendedor.playit.videoplayer.superadapter;
 
 import android.content.Context;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,15 +42,14 @@ public class SlideAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View inflate = inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
+        View imageLayout = inflater.inflate(R.layout.item_slide_pager, viewGroup, false);
 
-        PhotoView imageView = inflate.findViewById(R.id.image);
-        ImageView ivVideo = inflate.findViewById(R.id.ivVideo);
+        PhotoView imageView = imageLayout.findViewById(R.id.image);
+        ImageView ivVideo = imageLayout.findViewById(R.id.ivVideo);
 
         imageView.setOnClickListener(listener);
 
-        // media type 3 is a video
-        if (IMAGES.get(i).getMediaType() == 3) {
+        if (IMAGES.get(i).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             ivVideo.setVisibility(View.VISIBLE);
         } else {
             ivVideo.setVisibility(View.GONE);
@@ -61,9 +61,9 @@ public class SlideAdapter extends PagerAdapter {
 
         ivVideo.setOnClickListener(listener);
 
-        viewGroup.addView(inflate, 0);
-        inflate.setTag(i);
-        return inflate;
+        viewGroup.addView(imageLayout, 0);
+        imageLayout.setTag(i);
+        return imageLayout;
     }
 
     public boolean isViewFromObject(View view, Object obj) {

@@ -49,7 +49,7 @@ import com.fendedor.playit.videoplayer.R;
 import com.fendedor.playit.videoplayer.fastscroll.FastScrollRecyclerView;
 import com.fendedor.playit.videoplayer.superactivity.superRecentActivity;
 import com.fendedor.playit.videoplayer.superactivity.superShowImageActivity;
-import com.fendedor.playit.videoplayer.superadapter.SuperGalleryAda_MomentRecycler;
+import com.fendedor.playit.videoplayer.superadapter.SectionedRecyclerViewAdapter;
 import com.fendedor.playit.videoplayer.superadapter.superFolderAdapter;
 import com.fendedor.playit.videoplayer.superadapter.superRecentAdapter;
 import com.fendedor.playit.videoplayer.supermodel.superCustomMedia;
@@ -89,7 +89,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     HorizontalListView hlistRecent;
     superRecentAdapter superRecentAdapter;
     Date startDate;
-    String endDate1;
+    String endDateText;
     CardView cardRecent;
     RelativeLayout llTop;
     private ActionModeCallback actionModeCallback;
@@ -100,34 +100,34 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         mBottomSheetDialog.setContentView(sheetView);
 
         try {
-            TextView vname = (TextView) sheetView.findViewById(R.id.videoname);
+            TextView vname = sheetView.findViewById(R.id.videoname);
             vname.setText(superConstants.MOMENT_LIST.get(position).getMediaPath().substring(superConstants.MOMENT_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
         } catch (Exception e) {
 
         }
-        LinearLayout b1 = (LinearLayout) sheetView.findViewById(R.id.bb1);
-        b1.setOnClickListener(v -> {
+        LinearLayout llPrivate = sheetView.findViewById(R.id.bb1);
+        llPrivate.setOnClickListener(v -> {
             toggleSelection(position, true);
             new AddPrivateMultiple().execute();
             mBottomSheetDialog.dismiss();
         });
 
-        LinearLayout b2 = (LinearLayout) sheetView.findViewById(R.id.bb2);
-        b2.setOnClickListener(v -> {
+        LinearLayout llShare = sheetView.findViewById(R.id.bb2);
+        llShare.setOnClickListener(v -> {
             toggleSelection(position, true);
             new ShareMultiple().execute();
             mBottomSheetDialog.dismiss();
         });
 
-        LinearLayout b3 = (LinearLayout) sheetView.findViewById(R.id.bb3);
-        b3.setOnClickListener(v -> {
+        LinearLayout llCopyMove = sheetView.findViewById(R.id.bb3);
+        llCopyMove.setOnClickListener(v -> {
             toggleSelection(position, true);
             openCopyDialog();
             mBottomSheetDialog.dismiss();
         });
 
-        LinearLayout b4 = (LinearLayout) sheetView.findViewById(R.id.bb4);
-        b4.setOnClickListener(v -> {
+        LinearLayout llDelete = sheetView.findViewById(R.id.bb4);
+        llDelete.setOnClickListener(v -> {
             toggleSelection(position, true);
             new DeleteMultiple().execute();
             mBottomSheetDialog.dismiss();
@@ -175,9 +175,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.superfragment_time_line, container, false);
-        dRvTimeLine = (FastScrollRecyclerView) rootView.findViewById(R.id.rvTimeLine);
-        dotProgress = (DotProgressBar) rootView.findViewById(R.id.dotProgress);
-        llNomedia = (LinearLayout) rootView.findViewById(R.id.llNomedia);
+        dRvTimeLine = rootView.findViewById(R.id.rvTimeLine);
+        dotProgress = rootView.findViewById(R.id.dotProgress);
+        llNomedia = rootView.findViewById(R.id.llNomedia);
         dRvTimeLine.setOnScrollListener(new MyRecyclerScroll() {
             @Override
             public void show() {
@@ -196,9 +196,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                 llTop.setVisibility(View.GONE);
             }
         });
-        cardRecent = (CardView) rootView.findViewById(R.id.cardRecent);
-        llTop = (RelativeLayout) rootView.findViewById(R.id.llTop);
-        hlistRecent = (HorizontalListView) rootView.findViewById(R.id.hlistRecent);
+        cardRecent = rootView.findViewById(R.id.cardRecent);
+        llTop = rootView.findViewById(R.id.llTop);
+        hlistRecent = rootView.findViewById(R.id.hlistRecent);
         cardRecent.setVisibility(View.GONE);
         hlistRecent.setOnTouchListener(new OnSwipeTouchListener(getActivity()) {
             @Override
@@ -240,9 +240,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             dRvTimeLine.setNestedScrollingEnabled(true);
 
-        dLlAdview = (LinearLayout) rootView.findViewById(R.id.llAdview);
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
-        swipeTime = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeTime);
+        dLlAdview = rootView.findViewById(R.id.llAdview);
+        progress = rootView.findViewById(R.id.progress);
+        swipeTime = rootView.findViewById(R.id.swipeTime);
         swipeTime.setOnRefreshListener(() -> new FetchTimeLineData().execute());
 
         actionModeCallback = new ActionModeCallback();
@@ -268,8 +268,6 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     public void onResume() {
         super.onResume();
         int c = Integer.parseInt(superSharedPref.getSharedPrefData(getActivity(), "GridColumn"));
-        if (c != 0)
-            c = Integer.parseInt(superSharedPref.getSharedPrefData(getActivity(), "GridColumn"));
 
         try {
             dRvTimeLine.getLayoutManager().removeAllViews();
@@ -351,11 +349,11 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.tvCopyTitle)).setText("Copy To");
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(v -> superDialogDismiss.dismissWithCheck(dialog));
-        GridView mGridView = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView mGridView = dialog.findViewById(R.id.lvFolder);
         mGridView.setAdapter(new superFolderAdapter(getActivity(), superConstants.VideoList));
-        mGridView.setOnItemClickListener((parent, view, position1, id) -> {
+        mGridView.setOnItemClickListener((parent, view, position, id) -> {
             superDialogDismiss.dismissWithCheck(dialog);
-            dParentName = new File(superConstants.VideoList.get(position1).getMediaPath()).getParent();
+            dParentName = new File(superConstants.VideoList.get(position).getMediaPath()).getParent();
 
             final Dialog dialogDel = new Dialog(getActivity());
             dialogDel.setContentView(R.layout.superdialog_momentpopup);
@@ -386,7 +384,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
             superDialogDismiss.dismissWithCheck(dialog);
             final Dialog dialogNew = new Dialog(getActivity(), R.style.CustomDialog);
             dialogNew.setContentView(R.layout.superdialog_create_new);
-            final EditText txtNewAlbum = (EditText) dialogNew.findViewById(R.id.txtNewAlbum);
+            final EditText txtNewAlbum = dialogNew.findViewById(R.id.txtNewAlbum);
 
             dialogNew.findViewById(R.id.tvCopyCancel).setOnClickListener(view -> superDialogDismiss.dismissWithCheck(dialogNew));
 
@@ -566,7 +564,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         }
     }
 
-    public class MomentAdapterSuper extends SuperGalleryAda_MomentRecycler<MomentAdapterSuper.MomentHolder> {
+    public class MomentAdapterSuper extends SectionedRecyclerViewAdapter<MomentAdapterSuper.MomentHolder> {
         public boolean[] dItemChecked;
         public Context dContext;
         public SparseBooleanArray selectedItems;
@@ -638,37 +636,37 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                             mBottomSheetDialog.setContentView(R.layout.bottomsheet);
 
                             try {
-                                TextView vname = (TextView) mBottomSheetDialog.findViewById(R.id.videoname);
+                                TextView vname = mBottomSheetDialog.findViewById(R.id.videoname);
                                 vname.setText(superConstants.MOMENT_LIST.get(position).getMediaPath().substring(superConstants.MOMENT_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
 
                             } catch (Exception e) {
 
                             }
-                            LinearLayout b1 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb1);
-                            LinearLayout b2 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb2);
-                            LinearLayout b3 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb3);
-                            LinearLayout b4 = (LinearLayout) mBottomSheetDialog.findViewById(R.id.bb4);
+                            LinearLayout llPrivate = mBottomSheetDialog.findViewById(R.id.bb1);
+                            LinearLayout llShare = mBottomSheetDialog.findViewById(R.id.bb2);
+                            LinearLayout llCopyMove = mBottomSheetDialog.findViewById(R.id.bb3);
+                            LinearLayout llDelete = mBottomSheetDialog.findViewById(R.id.bb4);
 
 
-                            b1.setOnClickListener(v12 -> {
+                            llPrivate.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 new AddPrivateMultiple().execute();
                                 mBottomSheetDialog.dismiss();
                             });
 
-                            b2.setOnClickListener(v1 -> {
+                            llShare.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 new ShareMultiple().execute();
                                 mBottomSheetDialog.dismiss();
                             });
 
-                            b3.setOnClickListener(v13 -> {
+                            llCopyMove.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 openCopyDialog();
                                 mBottomSheetDialog.dismiss();
                             });
 
-                            b4.setOnClickListener(v14 -> {
+                            llDelete.setOnClickListener(view -> {
                                 toggleSelection(position, true);
                                 new DeleteMultiple().execute();
                                 mBottomSheetDialog.dismiss();
@@ -688,9 +686,9 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
 
                     holder.llSelected.setActivated(selectedItems.get(position, false));
                     File f = new File(superConstants.MOMENT_LIST.get(position).getMediaPath());
-                    long l = f.length();
+                    long bytes = f.length();
                     // convert bytes into kilobytes
-                    long kb = l / 1024;
+                    long kb = bytes / 1024;
                     // convert kilobytes into megabytes
                     long mb = kb / 1024;
                     // convert into gb
@@ -698,23 +696,23 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                     DecimalFormat df = new DecimalFormat("#.00");
                     DecimalFormat d = new DecimalFormat("#");
 
-                    int result1;
+                    int kbComparedToOne;
                     if (Long.valueOf(kb).compareTo(1L) > 0) {
-                        result1 = 1; // kb > 1
+                        kbComparedToOne = 1; // kb > 1
                     } else if (Long.valueOf(kb)
                             .compareTo(1L) == 0) {
-                        result1 = 0; // kb == 1
+                        kbComparedToOne = 0; // kb == 1
                     } else {
-                        result1 = -1; // kb < 1
+                        kbComparedToOne = -1; // kb < 1
                     }
 
-                    if (result1 < 0 && l != 0) {
-                        holder.vsize.setText(l + " B");
+                    if (kbComparedToOne < 0 && bytes != 0) {
+                        holder.vsize.setText(bytes + " B");
                         holder.v_duration.setVisibility(View.GONE);
                         new getvideoduration(holder.v_duration, position).execute();
                         holder.vname.setText(superConstants.MOMENT_LIST.get(position).getMediaPath().substring(superConstants.MOMENT_LIST.get(position).getMediaPath().lastIndexOf("/") + 1));
                         return;
-                    } else if (result1 >= 0 && kb < 1024) {
+                    } else if (kbComparedToOne >= 0 && kb < 1024) {
 
                         holder.vsize.setText(kb + " KB");
                         holder.v_duration.setVisibility(View.GONE);
@@ -769,9 +767,8 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         @Override
         public MomentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            // -2 is the section header view type
             return new MomentHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(viewType != -2 ? R.layout.superadapter_time_line : R.layout.superadapter_time_line_header, parent, false));
+                    .inflate(viewType != VIEW_TYPE_HEADER ? R.layout.superadapter_time_line : R.layout.superadapter_time_line_header, parent, false));
         }
 
         public void toggleSelection(int pos, boolean value) {
@@ -905,15 +902,15 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
 
             public MomentHolder(View view) {
                 super(view);
-                dTxtHeader = (TextView) view.findViewById(R.id.txtHeader);
-                dImgView = (ImageView) view.findViewById(R.id.ivSplash);
-                llSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+                dTxtHeader = view.findViewById(R.id.txtHeader);
+                dImgView = view.findViewById(R.id.ivSplash);
+                llSelected = view.findViewById(R.id.llSelected);
 
 
-                vname = (TextView) view.findViewById(R.id.vname);
-                vsize = (TextView) view.findViewById(R.id.vsize);
-                v_duration = (TextView) view.findViewById(R.id.v_duration);
-                more = (ImageView) view.findViewById(R.id.more);
+                vname = view.findViewById(R.id.vname);
+                vsize = view.findViewById(R.id.vsize);
+                v_duration = view.findViewById(R.id.v_duration);
+                more = view.findViewById(R.id.more);
 
                 view.setOnLongClickListener(this);
             }
@@ -967,13 +964,13 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
                 superAppUtils.fetchRecentSection(getActivity());
 
                 Date date;
-                Date date1;
+                Date endDate;
                 for (superCustomMedia customMedia : superConstants.RECENT_MEDIA_ARRAY_LIST) {
                     date = sdf.parse(sdf.format(new Date(new File(customMedia.getMediaPath()).lastModified())));
-                    endDate1 = sdf.format(Calendar.getInstance().getTime());
-                    date1 = sdf.parse(endDate1);
+                    endDateText = sdf.format(Calendar.getInstance().getTime());
+                    endDate = sdf.parse(endDateText);
 
-                    if ((date.compareTo(startDate) >= 0) && (date.compareTo(date1) <= 0)) {
+                    if ((date.compareTo(startDate) >= 0) && (date.compareTo(endDate) <= 0)) {
                         recent.add(customMedia);
                     }
 
