@@ -199,7 +199,7 @@ public class superRecentActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.superadapter_album_item, null);
                 holder = new PhotosAdapter.ViewHolder();
-                holder.tvVideothumb = convertView.findViewById(R.id.imgView);
+                holder.ivVideothumb = convertView.findViewById(R.id.imgView);
                 holder.ivVideoicon = convertView.findViewById(R.id.imgVideo);
                 holder.llSelected = convertView.findViewById(R.id.llSelected);
                 convertView.setTag(holder);
@@ -228,7 +228,7 @@ public class superRecentActivity extends AppCompatActivity {
                                 .load(superConstants.RECENT_IMAGES.get(position).getMediaPath())
                                 .placeholder(R.drawable.placeholder)
                                 .override(250, 250)
-                                .into(holder.tvVideothumb);
+                                .into(holder.ivVideothumb);
 
                     } else {
                         holder.ivVideoicon.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class superRecentActivity extends AppCompatActivity {
                                 .load(superConstants.RECENT_IMAGES.get(position).getMediaPath())
                                 .placeholder(R.drawable.placeholder)
                                 .override(250, 250)
-                                .into(holder.tvVideothumb);
+                                .into(holder.ivVideothumb);
 
                     }
                 } catch (Exception e) {
@@ -247,7 +247,7 @@ public class superRecentActivity extends AppCompatActivity {
         }
 
         public class ViewHolder {
-            ImageView tvVideothumb;
+            ImageView ivVideothumb;
             ImageView ivVideoicon;
             RelativeLayout llSelected;
         }
