@@ -19,7 +19,6 @@ import com.fendedor.playit.videoplayer.R;
 import com.fendedor.playit.videoplayer.supermodel.AdLocation;
 import com.fendedor.playit.videoplayer.supermodel.PlacesAlbum;
 import com.fendedor.playit.videoplayer.supermodel.PlacesAlbums;
-import com.fendedor.playit.videoplayer.supermodel.PlacesImages;
 import com.fendedor.playit.videoplayer.superwidget.superSquareFrameLayout;
 import com.fendedor.playit.videoplayer.superwidget.superSquareImageView;
 
